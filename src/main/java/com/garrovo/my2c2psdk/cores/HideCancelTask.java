@@ -1,0 +1,22 @@
+package com.garrovo.my2c2psdk.cores;
+
+final class HideCancelTask
+        implements Runnable
+{
+    private OTPActivity.PageClient pageClient;
+
+
+    HideCancelTask(OTPActivity.PageClient pageClient)
+    {
+        this.pageClient = pageClient;
+    }
+
+
+    @Override
+    public final void run()
+    {
+        if ((pageClient.pageLoading) && (pageClient.activity.cancelButton != null)) {
+            pageClient.activity.cancelButton.setVisibility(0);
+        }
+    }
+}

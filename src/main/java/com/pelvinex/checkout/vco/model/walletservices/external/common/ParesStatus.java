@@ -1,0 +1,8 @@
+package com.pelvinex.checkout.vco.model.walletservices.external.common;
+
+public enum ParesStatus {
+
+    Y,
+    N,
+    A;
+}

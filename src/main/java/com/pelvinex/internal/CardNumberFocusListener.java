@@ -1,0 +1,34 @@
+package com.pelvinex.internal;
+
+import com.pelvinex.checkout.R;
+
+final class CardNumberFocusListener extends BaseFragment.FieldWatcher
+{
+    private AddPaymentFragment fragment;
+
+    CardNumberFocusListener(AddPaymentFragment addPaymentFragment)
+    {
+        addPaymentFragment.super();
+        fragment = addPaymentFragment;
+    }
+
+    @Override
+    public final void onFocusChange(boolean flag)
+    {
+        if (!flag)
+        {
+            fragment.updateCardBrand();
+            boolean flag1 = fragment.validateCardNumber();
+            fragment.focusableIds.put(fragment.cardNumberField.getId(), flag1);
+            if (!flag1)
+            {
+                TextFormUtils.showFieldError(fragment.cardNumberField, fragment.cardNumberError);
+            }
+        } else
+        if (!fragment.focusableIds.get(fragment.cardNumberField.getId()))
+        {
+            TextFormUtils.setErrorBackground(fragment.cardNumberField, fragment.cardNumberField.hasFocus());
+        }
+        AddPaymentFragment.updateFieldHint(fragment, fragment.cardNumberField, fragment.cardNumberHint, R.string.vco_pi_hint_cardNumber, flag);
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Holds the user name and password given at construction. The new-user flag starts false, and
+ * markNewUser can only set it, never clear it.
+ */
+package com.pelvinex.internal;
+
+public final class CheckoutCallback
+{
+  private String password;
+  private String userName;
+  private boolean isNewUser;
+  
+  public CheckoutCallback(String paramString1, String paramString2)
+  {
+    this.userName = paramString1;
+    this.password = paramString2;
+  }
+  
+  public final String getUserName()
+  {
+    return this.userName;
+  }
+  
+  public final String getPassword()
+  {
+    return this.password;
+  }
+  
+  public final boolean isNewUser()
+  {
+    return this.isNewUser;
+  }
+  
+  public final void markNewUser()
+  {
+    this.isNewUser = true;
+  }
+}

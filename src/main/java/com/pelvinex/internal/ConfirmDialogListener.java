@@ -1,0 +1,24 @@
+package com.pelvinex.internal;
+
+import android.content.DialogInterface;
+
+final class ConfirmDialogListener
+    implements android.content.DialogInterface.OnClickListener
+{
+    private AddPaymentFragment fragment;
+
+    ConfirmDialogListener(AddPaymentFragment addPaymentFragment)
+    {
+        fragment = addPaymentFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        if ("EditPaymentInstrument".equals(fragment.flow) && fragment.shouldUpdate)
+        {
+            fragment.dataManager.updateCardScrollPosition(true, fragment.selectedInstrument);
+        }
+        AddPaymentFragment.proceedToNext(fragment);
+    }
+}

@@ -1,0 +1,37 @@
+package com.pelvinex.internal;
+
+import com.pelvinex.checkout.R;
+
+final class CvvFocusListener extends BaseFragment.FieldWatcher
+{
+    private AddPaymentFragment fragment;
+
+    CvvFocusListener(AddPaymentFragment addPaymentFragment)
+    {
+        addPaymentFragment.super();
+        fragment = addPaymentFragment;
+    }
+
+    @Override
+    public final void onFocusChange(boolean flag)
+    {
+        if (!flag)
+        {
+            boolean flag1 = fragment.validateCvv();
+            fragment.focusableIds.put(fragment.cvvField.getId(), flag1);
+            if (!flag1)
+            {
+                TextFormUtils.setFieldError(fragment.cvvField, fragment.cvvError);
+            }
+        } else
+        {
+            AddPaymentFragment.updateCvvHint(fragment, fragment.detectedBrand);
+            fragment.updateCvvIcon();
+            if (!fragment.focusableIds.get(fragment.cvvField.getId()))
+            {
+                TextFormUtils.setErrorBackground(fragment.cvvField, fragment.cvvField.hasFocus());
+            }
+        }
+        fragment.setFieldHint(fragment.cvvField, fragment.cvvHint, R.string.vco_pi_hint_cardCvv, AddPaymentFragment.getCvvLength(fragment.detectedBrand), flag);
+    }
+}

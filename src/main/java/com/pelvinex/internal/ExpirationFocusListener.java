@@ -1,0 +1,33 @@
+package com.pelvinex.internal;
+
+import com.pelvinex.checkout.R;
+
+final class ExpirationFocusListener extends BaseFragment.FieldWatcher
+{
+    private AddPaymentFragment fragment;
+
+    ExpirationFocusListener(AddPaymentFragment addPaymentFragment)
+    {
+        addPaymentFragment.super();
+        fragment = addPaymentFragment;
+    }
+
+    @Override
+    public final void onFocusChange(boolean flag)
+    {
+        if (!flag)
+        {
+            boolean flag1 = fragment.validateExpiration();
+            fragment.focusableIds.put(fragment.expirationField.getId(), flag1);
+            if (!flag1)
+            {
+                TextFormUtils.showFieldError(fragment.expirationField, fragment.expirationError);
+            }
+        } else
+        if (!fragment.focusableIds.get(fragment.expirationField.getId()))
+        {
+            TextFormUtils.setErrorBackground(fragment.expirationField, fragment.expirationField.hasFocus());
+        }
+        fragment.setFieldHint(fragment.expirationField, fragment.expirationHint, R.string.vco_pi_textfieldHint_cardExpiration, R.string.vco_pi_hint_secondaryCardExpiration, flag);
+    }
+}

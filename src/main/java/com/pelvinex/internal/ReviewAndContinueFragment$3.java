@@ -1,0 +1,43 @@
+package com.pelvinex.internal;
+
+import android.view.View;
+
+import com.pelvinex.checkout.vco.model.walletservices.external.common.Address2;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.PaymentCard;
+
+final class ReviewAndContinueFragment$3 implements View.OnClickListener {
+    final ReviewAndContinueFragment fragment;
+
+    ReviewAndContinueFragment$3(ReviewAndContinueFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String tag = ReviewAndContinueFragment.TAG;
+        final PaymentCard selectedCard = fragment.cardCarouselFragment.getSelectedCard();
+        final ReviewAndContinueFragment$3 self = this;
+        fragment.setSignInCallback(new SignInCallback() {
+
+            @Override
+            public final void onClearForm() {
+                self.fragment.continueButton.setText("");
+            }
+
+            @Override
+            public final void onSaveCredentials() {
+                Address2 addressSelected = null;
+                if(self.fragment.shippingAddressRequired) {
+                    addressSelected = self.fragment.addressCarouselFragment.getSelectedAddress();
+                }
+                NavigationController.getInstance().completeCheckout(self.fragment.activity, self.fragment.intentId, selectedCard, addressSelected, null);
+            }
+        });
+        fragment.pendingMessage = fragment.continueButton.getText().toString().equalsIgnoreCase("Add Card to Merchant") ? "Add Card to Merchant" :
+                fragment.continueButton.getText().toString().equalsIgnoreCase("Pay") ? "Pay" : "Continue";
+        Analytics2.getInstance().trackScreen(36, selectedCard.getPaymentType().getValue().toString());
+        Analytics2.getInstance().setPurchaseStep(fragment.pendingMessage);
+        Analytics2.getInstance().trackEvent("VCO Android - Continue Button Clicked");
+        Analytics.getInstance().trackPage(fragment.activity, "vco-m005");
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelvinex.internal;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class TextUpdateWatcher implements TextWatcher {
+    private AddressFormFragment owner;
+
+    TextUpdateWatcher(AddressFormFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        this.owner.presenter.getValidator().validate(editable.toString());
+        this.owner.presenter.updateText(editable.toString());
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence sequence, int start, int before, int count) {
+    }
+}

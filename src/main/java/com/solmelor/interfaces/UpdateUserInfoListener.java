@@ -1,0 +1,8 @@
+package com.solmelor.interfaces;
+
+/**
+ * Carries no data; listeners reload the user info themselves.
+ */
+public interface UpdateUserInfoListener {
+    void onUpdateUserInfo();
+}

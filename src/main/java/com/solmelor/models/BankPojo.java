@@ -1,0 +1,33 @@
+package com.solmelor.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Holds the details for both payment gateways, read from JSON keys "tctp" and "bbl".
+ */
+public class BankPojo implements Serializable{
+
+    @SerializedName("tctp")
+    private TwoC2PPojo twoC2PPojo;
+
+    @SerializedName("bbl")
+    private BBLPojo bblPojo;
+
+    public TwoC2PPojo getTwoC2PPojo() {
+        return twoC2PPojo;
+    }
+
+    public void setTwoC2PPojo(TwoC2PPojo twoC2PPojo) {
+        this.twoC2PPojo = twoC2PPojo;
+    }
+
+    public BBLPojo getBblPojo() {
+        return bblPojo;
+    }
+
+    public void setBblPojo(BBLPojo bblPojo) {
+        this.bblPojo = bblPojo;
+    }
+}

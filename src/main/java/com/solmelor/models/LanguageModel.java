@@ -1,0 +1,7 @@
+package com.solmelor.models;
+
+/**
+ * Has no fields.
+ */
+public class LanguageModel {
+}
