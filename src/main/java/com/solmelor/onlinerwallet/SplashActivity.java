@@ -114,7 +114,7 @@ public class SplashActivity extends AppCompatActivity  implements INetworkListen
             startActivity(new Intent(this, DashboardActivity.class));
         } else {
 
-            startActivity(new Intent(this, SignInActivity.class));
+            startActivity(new Intent(this, LoginActivity.class));
 
         }
     }
