@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solmelor.stub.StubServerRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,8 @@ import java.util.List;
 /**
  * Starts the app here, under Robolectric (this machine's Android host): launches the manifest's
  * launcher activity, follows each activity that the app starts, and for each prints its class and
- * the texts on its screen and saves a PNG of the screen under target/screens/.
+ * the texts on its screen and saves a PNG of the screen under target/screens/. The backend
+ * stand-in (BackendStub) runs meanwhile, and the app's API setting points at it.
  * Run it with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,9 @@ public class StartApp {
 
     private static final int MAX_SCREENS = 10;
     private static final long WAIT_MS = 5000;
+
+    @Rule
+    public final StubServerRule backend = new StubServerRule();
 
     @Test
     public void start() throws Exception {

@@ -13,7 +13,7 @@ public class BankPojo implements Serializable{
     private TwoC2PPojo twoC2PPojo;
 
     @SerializedName("bbl")
-    private BBLPojo bblPojo;
+    private BBLModel bblPojo;
 
     public TwoC2PPojo getTwoC2PPojo() {
         return twoC2PPojo;
@@ -23,11 +23,11 @@ public class BankPojo implements Serializable{
         this.twoC2PPojo = twoC2PPojo;
     }
 
-    public BBLPojo getBblPojo() {
+    public BBLModel getBblPojo() {
         return bblPojo;
     }
 
-    public void setBblPojo(BBLPojo bblPojo) {
+    public void setBblPojo(BBLModel bblPojo) {
         this.bblPojo = bblPojo;
     }
 }
