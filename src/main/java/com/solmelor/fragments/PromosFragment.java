@@ -75,7 +75,7 @@ public class PromosFragment extends Fragment implements INetworkListener {
         return view;
     }
 
-    void update() {
+    public void update() {
         if (getActivity() instanceof DashboardActivity) {
             latitude = BaseActivity.latitude;
             longitude = BaseActivity.longitude;

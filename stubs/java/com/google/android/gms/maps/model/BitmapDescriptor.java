@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps Android API (play-services-maps), which is served only for AndroidX.
+ * A plain replacement with the members the app calls: the map draws nothing and keeps its markers
+ * and camera.
+ */
+package com.google.android.gms.maps.model;
+
+/** Names the image a marker would be drawn with. */
+public final class BitmapDescriptor {
+
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
