@@ -56,6 +56,7 @@ public class BackendStub {
 
     public BackendStub() {
         AccountApi.register(this);
+        PaymentApi.register(this);
     }
 
     public Store store() {

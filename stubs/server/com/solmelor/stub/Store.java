@@ -1,6 +1,8 @@
 package com.solmelor.stub;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -36,6 +38,8 @@ public class Store {
         public String currencyCode = "THB";
         /** Balance and rebate per currency, in the order the user got them. */
         public final Map<String, double[]> balances = new LinkedHashMap<>();
+        /** Transactions as the app's TransactionModel reads them (dated, text, currency, amount). */
+        public final List<Map<String, Object>> transactions = new ArrayList<>();
         public float points;
         public String cardId;
         public long cardJoined;

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Holds the details for both payment gateways, read from JSON keys "tctp" and "bbl".
  */
-public class BankPojo implements Serializable{
+public class BankPojo extends BaseModel implements Serializable{
 
     @SerializedName("tctp")
     private TwoC2PPojo twoC2PPojo;

@@ -1,0 +1,125 @@
+package com.solmelor.onlinerwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solmelor.stub.Store;
+import com.solmelor.stub.StubServerRule;
+import com.solmelor.utils.AppSharedPref;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * Balance → top-up → payment, from BalanceActivity as the dashboard opens it, against the backend
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopUpTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void logIn() {
+        AppSharedPref pref = AppSharedPref.getInstance();
+        pref.setAuthKey(server.store().openSession(server.store().findUser(Store.DEMO_NUMBER)));
+        pref.setCurrencies(new ArrayList<>(Arrays.asList("THB", "USD")));
+    }
+
+    @Test
+    public void amountOver500IsRefused() throws Exception {
+        TopUpActivity topUp = start(TopUpActivity.class, topUpFromBalance("USD"));
+        EditText amount = topUp.findViewById(R.id.etAmount);
+        amount.setText("750");
+        topUp.findViewById(R.id.buttonNext).performClick();
+        assertEquals(topUp.getString(R.string.asnbgt1983), amount.getError().toString());
+        assertNull(shadowOf(topUp).getNextStartedActivity());
+    }
+
+    @Test
+    public void bankCardPageLoadsFormWithGatewayValues() throws Exception {
+        PaymentDetailActivityNew payment = paymentFor("USD", "120");
+        choosePaymentMethod(payment, 2);
+        BBLPaymentActivity bank = start(BBLPaymentActivity.class, shadowOf(payment).getNextStartedActivity());
+        String form = shadowOf((WebView) bank.findViewById(R.id.wvBBLPayment)).getLastLoadData().data;
+        assertTrue(form, form.contains("name=\"amount\" value=\"120.0\""));
+        assertTrue(form, form.contains("name=\"currCode\" value=\"840\""));
+        assertTrue(form, form.contains("name=\"successUrl\" value=\"" + server.stub().baseUrl() + "/payment/success?orderRef="));
+    }
+
+    /**
+     * Types the amount on the top-up screen of the currency and goes on to the payment screen,
+     * which has its gateway details.
+     */
+    private PaymentDetailActivityNew paymentFor(String currency, String amount) throws Exception {
+        TopUpActivity topUp = start(TopUpActivity.class, topUpFromBalance(currency));
+        ((EditText) topUp.findViewById(R.id.etAmount)).setText(amount);
+        topUp.findViewById(R.id.buttonNext).performClick();
+        final PaymentDetailActivityNew payment = start(PaymentDetailActivityNew.class, shadowOf(topUp).getNextStartedActivity());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payment.bankPojo != null;
+            }
+        });
+        return payment;
+    }
+
+    private static void choosePaymentMethod(PaymentDetailActivityNew payment, int position) {
+        ((RecyclerView) payment.findViewById(R.id.rvPaymentMethod)).getChildAt(position).performClick();
+        payment.findViewById(R.id.buttonPay).performClick();
+    }
+
+    /**
+     * Opens the balance list and taps Top up on the row of the currency; the intent it starts.
+     */
+    private Intent topUpFromBalance(String currency) throws Exception {
+        final BalanceActivity balance = start(BalanceActivity.class, new Intent());
+        final RecyclerView list = balance.findViewById(R.id.recyclerView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tvCurrency)).getText().toString().equals(currency)) {
+                row.findViewById(R.id.buttonTopUp).performClick();
+            }
+        }
+        return shadowOf(balance).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
