@@ -31,6 +31,7 @@ public class AccountApi {
                         throw new StubException(400, "This mobile number is already registered");
                     }
                     Store.User user = store.addUser(number, pin, request.required("name", "Please enter your name"));
+                    user.email = request.param("email");
                     user.countryCode = request.param("countryCode");
                     user.country = request.param("country");
                     user.dob = request.param("dob");

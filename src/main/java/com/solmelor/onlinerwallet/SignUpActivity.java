@@ -258,7 +258,7 @@ public class SignUpActivity extends AppCompatActivity implements INetworkListene
         params.put("country", "");
         // The country code is sent exactly as the text view shows it, and country is sent empty.
         params.put("countryCode", tvPhoneCountryCode.getText().toString());
-        params.put("phoneNumber", "" + email);
+        params.put("email", "" + email);
         params.put("name", "" + firstName);
         params.put("password", "" + pinCode);
         params.put("dob", "" + birthdate);

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solmelor.models.BalanceModel;
+import com.solmelor.models.CardModel;
+import com.solmelor.models.DateModel;
 import com.solmelor.models.UserPojo;
 import com.solmelor.onlinerwallet.WalletApplication;
 
@@ -224,6 +226,37 @@ public class AppSharedPref {
 
     public void setScanActive(boolean scanActive) {
         prefs.edit().putBoolean(SCAN_ACTIVE, scanActive).apply();
+    }
+
+    /**
+     * Stores the session the server opened at log-in or PIN check: auth key, login flag, number and
+     * PIN, profile, membership card, QR code, currencies, balances and points.
+     */
+    public void setSession(UserPojo user, String pin) {
+        setAuthKey(user.getAuthKey());
+        setNumber(user.getPhoneNumber());
+        setPin(pin);
+        setUserModel(user);
+        setUserName(user.getName());
+        setEmail(user.getEmail());
+        setUserAddress(user.getAddress());
+        setUserImage(user.getImage());
+        CardModel card = user.getCard();
+        if (card != null) {
+            setCardId(card.get_id());
+            setCardJoining(dateText(card.getJoinDate()));
+            setCardExpiry(dateText(card.getExpiryDate()));
+        }
+        setQrCode(user.getQrCode() != null ? "https://apps.wallet-service.example" + user.getQrCode() : "");
+        setCurrencies(user.getCurrencies());
+        setCurrencyCode(user.getCurrencyCode());
+        setUserBalance(user.getBalance());
+        setUserPoints(user.getPoints());
+        setIsLogin(true);
+    }
+
+    private static String dateText(DateModel date) {
+        return date == null ? "" : date.getDate() + " " + date.getMonth() + " " + date.getYear();
     }
 
     /**
