@@ -59,7 +59,7 @@ public class CardBackFragment extends Fragment {
             setBackCardBitmap(mBitmap);
         } else {
             if (model != null) {
-                if (model.getImage().isEmpty() == false) {
+                if (model.getBack().isEmpty() == false) {
                     if (getActivity() != null) {
                         // The model path is appended to the fixed host; nothing loads when there
                         // is no model or no attached activity.

@@ -22,7 +22,7 @@ import com.solmelor.models.PromoModel;
 import com.solmelor.models.PromoPojo;
 import com.solmelor.onlinerwallet.BaseActivity;
 import com.solmelor.onlinerwallet.DashboardActivity;
-import com.solmelor.onlinerwallet.PromoDetailActivity;
+import com.solmelor.onlinerwallet.DealDetailActivity;
 import com.solmelor.onlinerwallet.R;
 import com.solmelor.onlinerwallet.SplashActivity;
 import com.solmelor.utils.AppSharedPref;
@@ -85,7 +85,7 @@ public class PromosFragment extends Fragment implements INetworkListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches on each resume, so returning from PromoDetailActivity reloads the list.
+        // Refetches on each resume, so returning from DealDetailActivity reloads the list.
         apiCallForGetPromos();
     }
 
@@ -143,7 +143,7 @@ public class PromosFragment extends Fragment implements INetworkListener {
                 recyclerView.setAdapter(new PromoAdapter(context, promoPojo.getData(), new PromoAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(PromoModel promoModel) {
-                        Intent intent = new Intent(getActivity(), PromoDetailActivity.class);
+                        Intent intent = new Intent(getActivity(), DealDetailActivity.class);
                         intent.putExtra("promo", promoModel);
                         startActivity(intent);
                     }

@@ -27,7 +27,7 @@ import com.solmelor.onlinerwallet.BaseActivity;
 import com.solmelor.onlinerwallet.DashboardActivity;
 import com.solmelor.onlinerwallet.R;
 import com.solmelor.onlinerwallet.SplashActivity;
-import com.solmelor.onlinerwallet.VoucherDetailActivity;
+import com.solmelor.onlinerwallet.RedeemVoucherActivity;
 import com.solmelor.utils.AppSharedPref;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class VoucherFragment extends Fragment implements INetworkListener {
                         VoucherAdapter adapter = new VoucherAdapter(context, arrayList, new VoucherAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(VoucherModel item) {
-                                Intent intent = new Intent(getActivity(), VoucherDetailActivity.class);
+                                Intent intent = new Intent(getActivity(), RedeemVoucherActivity.class);
                                 intent.putExtra("voucher", item);
                                 startActivity(intent);
                             }

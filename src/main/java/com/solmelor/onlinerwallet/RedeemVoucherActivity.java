@@ -50,6 +50,7 @@ public class RedeemVoucherActivity extends BaseActivity implements INetworkListe
             model = (VoucherModel) intent.getSerializableExtra("voucher");
 
             updateUI(model);
+            apiCallForRedeem();
         }
     }
 
