@@ -57,6 +57,7 @@ public class BackendStub {
     public BackendStub() {
         AccountApi.register(this);
         PaymentApi.register(this);
+        DetailsApi.register(this);
     }
 
     public Store store() {

@@ -44,7 +44,13 @@ public class Store {
         public String cardId;
         public long cardJoined;
         public long cardExpiry;
+        /** Store cards and the user's own cards (see {@link Catalogue}). */
+        public final List<Catalogue.Card> cards = new ArrayList<>();
+        /** Voucher code per deal id. */
+        public final Map<String, String> vouchers = new LinkedHashMap<>();
     }
+
+    public final Catalogue catalogue = new Catalogue();
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> sessions = new LinkedHashMap<>();
@@ -57,6 +63,7 @@ public class Store {
         demo.balances.put("THB", new double[]{250.0, 12.5});
         demo.balances.put("USD", new double[]{40.0, 2.0});
         demo.points = 1200;
+        catalogue.seedWallet(demo);
     }
 
     /**

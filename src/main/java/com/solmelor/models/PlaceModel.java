@@ -15,6 +15,11 @@ public class PlaceModel implements Serializable {
     private int visitCount;
     private double latitude;
     private double longitude;
+    private String phoneNumber;
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
 
     public String getPlaceName() {
         return placeName;
