@@ -29,6 +29,7 @@ import com.solmelor.fragments.CardBackFragment;
 import com.solmelor.fragments.CardFrontFragment;
 import com.solmelor.models.CardModel;
 import com.solmelor.models.MerchantModel;
+import com.solmelor.models.OfferModel;
 import com.solmelor.models.PlaceModel;
 import com.solmelor.models.VoucherModel;
 import com.solmelor.stub.Catalogue;
@@ -264,6 +265,17 @@ public class DetailScreensTest {
         View visit = rows(spending).getAdapter().getView(2, null, rows(spending));
         assertEquals("Visits: 1", ((TextView) visit.findViewById(R.id.tvVisitCount)).getText().toString());
         assertEquals(View.GONE, visit.findViewById(R.id.tvRewardsPoint).getVisibility());
+    }
+
+    @Test
+    public void onSiteOfferDetail() throws Exception {
+        OfferModel offer = new Gson().fromJson("{\"_id\":\"o1\",\"dealOffer\":\"Free coffee\",\"isOnside\":true,\"purchasePoints\":250.5,"
+                + "\"terms\":\"Show at the counter.\",\"places\":[{\"placeName\":\"Ari\"}]}", OfferModel.class);
+        RedeemOfferDetailActivity detail = start(RedeemOfferDetailActivity.class, new Intent().putExtra("redeem_offer_model", offer));
+        assertEquals("250 Points", text(detail, R.id.tvPoints));
+        assertEquals("Show at the counter.", text(detail, R.id.tvTerms));
+        detail.findViewById(R.id.buttonWhereToUse).performClick();
+        assertEquals(1, ((List<?>) next(detail).getSerializableExtra("place")).size());
     }
 
     private CardModel card(String id) {
