@@ -58,6 +58,7 @@ public class BackendStub {
         AccountApi.register(this);
         PaymentApi.register(this);
         DetailsApi.register(this);
+        ProfileApi.register(this);
     }
 
     public Store store() {

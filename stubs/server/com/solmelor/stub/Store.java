@@ -40,6 +40,9 @@ public class Store {
         public final Map<String, double[]> balances = new LinkedHashMap<>();
         /** Transactions as the app's TransactionModel reads them (dated, text, currency, amount). */
         public final List<Map<String, Object>> transactions = new ArrayList<>();
+        /** Favourite contacts (name, number, email) and the feedback messages the user sent. */
+        public final List<Map<String, String>> favouriteContacts = new ArrayList<>();
+        public final List<String> feedback = new ArrayList<>();
         public float points;
         public String cardId;
         public long cardJoined;
