@@ -166,6 +166,20 @@ public class DetailsApi {
                         + " " + request.param("qty") + " " + request.param("currency"));
             }
         };
+        stub.route("/images/*", new BackendStub.Handler() {
+            @Override
+            public Object handle(StubRequest request) throws StubException {
+                // A picture of one colour, chosen by its path, so each picture looks different.
+                BufferedImage image = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
+                int colour = 0x404040 | (request.path().hashCode() & 0xBFBFBF);
+                for (int x = 0; x < image.getWidth(); x++) {
+                    for (int y = 0; y < image.getHeight(); y++) {
+                        image.setRGB(x, y, colour);
+                    }
+                }
+                return png(image);
+            }
+        });
         stub.route("/api/dealQr/*", qr);
         stub.route("/api/voucherQr", qr);
         stub.route("/api/voucherQr/*", qr);
@@ -265,11 +279,19 @@ public class DetailsApi {
                     image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
                 }
             }
+            return png(image);
+        } catch (WriterException e) {
+            throw new StubException(500, "Could not draw the QR code");
+        }
+    }
+
+    private static BackendStub.Raw png(BufferedImage image) throws StubException {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
             return new BackendStub.Raw(200, "image/png", out.toByteArray());
-        } catch (WriterException | IOException e) {
-            throw new StubException(500, "Could not draw the QR code");
+        } catch (IOException e) {
+            throw new StubException(500, "Could not draw the picture");
         }
     }
 }
