@@ -59,6 +59,7 @@ public class BackendStub {
         PaymentApi.register(this);
         DetailsApi.register(this);
         ProfileApi.register(this);
+        WifiPortal.register(this);
     }
 
     public Store store() {

@@ -347,7 +347,7 @@ public class FreeWiFiAdsActivity extends AppCompatActivity implements INetworkLi
     private void loadWebView(String url){
         Log.d(TAG, "loadWebView: url: "+url);
         try{
-            mWebView.postUrl(url, mHtml.getBytes("UTF-8"));
+            mWebView.postUrl(VolleySingleton.rewrite(url), mHtml.getBytes("UTF-8"));
         }catch(Exception ex){
             Log.e(TAG, "loadWebView: Exception occurred while loading url in webview, Error => "+ex.getMessage());
         }

@@ -18,8 +18,11 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.auth0.jwt.JWT;
+import com.auth0.jwt.algorithms.Algorithm;
 import com.solmelor.models.MerchantModel;
 import com.solmelor.models.PromoModel;
+import com.solmelor.onlinerwallet.R;
 import com.solmelor.onlinerwallet.WalletApplication;
 
 import java.text.DateFormatSymbols;
@@ -188,5 +191,19 @@ public class Utils {
             return "mdpi";
         }
         return "ldpi";
+    }
+
+    /**
+     * Bearer token of the Free Wi-Fi portal: a JWT (HS256) with the subscriber's msisdn and MAC
+     * address, valid for one hour, signed with the key set in R.string.free_wifi_jwt_key.
+     */
+    public static String getJWTToken(String msisdn, String macAddress) {
+        long now = System.currentTimeMillis();
+        return JWT.create()
+                .withClaim("msisdn", msisdn)
+                .withClaim("mac_address", macAddress)
+                .withIssuedAt(new Date(now))
+                .withExpiresAt(new Date(now + 60 * 60 * 1000))
+                .sign(Algorithm.HMAC256(WalletApplication.getContext().getString(R.string.free_wifi_jwt_key)));
     }
 }
