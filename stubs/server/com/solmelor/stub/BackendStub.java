@@ -60,6 +60,7 @@ public class BackendStub {
         DetailsApi.register(this);
         ProfileApi.register(this);
         WifiPortal.register(this);
+        OffersApi.register(this);
     }
 
     public Store store() {

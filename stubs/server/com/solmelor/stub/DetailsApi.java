@@ -44,14 +44,14 @@ public class DetailsApi {
         stub.route("/api/deals", new BackendStub.Handler() {
             @Override
             public Object handle(StubRequest request) throws StubException {
-                request.user();
+                Store.User user = request.user();
                 String merchantId = request.param("merchantId");
                 String keyword = request.param("keyword").toLowerCase(Locale.ROOT);
                 JsonArray list = new JsonArray();
                 for (Catalogue.Deal deal : catalogue.deals.values()) {
                     if ((merchantId.isEmpty() || merchantId.equals(deal.merchantId))
                             && deal.dealOffer.toLowerCase(Locale.ROOT).contains(keyword)) {
-                        list.add(dealJson(catalogue, deal, request));
+                        list.add(OffersApi.dealJson(catalogue, deal, user, request));
                     }
                 }
                 return data(list);

@@ -2,8 +2,10 @@ package com.solmelor.stub;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -51,6 +53,10 @@ public class Store {
         public final List<Catalogue.Card> cards = new ArrayList<>();
         /** Voucher code per deal id. */
         public final Map<String, String> vouchers = new LinkedHashMap<>();
+        /** Ids of the merchants and deals the user likes. */
+        public final Set<String> likes = new LinkedHashSet<>();
+        /** The offers redeemed with points, newest first. */
+        public final List<OffersApi.Offer> redeemed = new ArrayList<>();
     }
 
     public final Catalogue catalogue = new Catalogue();
