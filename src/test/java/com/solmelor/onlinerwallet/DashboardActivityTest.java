@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -240,6 +241,21 @@ public class DashboardActivityTest {
         assertEquals(dashboard.getString(R.string.fwcstqcfmd1075), qr.getStringExtra("title"));
         final ImageView image = Robolectric.buildActivity(QRCodeActivity.class, qr).setup().get().findViewById(R.id.imageView);
         assertTrue(StubServerRule.await(() -> image.getDrawable() != null));
+    }
+
+    @Test
+    public void menuOpensTheScreensNothingElseOpens() {
+        int[] items = {R.id.menu_balance, R.id.menu_transaction, R.id.menu_edit_profile, R.id.menu_help, R.id.menu_about,
+                R.id.menu_add_favorite, R.id.menu_places, R.id.menu_spending_detail, R.id.menu_mobile_reload, R.id.menu_free_wifi};
+        Class<?>[] screens = {BalanceActivity.class, TransactionActivity.class, EditProfileNewActivity.class, HelpActivity.class, AboutActivity.class,
+                AddFavoriteActivity.class, PlacesActivity.class, SpendingDetailActivity.class, MobileReloadActivity.class, FreeWiFiAdsActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(dashboard.onOptionsItemSelected(new RoboMenuItem(items[i])));
+            opened(screens[i]);
+        }
+        // A new user coming from the tutorial is welcomed.
+        Robolectric.buildActivity(DashboardActivity.class, new Intent().putExtra("tutorail_verify_pin", true)).setup();
+        assertEquals(dashboard.getString(R.string.welcome_pin_verified), ShadowToast.getTextOfLatestToast());
     }
 
     private void select(int tab) throws InterruptedException {
