@@ -22,14 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
+import java.util.function.Consumer;
 
 /**
- * The screens the profile opens (currency settings, language, share), each started with the
- * intent the profile builds, against the backend stand-in.
+ * The screens the profile opens (currency settings, language, share), each started from the
+ * profile's row, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsTest {
@@ -44,6 +44,15 @@ public class ProfileSettingsTest {
         user = signIn(backend);
     }
 
+    /**
+     * The intent the profile screen builds when one of its rows is clicked.
+     */
+    private static Intent fromProfile(Consumer<EditProfileNewActivity> click) {
+        EditProfileNewActivity profile = Robolectric.buildActivity(EditProfileNewActivity.class).setup().get();
+        click.accept(profile);
+        return shadowOf(profile).getNextStartedActivity();
+    }
+
     private static void clickRow(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -52,7 +61,7 @@ public class ProfileSettingsTest {
     @Test
     public void currencyChoiceIsKeptAndSent() throws Exception {
         CurrencySettingsActivity activity = Robolectric.buildActivity(CurrencySettingsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CurrencySettingsActivity.class)).setup().get();
+                fromProfile(profile -> profile.onClickCurrencySettings(null))).setup().get();
         clickRow(activity.recyclerView, 1);
         assertEquals("USD", AppSharedPref.getInstance().getCurrencyCode());
         assertTrue(await(() -> "USD".equals(user.currencyCode)));
@@ -61,7 +70,7 @@ public class ProfileSettingsTest {
     @Test
     public void languageChangesTheLocaleTellsTheServerAndReturnsToTheDashboard() throws Exception {
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LanguageActivity.class)).setup().get();
+                fromProfile(profile -> profile.onClickLanguage(null))).setup().get();
         clickRow(activity.recyclerView, 1);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +86,7 @@ public class ProfileSettingsTest {
     @Test
     public void shareShowsMyReferralCodeAndSharesItAsText() throws Exception {
         final ShareActivity activity = Robolectric.buildActivity(ShareActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)).setup().get();
+                fromProfile(profile -> profile.onClickShare(null))).setup().get();
         final TextView code = activity.findViewById(R.id.tvReferralCode);
         assertTrue(await(() -> code.getText().toString().equals(user.referralCode)));
         activity.onClickShare(null);
