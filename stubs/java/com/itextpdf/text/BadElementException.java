@@ -5,4 +5,8 @@
 package com.itextpdf.text;
 
 public class BadElementException extends DocumentException {
+
+    public BadElementException(Exception cause) {
+        super(cause);
+    }
 }

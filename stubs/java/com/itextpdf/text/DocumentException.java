@@ -5,4 +5,11 @@
 package com.itextpdf.text;
 
 public class DocumentException extends com.lowagie.text.DocumentException {
+
+    public DocumentException() {
+    }
+
+    public DocumentException(Exception cause) {
+        super(cause);
+    }
 }

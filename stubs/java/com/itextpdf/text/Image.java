@@ -13,6 +13,10 @@ public class Image extends com.lowagie.text.Image {
     }
 
     public static Image getInstance(byte[] data) throws BadElementException, IOException {
-        return new Image(com.lowagie.text.Image.getInstance(data));
+        try {
+            return new Image(com.lowagie.text.Image.getInstance(data));
+        } catch (com.lowagie.text.BadElementException e) {
+            throw new BadElementException(e);
+        }
     }
 }

@@ -5,6 +5,7 @@
 package com.itextpdf.text.pdf;
 
 import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
 
 import java.io.OutputStream;
 
@@ -13,7 +14,11 @@ public class PdfWriter {
     private PdfWriter() {
     }
 
-    public static com.lowagie.text.pdf.PdfWriter getInstance(Document document, OutputStream os) {
-        return com.lowagie.text.pdf.PdfWriter.getInstance(document, os);
+    public static com.lowagie.text.pdf.PdfWriter getInstance(Document document, OutputStream os) throws DocumentException {
+        try {
+            return com.lowagie.text.pdf.PdfWriter.getInstance(document, os);
+        } catch (com.lowagie.text.DocumentException e) {
+            throw new DocumentException(e);
+        }
     }
 }
