@@ -218,10 +218,15 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void myQrCodeIsShown() throws Exception {
+    public void myQrCodeIsShownInItsTabAndScreen() throws Exception {
         select(6);
         final ImageView qr = dashboard.fragment.getView().findViewById(R.id.imageView);
         assertTrue(StubServerRule.await(() -> qr.getDrawable() != null));
+        dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.menu_scan));
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, opened(ScanActivity.class)).setup().get();
+        final ImageView cardQr = scan.findViewById(R.id.imageViewQRCode);
+        assertTrue(StubServerRule.await(() -> cardQr.getDrawable() != null));
+        assertTrue(((TextView) scan.findViewById(R.id.tvExpiryDate)).getText().toString().startsWith("Expiry : "));
     }
 
     @Test
