@@ -36,6 +36,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 import android.widget.RelativeLayout;
 
 import com.pelvinex.checkout.vco.response.walletservice.IntentUpdateResponse;
@@ -69,15 +70,13 @@ import com.pelvinex.internal.OtpResendFragment;
 import com.pelvinex.internal.PrefsStore;
 import com.pelvinex.internal.ReviewAndContinueFragment;
 import com.pelvinex.internal.ReviewFragment;
-import com.pelvinex.internal.ReviewFragment2;
 import com.pelvinex.internal.RetryFragment;
 import com.pelvinex.internal.SdkInitializer;
 import com.pelvinex.internal.SessionManager;
 import com.pelvinex.internal.ShippingAddressFragment;
-import com.pelvinex.internal.SignInFragment;
-import com.pelvinex.internal.SignInFragment2;
+import com.pelvinex.internal.WebPageFragment;
 import com.pelvinex.internal.SummaryFragment;
-import com.pelvinex.internal.TextFormUtils;
+import com.pelvinex.internal.AddressLines;
 import com.pelvinex.internal.VerificationCodeFragment;
 import com.pelvinex.internal.WelcomeFragment;
 
@@ -214,7 +213,7 @@ public class VisaActivity extends FragmentActivity implements ModelListener {
         // With a remembered username only adjustResize is set; otherwise the keyboard is also
         // forced hidden. The two flags sit in separate bit fields, so adding them equals OR-ing:
         // 0x3 + 0x10 gives 0x13.
-        String usernameEmail = PrefsStore.getInstance().getString("vco_rememberedUsername", null);
+        String usernameEmail = PrefsStore.getInstance().getString2("vco_rememberedUsername", null);
         if (!TextUtils.isEmpty(usernameEmail)) {
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
@@ -287,10 +286,10 @@ public class VisaActivity extends FragmentActivity implements ModelListener {
             }
             if(response.getPartialPaymentInstrument()!=null){
                 visaPaymentSummary.setLastFourDigits(response.getPartialPaymentInstrument().getLastFourDigits());
-                if(response.getPartialPaymentInstrument().getCard()!= null){
-                    visaPaymentSummary.setCardBrand(response.getPartialPaymentInstrument().getCard().getBrand());
-                    if(response.getPartialPaymentInstrument().getCard().getType()!=null){
-                        visaPaymentSummary.setCardType(response.getPartialPaymentInstrument().getCard().getType().getName());
+                if(response.getPartialPaymentInstrument().getPaymentType()!= null){
+                    visaPaymentSummary.setCardBrand(response.getPartialPaymentInstrument().getPaymentType().getCardBrand());
+                    if(response.getPartialPaymentInstrument().getPaymentType().getCardType()!=null){
+                        visaPaymentSummary.setCardType(response.getPartialPaymentInstrument().getPaymentType().getCardType().getValue());
                     }
                 }
             }
@@ -759,14 +758,14 @@ public class VisaActivity extends FragmentActivity implements ModelListener {
 
             if (isMiniScreen(fragment)) {
 
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(TextFormUtils.dipToPixels(VisaActivity.getVisaActivityContext(), 360), RelativeLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AddressLines.dipToPixels(VisaActivity.getVisaActivityContext(), 360), RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 mFragmentHolder.setLayoutParams(params);
 
             } else {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(TextFormUtils.dipToPixels(VisaActivity.getVisaActivityContext(), 360),
-                        TextFormUtils.dipToPixels(VisaActivity.getVisaActivityContext(), 640));
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AddressLines.dipToPixels(VisaActivity.getVisaActivityContext(), 360),
+                        AddressLines.dipToPixels(VisaActivity.getVisaActivityContext(), 640));
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 mFragmentHolder.setLayoutParams(params);
@@ -812,7 +811,7 @@ public class VisaActivity extends FragmentActivity implements ModelListener {
 
         if (fragment instanceof CreateAccountFragment) {
             if (topFragment instanceof BillingFormFragment || topFragment instanceof AddressVerificationNoSuggestionFragment || topFragment instanceof AddressPickerFragment
-                    || topFragment instanceof SignInFragment2) {
+                    || topFragment instanceof ManualSignInFragment) {
                 popBackOnce();
             }
         }
@@ -836,7 +835,7 @@ public class VisaActivity extends FragmentActivity implements ModelListener {
                 && fragment instanceof ShippingAddressFragment) {
             clearBackStack();
         }
-        else if (fragment instanceof SignInFragment && SignInFragment.shouldClearBackStack() && ((SignInFragment)fragment).requiresClear()) {
+        else if (fragment instanceof WebPageFragment && WebPageFragment.shouldClearBackStack() && ((WebPageFragment)fragment).requiresClear()) {
             clearBackStack();
         }
 
@@ -891,8 +890,8 @@ public class VisaActivity extends FragmentActivity implements ModelListener {
      */
     private boolean isPopBackSkipRequired(Fragment fragment) {
 
-        return fragment instanceof SignInFragment
-                || fragment instanceof ReviewFragment2
+        return fragment instanceof WebPageFragment
+                || fragment instanceof ReviewFragment
                 || fragment instanceof ManualSignInFragment
                 || fragment instanceof CreatePasswordFragment
                 || fragment instanceof WelcomeFragment
@@ -920,7 +919,7 @@ public class VisaActivity extends FragmentActivity implements ModelListener {
         }
 
 
-        if (!(getForegroundFragment() instanceof SignInFragment) && !(getForegroundFragment() instanceof ReviewFragment2) && !(
+        if (!(getForegroundFragment() instanceof WebPageFragment) && !(getForegroundFragment() instanceof ReviewFragment) && !(
                 (getForegroundFragment() instanceof ForgotPasswordFragment))) {
             FlowController.getInstance().goBack();
         }
@@ -989,8 +988,8 @@ public class VisaActivity extends FragmentActivity implements ModelListener {
 
 	/**
 	 * Runs on the UI thread through the static instance rather than this; analytics are flushed
-	 * and stopped and flow data reset before exit, and any Throwable while posting ends the
-	 * purchase with code 4.
+	 * and stopped and flow data reset before exit; a Throwable while posting shows the
+	 * internal-error dialog, whose OK ends the purchase with code 4.
 	 */
 	public void shutdownTheSdk() {
 		final VisaActivity currentActivity = VisaActivity.getInstance();
@@ -1000,8 +999,8 @@ public class VisaActivity extends FragmentActivity implements ModelListener {
 				@Override
 				public void run() {
 					Analytics2.getInstance().flush();
-					Analytics2.getInstance().sessionStop();
-					CheckoutFlowData.getInstance().reset();
+					Analytics2.getInstance().flush();
+					CheckoutFlowData.getInstance().release();
 					currentActivity.exit();
 					
 					//Clean up
@@ -1009,10 +1008,33 @@ public class VisaActivity extends FragmentActivity implements ModelListener {
 				}
 			});
 		} catch (Throwable t) {
-			purchaseFailed(4);
+			showInternalErrorDialog(currentActivity);
 		}
 	} 
+
+	/**
+	 * Tells the user that an internal error ended the checkout, unless the activity is in the
+	 * background; its OK button ends the purchase with code 4.
+	 */
+	private void showInternalErrorDialog(final VisaActivity dialogActivity) {
+		if (dialogActivity != null && !mIsActivityInBackground) {
+			new AlertDialog.Builder(dialogActivity)
+					.setTitle(dialogActivity.getResources().getString(R.string.vco_common_error_somethingWentWrongTitle))
+					.setMessage(dialogActivity.getResources().getString(R.string.vco_common_error_internalErrorCausedSdkExit))
+					.setPositiveButton(dialogActivity.getResources().getString(R.string.vco_common_btn_okay), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							purchaseFailed(4);
+						}
+					}).show();
+		}
+	}
 	
+	/** Shows a short message over the checkout. */
+	public void showToast(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+	}
+
 	public static VisaActivity getInstance() {
 		return instance;
 	}

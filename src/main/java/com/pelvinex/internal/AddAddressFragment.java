@@ -23,12 +23,12 @@ import android.widget.TextView;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.Address;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.SavedAddress;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.Address3;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.Address2;
 
 @SuppressWarnings("WeakerAccess")
-public abstract class AddAddressFragment extends BaseFragment implements EventListener {
-    protected Address address;
+public abstract class AddAddressFragment extends BaseFragment implements ModelListener {
+    protected Address3 address;
     public CountryInfo[] countries;
     protected AddressForm presenter;
     protected AddressFormFragment addressForm = null;
@@ -50,7 +50,7 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
      * Builds fragment arguments for editing or adding an address. A null address yields a bundle
      * that holds only the screen entry.
      */
-    protected static Bundle createEditArgs(SavedAddress address, String screen) {
+    protected static Bundle createEditArgs(Address2 address, String screen) {
         boolean newAddress = true;
         Bundle bundle = new Bundle();
 
@@ -107,13 +107,13 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
         // attaches the returned view.
         this.rootView = inflater.inflate(R.layout.vco_fragment_add_address, null);
 
-        initHeader(rootView);
+        bindErrorViews(rootView);
 
         // setupViews runs between header and footer setup and before the fields below are looked
         // up. Those fields are still null while it runs.
-        setupViews();
+        hideError();
 
-        initFooter(rootView);
+        bindAlertViews(rootView);
 
         addAddressTitle = (TextView) rootView.findViewById(R.id.vco_tv_AddAddressTitle);
         countrySpinner = (Spinner) rootView.findViewById(R.id.vco_spinner_AddressCountryPicker);
@@ -190,9 +190,8 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
         return rootView;
     }
 
-    @Override
     public String getTitleText() {
-        return super.getTitleText();
+        return super.getPageName();
     }
 
     @Override
@@ -251,11 +250,11 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
         if (rootView != null) {
             doneButton.setVisibility(View.VISIBLE);
         }
-        Analytics.getInstance().trackPage(this.getContext(), "vco-m001");
+        Analytics.getInstance().sendDeviceData(this.getContext(), "vco-m001");
     }
 
     @Override
-    public void handleBack() {
+    public void onReady() {
         if (session.isSignUpFlow()) {
             if (!VisaActivity.getInstance().isLastFragmentInStack()) {
                 VisaActivity.getInstance().popBackOnce();
@@ -267,11 +266,11 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
                 public void onClick(DialogInterface dialog, int which) {
                     // Saving from the dialog submits only a valid address. An invalid one triggers
                     // validation and keeps the user on the screen.
-                    if (presenter.getValidator().isValid()) {
+                    if (presenter.getValidator().validate()) {
                         presenter.submitAddress();
                         exitConfirmed = true;
                     } else {
-                        presenter.getValidator().handleAction("VALIDATE");
+                        presenter.getValidator().validateWithTrigger("VALIDATE");
                     }
                 }
             };
@@ -291,7 +290,7 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
                     // Shell accounts leave through the exit handler instead of popping the back
                     // stack.
                     if (CheckoutFlowData.getInstance().isShellAccount()) {
-                        getExitHandler().confirmExit(activity);
+                        VisaActivity.getInstance().confirmExit(getTitleText());
                     } else {
                         if (!VisaActivity.getInstance().isLastFragmentInStack()) {
                             VisaActivity.getInstance().popBackOnce();
@@ -316,7 +315,7 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
     private boolean hasEnteredAddress() {
         // Refreshes the presenter's address from the form first, so the checks below see the
         // current input.
-        presenter.getKeysAddress();
+        presenter.buildAddress();
         return !TextUtils.isEmpty(presenter.address.getPersonName())
                 || !TextUtils.isEmpty(presenter.address.getLine1())
                 || !TextUtils.isEmpty(presenter.address.getLine2())
@@ -337,11 +336,11 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
      * Keys must match fillAddressFromBundle exactly, including the capitalised "Phone" and
      * "CountryCode".
      */
-    protected static Bundle addressToBundle(Address address) {
+    protected static Bundle addressToBundle(Address3 address) {
         Bundle b = new Bundle();
-        b.putString("editAddressId", address.getId());
+        b.putString("editAddressId", address.getAddressId());
         b.putString("line1", address.getLine1());
-        b.putString("line1Raw", address.getLine1Raw());
+        b.putString("line1Raw", address.getLine1raw());
         b.putString("line2", address.getLine2());
         b.putString("line3", address.getLine3());
         b.putString("city", address.getCity());
@@ -349,7 +348,7 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
         b.putString("postalCode", address.getPostalCode());
         b.putString("Phone", address.getPhone());
         b.putString("CountryCode", address.getCountryCode());
-        b.putBoolean("default", address.isDefault());
+        b.putBoolean("default", address.getDefault());
         b.putString("personName", address.getPersonName());
         b.putString("firstName", address.getFirstName());
         b.putString("lastName", address.getLastName());
@@ -357,11 +356,11 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
         return b;
     }
 
-    protected static Address addressFromBundle(final Bundle b) {
-        return fillAddressFromBundle(b, new Address());
+    protected static Address3 addressFromBundle(final Bundle b) {
+        return fillAddressFromBundle(b, new Address3());
     }
 
-    private static Address fillAddressFromBundle(Bundle b, Address address) {
+    private static Address3 fillAddressFromBundle(Bundle b, Address3 address) {
 
         // A bundle without "CountryCode" is treated as empty, and the target is returned
         // unchanged. No field is read in that case.
@@ -373,7 +372,7 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
         address.setFirstName(b.getString("firstName"));
         address.setLastName(b.getString("lastName"));
         address.setLine1(b.getString("line1"));
-        address.setLine1Raw(b.getString("line1Raw"));
+        address.setLine1raw(b.getString("line1Raw"));
         address.setLine2(b.getString("line2"));
         address.setLine3(b.getString("line3"));
         address.setCity(b.getString("city"));
@@ -382,7 +381,7 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
         address.setPhone(b.getString("Phone"));
         address.setCountryCode(b.getString("CountryCode"));
         address.setDefault(b.getBoolean("default"));
-        address.setId(b.getString("editAddressId"));
+        address.setAddressId(b.getString("editAddressId"));
 
         return address;
     }
@@ -392,7 +391,7 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
         AddressSuggestions suggestions = (AddressSuggestions) fillAddressFromBundle(b, new AddressSuggestions());
         // Set even when the country check returned early. A missing "suggested_changes" key gives
         // null.
-        suggestions.setSuggestedChanges(b.getStringArray("suggested_changes"));
+        suggestions.setChanged(b.getStringArray("suggested_changes"));
         return suggestions;
     }
 
@@ -415,7 +414,7 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
 
     @Override
     public void update(Event event) {
-        switch (event.getType()) {
+        switch (event.getEventId()) {
             // Events 15 and 16 both clear the pending billing address id and payment instrument.
             case 15:
                 // clear the pending billing address and payment instrument
@@ -429,7 +428,7 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
             // Event 18 stores the message as the billing address error and leaves this screen. The
             // error is kept in session data, so it is still there after the pop.
             case 18:
-                String messageError = event.getMessage();
+                String messageError = event.getStringParam();
                 CheckoutFlowData.getInstance().setNewBillingAddressError(messageError);
 
                 if (!VisaActivity.getInstance().isLastFragmentInStack()) {
@@ -437,7 +436,7 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
                 }
                 break;
             case 19: {
-                String displayMessage = event.getMessage();
+                String displayMessage = event.getStringParam();
                 // A non-empty message is stored and the screen is popped. This assumes
                 // getMessage() is not null.
                 if (!displayMessage.isEmpty()) {
@@ -446,7 +445,7 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
                         VisaActivity.getInstance().popBackOnce();
                     }
                 } else {
-                    showMessage(displayMessage);
+                    showAlert(displayMessage);
                 }
             }
             break;
@@ -466,7 +465,7 @@ public abstract class AddAddressFragment extends BaseFragment implements EventLi
 
         // The error text's colour comes from resources at call time, so it follows the current
         // theme resources.
-        showError(R.string.vco_error_crimea_address, text, true,
+        setLinkedText(R.string.vco_error_crimea_address, text, true,
                 getContext().getResources().getColor(R.color.com_pelvinex_checkout_server_side_error_color));
 
         if(text != null){

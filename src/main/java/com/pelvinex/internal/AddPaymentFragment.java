@@ -1,5 +1,6 @@
 package com.pelvinex.internal;
 
+import android.content.DialogInterface;
 import android.annotation.TargetApi;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -44,7 +45,7 @@ import java.util.List;
 
 public class AddPaymentFragment
     extends BaseFragment
-    implements EventListener, ValidationListener
+    implements ModelListener, ValidationListener
 {
     private static final String CURRENT_FLOW = "CurrentFlow";
     private static final String SELECT_PAYMENT_INSTRUMENT_ID = "SelectPaymentInstrumentId";
@@ -113,12 +114,12 @@ public class AddPaymentFragment
     private List<CardBrand> supportedBrands;
     String expiration;
     private ExpirationTextWatcher expirationWatcher;
-    private CvvTextWatcher cvvWatcher;
+    private NoOpTextWatcher cvvWatcher;
     private NicknameTextWatcher nicknameWatcher;
     String cvv;
     String nickname;
     String flow;
-    private CardNumberFormatListener cardWatcher;
+    private CardCompletionListener cardWatcher;
 
     /**
      * Creates the fragment for the given flow.
@@ -157,7 +158,7 @@ public class AddPaymentFragment
     {
         this.activity = VisaActivity.getInstance();
         final Bundle args = this.getArguments();
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
         this.dataManager = CheckoutFlowData.getInstance();
         this.signUpFlow = this.dataManager.isSignUpFlow();
         this.hasInstruments = this.dataManager.isShellAccount();
@@ -169,7 +170,7 @@ public class AddPaymentFragment
             || (CheckoutFlowData.getInstance().getCardBins().size() == 0))
         {
             final PaymentOptions paymentOptions = this.dataManager.getIntentData()
-                .getCheckoutData().getMerchantConfig().getPaymentOptions();
+                .getIntentCreateResponse().getMerchantConfig().getPaymentConstraints();
 
             boolean showEloBin = true;
 
@@ -180,7 +181,7 @@ public class AddPaymentFragment
                 // The loop stops at the first ELO entry; otherwise showEloBin ends false after the
                 // last type.
                 for (final PaymentType paymentType : paymentOptions
-                    .getPaymentTypes().getItems())
+                    .getPaymentTypes().getPaymentType())
                 {
                     showEloBin =
                         CardBrand.ELO.getCardTitle()
@@ -252,7 +253,7 @@ public class AddPaymentFragment
             this.flow = "AddPaymentInstrument";
         }
 
-        this.screenTitle = this.flow.equals("EditPaymentInstrument") ? "Edit Card"
+        this.pageName = this.flow.equals("EditPaymentInstrument") ? "Edit Card"
             : "Add New Card";
 
         if (this.flow.equals("EditPaymentInstrument")
@@ -292,7 +293,7 @@ public class AddPaymentFragment
                     // The billing address is added to the list only when no address has the same
                     // id, so the carousel can show it without a duplicate.
                     for (final Address2 a : this.dataManager.getIntentData()
-                        .getAddresses())
+                        .getShippingAddresses())
                     {
                         if (this.pendingInstrumentAddress.getId()
                             .equals(a.getId()))
@@ -305,7 +306,7 @@ public class AddPaymentFragment
                     // Add the address if it's not found
                     if (!found2)
                     {
-                        this.dataManager.getIntentData().getAddresses()
+                        this.dataManager.getIntentData().getShippingAddresses()
                             .add(this.pendingInstrumentAddress);
                         // Marks that the address was added here, so onStop removes it and the
                         // shared list is left as it was found.
@@ -407,7 +408,7 @@ public class AddPaymentFragment
         this.learnMoreText =
             (TextView) rootView.findViewById(R.id.com_pelvinex_checkout_learn_more);
 
-        this.bindViews(rootView);
+        this.bindErrorViews(rootView);
 
         SpannableString text =
             AddPaymentFragment.boldNextLabel(this.getString(R.string.vco_pi_label_next));
@@ -419,7 +420,7 @@ public class AddPaymentFragment
             || this.flow.equals("EditPaymentInstrument")
             || (!SessionManager.getInstance().getPurchaseInfo()
                 .isShippingAddressRequired()
-                && this.signUpFlow && !CheckoutFlowData.getInstance().getIntentData().getAddresses()
+                && this.signUpFlow && !CheckoutFlowData.getInstance().getIntentData().getShippingAddresses()
                 .isEmpty()))
         {
 
@@ -470,7 +471,7 @@ public class AddPaymentFragment
         this.focusableIds.append(this.cvvField.getId(), true);
         this.focusableIds.append(this.nicknameField.getId(), true);
 
-        this.setupListeners(rootView);
+        this.bindAlertViews(rootView);
 
         VisaActivity.getInstance().showOrHideKeyboard(rootView, false);
 
@@ -489,7 +490,7 @@ public class AddPaymentFragment
         this.hideUnsupportedBrands();
 
         this.formContainer.getViewTreeObserver()
-            .addOnScrollChangedListener(this.scrollChangedListener);
+            .addOnScrollChangedListener(this.scrollListener);
 
         // The card number formatter allows up to 19 characters, the expiry 5 (as MM/YY) and the
         // CVV 4.
@@ -504,20 +505,20 @@ public class AddPaymentFragment
                                                                 "NONE",
                                                                 4));
 
-        this.cardWatcher = new CardNumberFormatListener(this);
+        this.cardWatcher = new CardCompletionListener(this);
         this.expirationWatcher = new ExpirationTextWatcher(this);
-        this.cvvWatcher = new CvvTextWatcher(this);
+        this.cvvWatcher = new NoOpTextWatcher(this);
         this.nicknameWatcher = new NicknameTextWatcher(this);
 
         // The format listener is set before the formatter is attached so the first formatted
         // change already reaches it.
-        this.formValidator.setOnFormatListener(this.cardWatcher);
+        this.formValidator.setListener(this.cardWatcher);
         // The formatter is added before CardNumberTextWatcher, so that watcher sees the formatted
         // text.
         this.cardNumberField.addTextChangedListener(this.formValidator);
         this.cardNumberField.addTextChangedListener(new CardNumberTextWatcher(this));
         this.cardNumberField.setOnFocusChangeListener(new CardNumberFocusListener(this));
-        this.cardNumberField.setOnEditorActionListener(new CardNumberEditorActionListener(this));
+        this.cardNumberField.setOnEditorActionListener(new NextFieldEditorListener(this));
 
         this.expirationField.addTextChangedListener(this.expirationWatcher);
         this.expirationField.setOnFocusChangeListener(new ExpirationFocusListener(this));
@@ -527,12 +528,12 @@ public class AddPaymentFragment
 
         this.nicknameField.addTextChangedListener(this.nicknameWatcher);
         this.nicknameField.setOnFocusChangeListener(new NicknameFocusListener(this));
-        this.nicknameField.setOnEditorActionListener(new NicknameEditorActionListener(this));
+        this.nicknameField.setOnEditorActionListener(new EditorDoneActionListener(this));
 
-        this.doneButton.setOnClickListener(new DoneClickListener(this));
+        this.doneButton.setOnClickListener(new ContinueClickListener(this));
 
         this.learnMoreText.setOnClickListener(new LearnMoreClickListener(this));
-        this.preferredCheckbox.setOnCheckedChangeListener(new PreferredCardCheckedListener(this));
+        this.preferredCheckbox.setOnCheckedChangeListener(new ShippingCheckedListener(this));
 
         // The password-change message is shown once; the flag is cleared right after.
         if (CheckoutFlowData.getInstance().isPasswordChanged())
@@ -558,7 +559,7 @@ public class AddPaymentFragment
         // The alert shows only when both the argument and hasInstruments are set.
         if (this.showAddCardAlert && this.hasInstruments)
         {
-            final AddCardAlertListener listener = new AddCardAlertListener(this);
+            final PurchaseCancelListener listener = new PurchaseCancelListener(this);
             VisaActivity.getInstance().showAlertDialog("ADD_A_CARD",
                                                        null,
                                                        listener);
@@ -579,7 +580,7 @@ public class AddPaymentFragment
         // Remove the billing address that was added to the list for editing.
         if (this.addedTemporaryInstrument)
         {
-            this.dataManager.getIntentData().getAddresses()
+            this.dataManager.getIntentData().getShippingAddresses()
                 .remove(this.pendingInstrumentAddress);
         }
     }
@@ -588,7 +589,7 @@ public class AddPaymentFragment
     @Override
     public void onDestroy()
     {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -636,13 +637,13 @@ public class AddPaymentFragment
         }
 
         // Restore the "dirty" state, if we had one.
-        if (this.savedFormDirty != null)
+        if (this.dataChanged != null)
         {
-            new StringBuilder("Restoring form dirtiness flag: ").append(this.savedFormDirty);
-            this.formDirty = this.savedFormDirty;
+            new StringBuilder("Restoring form dirtiness flag: ").append(this.dataChanged);
+            this.dirty = this.dataChanged;
         } else
         {
-            this.formDirty = false;
+            this.dirty = false;
         }
 
         if (this.flow.equals("AddPaymentInstrument"))
@@ -651,7 +652,7 @@ public class AddPaymentFragment
             if ((this.cardNumberField.length() > 0)
                 || (this.expirationField.length() > 0))
             {
-                this.formDirty = true;
+                this.dirty = true;
             }
         }
 
@@ -660,7 +661,7 @@ public class AddPaymentFragment
         if (!this.flow.equals("AddPaymentInstrument")
             && (this.cardNumberField.length() == 0))
         {
-            this.formValidator.setValue(this.defaultText);
+            this.formValidator.setRawText(this.defaultText);
         }
 
         // Errors are cleared on every resume so old messages aren't shown before the next
@@ -732,16 +733,16 @@ public class AddPaymentFragment
                     // 11 fixed digits plus the 4 real ones make a 15-digit number, the Amex
                     // length, so formatting and brand checks treat it like a full Amex number.
                     final String displayNumber = "37000000000" + lastFour;
-                    this.formValidator.setValue(displayNumber);
-                    this.cardNumberField.setText(CardNumberFormatter.format(displayNumber,
+                    this.formValidator.setRawText(displayNumber);
+                    this.cardNumberField.setText(CardNumberFormatter.formatAndMaskCardNumber(displayNumber,
                                                                             true));
                 } else
                 {
                     // 12 fixed digits plus the 4 real ones make 16, and the leading "4" keeps the
                     // placeholder in the Visa range.
                     final String displayNumber = "400000000000" + lastFour;
-                    this.formValidator.setValue(displayNumber);
-                    this.cardNumberField.setText(CardNumberFormatter.format(displayNumber,
+                    this.formValidator.setRawText(displayNumber);
+                    this.cardNumberField.setText(CardNumberFormatter.formatAndMaskCardNumber(displayNumber,
                                                                             false));
                 }
                 // The placeholder is not the real number, so the field is made read-only;
@@ -773,7 +774,7 @@ public class AddPaymentFragment
                 {
                     this.nicknameField.setPrePopulatedText(false, this.nickname);
                 }
-                this.setFieldHint(this.nicknameField,
+                this.updateFieldHint(this.nicknameField,
                                   this.nicknameHint,
                                   R.string.vco_pi_hint_cardNickname,
                                   R.string.vco_pi_hint_secondaryCardNickname,
@@ -825,24 +826,24 @@ public class AddPaymentFragment
             if (newPaymentInstrument != null)
             {
                 final String cardNum =
-                    newPaymentInstrument.getCardNumber();
+                    newPaymentInstrument.getAccountNumber();
 
                 if (cardNum.length() > 0)
                 {
                     if (CheckoutFlowData.getInstance().getNewPaymentInstrument() != null)
                     {
-                        this.formValidator.setValue(CheckoutFlowData.getInstance().getNewPaymentInstrument()
-                            .getCardNumber());
+                        this.formValidator.setRawText(CheckoutFlowData.getInstance().getNewPaymentInstrument()
+                            .getAccountNumber());
                         this.cardNumberField.setText(CheckoutFlowData.getInstance().getNewPaymentInstrument()
-                            .getCardNumber());
+                            .getAccountNumber());
                     } else
                     {
-                        this.formValidator.setValue(cardNum);
+                        this.formValidator.setRawText(cardNum);
                         this.cardNumberField.setText(cardNum);
                     }
                 } else if (!TextUtils.isEmpty(this.cardNumber))
                 {
-                    this.formValidator.setValue(this.cardNumber);
+                    this.formValidator.setRawText(this.cardNumber);
                     this.cardNumberField.setText(this.cardNumber);
                 }
 
@@ -855,12 +856,12 @@ public class AddPaymentFragment
                 }
 
                 // Load the other info items.
-                this.showExpiration(newPaymentInstrument.getExpiration());
+                this.showExpiration(newPaymentInstrument.getExpirationDate());
                 this.cardholderName =
-                    !TextUtils.isEmpty(newPaymentInstrument.getCardholderName()) ? newPaymentInstrument.getCardholderName()
+                    !TextUtils.isEmpty(newPaymentInstrument.getNameOnCard()) ? newPaymentInstrument.getNameOnCard()
                         .trim() : this.defaultText;
                 this.nickname =
-                    !TextUtils.isEmpty(newPaymentInstrument.getNickname()) ? newPaymentInstrument.getNickname()
+                    !TextUtils.isEmpty(newPaymentInstrument.getNickName()) ? newPaymentInstrument.getNickName()
                         .trim() : this.defaultText;
 
                 if (this.nickname.length() > 0)
@@ -897,18 +898,18 @@ public class AddPaymentFragment
             this.nextButtonText.setVisibility(View.VISIBLE);
         }
 
-        Analytics.getInstance().trackScreen(this.activity,
+        Analytics.getInstance().sendDeviceData(this.activity,
                                             "vco-m002");
     }
 
     @Override
-    public final String getFragmentTag()
+    public final String getPageTitle()
     {
         return AddPaymentFragment.TAG;
     }
 
     @Override
-    public final void handleBack()
+    public final void onReady()
     {
         VisaActivity.getInstance().showOrHideKeyboard(rootView, false);
         // Sign-up with no shipping address required leaves through the flow controller, not the
@@ -926,15 +927,15 @@ public class AddPaymentFragment
         if (this.hasInstruments
             || !TextUtils.isEmpty(this.dataManager.getShellAccountError()))
         {
-            VisaActivity.getInstance().confirmExit(this.screenTitle);
+            VisaActivity.getInstance().confirmExit(this.pageName);
         } else
         {
             // Unsaved changes prompt a discard dialog; in sign-up no prompt is shown.
-            if (this.formDirty && !this.signUpFlow)
+            if (this.dirty && !this.signUpFlow)
             {
                 // Ask the user to confirm discarding the unsaved changes.
-                final DiscardChangesConfirmListener positiveListener = new DiscardChangesConfirmListener(this);
-                final DiscardChangesCancelListener negativeListener = new DiscardChangesCancelListener(this);
+                final EditDialogConfirmListener positiveListener = new EditDialogConfirmListener(this);
+                final DialogInterface.OnClickListener negativeListener = null;
                 VisaActivity.getInstance()
                     .showAlertDialog("EXIT_PAYMENT_DISCARD_CHANGES",
                                      positiveListener,
@@ -1039,7 +1040,7 @@ public class AddPaymentFragment
         try
         {
             monthPart = expirationDate.getMonth().trim();
-            yearPart = "/" + AddressLines.formatExpiryYear(expirationDate.getYear());
+            yearPart = "/" + AddressLines.toTwoDigitYear(expirationDate.getYear());
         } catch (final Exception e)
         {
             monthPart = "";
@@ -1143,7 +1144,7 @@ public class AddPaymentFragment
             }
             // Set even when no brand matched, so INVALID is also logged once.
             this.brandDetected = true;
-            Analytics2.getInstance().logCardBrand(this.detectedBrand);
+            Analytics2.getInstance().trackStatus(this.detectedBrand);
         }
     }
 
@@ -1167,13 +1168,13 @@ public class AddPaymentFragment
         CheckoutFlowData.getInstance();
         // Without merchant payment options all logos stay visible and supportedBrands is left
         // unset.
-        if (!CheckoutFlowData.hasMerchantPaymentOptions())
+        if (!CheckoutFlowData.hasMerchantConfig())
         {
             return;
         }
         final List<PaymentType> paymentTypes = this.dataManager.getIntentData()
-            .getCheckoutData().getMerchantConfig().getPaymentOptions()
-            .getPaymentTypes().getItems();
+            .getIntentCreateResponse().getMerchantConfig().getPaymentConstraints()
+            .getPaymentTypes().getPaymentType();
         final List<CardBrand> brands = new ArrayList<>();
         for (final PaymentType paymentType : paymentTypes)
         {
@@ -1264,30 +1265,30 @@ public class AddPaymentFragment
         if (this.cardNumberError.length() > 0)
         {
             firstErrorMessage = this.cardNumberError;
-            AddressLines.showFieldError(this.cardNumberField,
+            AddressLines.showAlert(this.cardNumberField,
                                         this.cardNumberError);
         }
 
         if (this.expirationError.length() > 0)
         {
             firstErrorMessage = this.cardNumberError;
-            AddressLines.showFieldError(this.expirationField,
+            AddressLines.showAlert(this.expirationField,
                                         this.expirationError);
         }
 
         if (this.cvvError.length() > 0)
         {
             firstErrorMessage = this.cardNumberError;
-            AddressLines.showFieldError(this.cvvField, this.cvvError);
+            AddressLines.showAlert(this.cvvField, this.cvvError);
         }
 
         if (this.nicknameError.length() > 0)
         {
             firstErrorMessage = this.cardNumberError;
-            AddressLines.showFieldError(this.nicknameField, this.nicknameError);
+            AddressLines.showAlert(this.nicknameField, this.nicknameError);
         }
         // log analytics user validation errors data
-        Analytics2.getInstance().logValidationError("User validation error",
+        Analytics2.getInstance().trackError("User validation error",
                                                     0,
                                                     firstErrorMessage,
                                                     null);
@@ -1303,26 +1304,26 @@ public class AddPaymentFragment
         paymentType.setCardType(CardType.CREDIT);
         paymentType.setCardBrand(this.cardBrand.toString());
         final AddressSelection paymentInstrument = new AddressSelection();
-        paymentInstrument.setCardNumber(this.cardNumber);
+        paymentInstrument.setAccountNumber(this.cardNumber);
         paymentInstrument.setCvv(this.cvv);
-        paymentInstrument.setCardholderName(this.cardholderName);
-        paymentInstrument.setNickname(this.nickname);
+        paymentInstrument.setNameOnCard(this.cardholderName);
+        paymentInstrument.setNickName(this.nickname);
         paymentInstrument.setPaymentType(paymentType);
-        paymentInstrument.setExpiration(AddressLines.parseExpiry(this.expiration));
+        paymentInstrument.setExpirationDate(AddressLines.parseExpiry(this.expiration));
         // if billingAddress selected by user invoke below
         if (this.shippingAddress != null)
         {
-            paymentInstrument.setCardholderName(this.shippingAddress.getAddressId());
+            paymentInstrument.setNameOnCard(this.shippingAddress.getAddressId());
         }
         // If this is a shell account, or sign up then instrument is saved as a
         // preferred instrument
         if (!(this.signUpFlow || this.hasInstruments || this.preferredChecked))
         {
-            paymentInstrument.setPreferred(false);
+            paymentInstrument.setDefault(false);
 
         } else
         {
-            paymentInstrument.setPreferred(true);
+            paymentInstrument.setDefault(true);
         }
         return paymentInstrument;
     }
@@ -1368,9 +1369,9 @@ public class AddPaymentFragment
         // The current value is passed as a fallback, so getFieldText can keep it when the field
         // gives nothing.
         this.expiration =
-            this.getFieldText(this.expirationField, this.expiration);
-        this.cvv = this.getFieldText(this.cvvField, this.cvv);
-        this.nickname = this.getFieldText(this.nicknameField, this.nickname);
+            this.readFieldValue(this.expirationField, this.expiration);
+        this.cvv = this.readFieldValue(this.cvvField, this.cvv);
+        this.nickname = this.readFieldValue(this.nicknameField, this.nickname);
 
         if (this.addressFragment != null)
         {
@@ -1432,7 +1433,7 @@ public class AddPaymentFragment
                 || (!this.cardBrand.equals(CardBrand.AMEX)
                     && !this.cardBrand.equals(CardBrand.INVALID) && (this.cardNumber.length() == 16))))
         {
-            AddressLines.showFieldError(this.cardNumberField,
+            AddressLines.showAlert(this.cardNumberField,
                                         this.cardNumberError);
         }
         return result;
@@ -1514,7 +1515,7 @@ public class AddPaymentFragment
     {
         // The previous number is kept so a change can mark the form dirty.
         final String oldCardNumber = this.cardNumber;
-        this.cardNumber = this.formValidator.getValue();
+        this.cardNumber = this.formValidator.getRawText();
 
         if (this.flow.equals("AddPaymentInstrument"))
         {
@@ -1528,7 +1529,7 @@ public class AddPaymentFragment
             // through with the brands already updated.
             if (!AddressLines.equalsNullSafe(oldCardNumber, this.cardNumber))
             {
-                this.formDirty = true;
+                this.dirty = true;
                 return;
             }
         } else if (this.flow.equals("EditPaymentInstrument"))
@@ -1568,7 +1569,7 @@ public class AddPaymentFragment
                 // A masked number: use the number of the new instrument.
                 this.cardNumber =
                     CheckoutFlowData.getInstance().getNewPaymentInstrument()
-                        .getCardNumber();
+                        .getAccountNumber();
             }
             // Only the first six digits are parsed as an int, so a 15 to 19 digit number never
             // overflows; e.g. "5412750000000000" gives 541275, which lies in 510000..559999 and
@@ -1782,7 +1783,7 @@ public class AddPaymentFragment
 
     static boolean markFormDirty(final AddPaymentFragment fragment)
     {
-        fragment.formDirty = true;
+        fragment.dirty = true;
         return true;
     }
 
@@ -1792,7 +1793,7 @@ public class AddPaymentFragment
                                      final int hintRes,
                                      final int secondaryHintRes)
     {
-        fragment.setFieldHint(field, hint, hintRes, secondaryHintRes, false);
+        fragment.updateFieldHint(field, hint, hintRes, secondaryHintRes, false);
     }
 
     static boolean resetBrandDetected(final AddPaymentFragment fragment)
@@ -1807,7 +1808,7 @@ public class AddPaymentFragment
                                    final int hintRes,
                                    final int secondaryHintRes)
     {
-        fragment.setFieldHint(field, hint, hintRes, secondaryHintRes, true);
+        fragment.updateFieldHint(field, hint, hintRes, secondaryHintRes, true);
     }
 
     static void setSingleFieldHint(final AddPaymentFragment fragment,
@@ -1816,7 +1817,7 @@ public class AddPaymentFragment
                                    final int hintRes,
                                    final boolean active)
     {
-        fragment.setFieldHint(field, hint, hintRes, 0, active);
+        fragment.updateFieldHint(field, hint, hintRes, 0, active);
     }
 
     /** Limits the CVV to four digits for AMEX and three for the other brands. */
@@ -1849,27 +1850,27 @@ public class AddPaymentFragment
             {
                 // A changed address, or no address at all, goes straight on; an unchanged one asks
                 // to confirm the billing address first.
-                if ((fragment.addressFragment != null && fragment.addressFragment.isAddressChanged())
+                if ((fragment.addressFragment != null && fragment.addressFragment.isNoAddressSelected())
                     || fragment.shippingAddress == null)
                 {
                     FlowController.getInstance().handleEvent(6);
                 } else
                 {
-                    fragment.confirmBillingAddress(new AddAddressConfirmCallback(fragment));
+                    fragment.showProgress(new ClearAndRefreshCallback(fragment));
                 }
-            } else if (fragment.addressFragment != null && fragment.addressFragment.isAddressChanged())
+            } else if (fragment.addressFragment != null && fragment.addressFragment.isNoAddressSelected())
             {
                 FlowController.getInstance().handleEvent(0);
             } else
             {
-                fragment.confirmBillingAddress(new EditAddressConfirmCallback(fragment));
+                fragment.showProgress(new CardInputCallback(fragment));
             }
         }
         // The checkbox state is logged whether or not validation passed, but only when the
         // checkbox is shown.
         if (fragment.preferredCheckbox.getVisibility() == View.VISIBLE)
         {
-            Analytics2.getInstance().logCheckboxState("Preferred Card", false, fragment.preferredChecked);
+            Analytics2.getInstance().trackCheckbox("Preferred Card", false, fragment.preferredChecked);
         }
     }
 

@@ -117,7 +117,7 @@ public class AddressCarouselFragment extends BaseFragment implements ViewPager.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Half the screen width, used as a negative page margin so neighbouring frames overlap the
         // current one; for example, a 1080 px wide screen gives a margin of -540 px.
-        int halfMargin = (int) (TextFormUtils.getScreenWidth(getActivity()) * 0.5);
+        int halfMargin = (int) (AddressLines.getScreenWidth(getActivity()) * 0.5);
         carouselPager = null;
         // Without intent data nothing is set up, and only the base view is returned.
         IntentData intentData = this.addressStore.getIntentData();
@@ -150,7 +150,7 @@ public class AddressCarouselFragment extends BaseFragment implements ViewPager.O
             // and the selection.
             carouselPager.setOnPageChangeListener(this);
 
-            if (!TextFormUtils.isEmptyList(addresses)) {
+            if (!AddressLines.isEmptyList(addresses)) {
                 // Keeps every frame attached, so the child loops in onPageScrolled, onPageSelected
                 // and the transformer see all frames.
                 carouselPager.setOffscreenPageLimit(addresses.size());
@@ -206,7 +206,7 @@ public class AddressCarouselFragment extends BaseFragment implements ViewPager.O
      * Returns the tag identifying this fragment
      */
     @Override
-    public final String getFragmentTag() {
+    public final String getPageTitle() {
         return TAG;
     }
 
@@ -447,7 +447,7 @@ public class AddressCarouselFragment extends BaseFragment implements ViewPager.O
             adapter = null;
         }
         carouselPager = null;
-        contentView = null;
+        rootView = null;
     }
 
     /**

@@ -87,10 +87,10 @@ public final class AddressForm {
      */
     private void loadAddress(@NonNull final Address3 addr) {
         // Keep a reference to the selected address
-        if (addr.getAddressLine1() != null && addr.getAddressLine1().length() > 0) {
+        if (addr.getLine1() != null && addr.getLine1().length() > 0) {
             // At construction this field is still the caller's object, so the street address is
             // written to it before the deep copy is taken.
-            address.setStreetAddress(addr.getAddressLine1());
+            address.setLine1(addr.getLine1());
             postalCodeSet = true;
         } else if (CheckoutFlowData.getInstance().isSignUpFlow()) {
             if (this.fragment.getScreenTag() == "SHIPPING_ADDRESS_UPDATE_MODE") {
@@ -105,7 +105,7 @@ public final class AddressForm {
         // address is copied back afterwards only when postalCodeSet is true.
         this.address = (Address3) AddressLines.deepCopy(addr);
         if (postalCodeSet) {
-            this.address.setStreetAddress(addr.getAddressLine1());
+            this.address.setLine1(addr.getLine1());
         }
         // Init Model
         localizedAddress = new CommonDataModel();
@@ -135,60 +135,60 @@ public final class AddressForm {
         // A fresh deep copy is made on every call so the built address never aliases form state.
         // hasAddressChanged and submitAddress each call this method.
         final Address3 newAddress = (Address3) AddressLines.deepCopy(address);
-        newAddress.setStreetAddress(address.getAddressLine1());
-        newAddress.setFullName(address.getFirstName() + " "
+        newAddress.setLine1(address.getLine1());
+        newAddress.setPersonName(address.getFirstName() + " "
                 + address.getLastName());
 
         // Special case for composite address.
         if (country.getCountryCode().equals(AddressFormatter.countries.get("PL")
-                .getCountryCode()) && address.getLocality() != null
-                && address.getSecondaryLine() != null) {
+                .getCountryCode()) && address.getCity() != null
+                && address.getLine2() != null) {
             // Polish composite street: locality and secondary line are joined with the {SP}
             // marker. For example, "Main 5" and "apt 2" give "Main 5{SP}apt 2".
             // splitCompositeAddress splits on the same marker.
-            newAddress.setAddressLine1(address.getLocality()
+            newAddress.setLine1(address.getCity()
                     + "{SP}"
-                    + address.getSecondaryLine());
-            newAddress.setStreetLine(address.getLocality()
+                    + address.getLine2());
+            newAddress.setLine1(address.getCity()
                     + "{SP}"
-                    + address.getSecondaryLine());
+                    + address.getLine2());
             //we need to reset SecondaryLine to prevent duplication
-            newAddress.setSecondaryLine("");
+            newAddress.setLine2("");
             // A locality of exactly "{SP}" blanks address line 1, but the street line keeps the
             // joined value.
-            if (address.getLocality().equals("{SP}")) {
-                newAddress.setAddressLine1("");
+            if (address.getCity().equals("{SP}")) {
+                newAddress.setLine1("");
             }
         } else if (country.getCountryCode().equals(AddressFormatter.countries.get("MX")
-                .getCountryCode()) && localizedAddress.getCityName() != null
+                .getCountryCode()) && localizedAddress.getMunicipality() != null
                 && localizedAddress.getStateName() != null) {
             // Mexican line 1 is "City, State". For example, "Puebla" and "Puebla" give "Puebla,
             // Puebla".
-            newAddress.setAddressLine1(localizedAddress.getCityName()
+            newAddress.setLine1(localizedAddress.getMunicipality()
                     + ", "
                     + localizedAddress.getStateName());
-            if (!TextUtils.isEmpty(localizedAddress.getNeighborhoodName())) {
-                newAddress.setAddressLine1(newAddress.getLocality()
+            if (!TextUtils.isEmpty(localizedAddress.getColony())) {
+                newAddress.setLine1(newAddress.getCity()
                         + ", "
-                        + localizedAddress.getNeighborhoodName());
+                        + localizedAddress.getColony());
             }
             // Mexican secondary line is "Street, Number". For example, "Reforma" and "12" give
             // "Reforma, 12". A non-empty secondary name is then appended after another ", ".
-            newAddress.setSecondaryLine(localizedAddress.getStreetName()
+            newAddress.setLine2(localizedAddress.getStreetNumber()
                     + ", "
                     + localizedAddress.getStreetNumber());
-            if (!TextUtils.isEmpty(localizedAddress.getSecondaryName())) {
-                newAddress.setSecondaryLine(newAddress.getSecondaryLine()
+            if (!TextUtils.isEmpty(localizedAddress.getComplement())) {
+                newAddress.setLine2(newAddress.getLine2()
                         + ", "
-                        + localizedAddress.getSecondaryName());
+                        + localizedAddress.getComplement());
             }
         } else if (country.getCountryCode().equals(AddressFormatter.countries.get("BR")
                 .getCountryCode())) {
             //saving model.
-            if (address.getLocality() != null) {
+            if (address.getCity() != null) {
                 // Address line 1
-                final String housenumber = address.getLocality();
-                final String city = localizedAddress.getCityName();
+                final String housenumber = address.getCity();
+                final String city = localizedAddress.getMunicipality();
                 final String neighborhood = localizedAddress.getSubregion();
                 // Brazilian line 1 joins city, house number and neighborhood with {SP}, skipping
                 // empty parts together with their separator. For example, city "X", empty house
@@ -198,8 +198,8 @@ public final class AddressForm {
                         : "{SP}" + housenumber)
                         + (TextUtils.isEmpty(neighborhood) ? ""
                         : "{SP}" + neighborhood);
-                newAddress.setAddressLine1(addressLine1);
-                newAddress.setStreetLine(addressLine1);
+                newAddress.setLine1(addressLine1);
+                newAddress.setLine1(addressLine1);
             }
         }
         // Postcode cleanup. Remove all non alphanumeric chars ("-','.',\s etc)
@@ -215,14 +215,14 @@ public final class AddressForm {
             // An address is marked preferred only in the sign-up flow on the add screen. Other
             // screens keep the copied preferred flag.
             if (this.fragment.getScreenTag().equals("SHIPPING_ADDRESS_ADD_MODE")) {
-                newAddress.setPreferred(true);
+                newAddress.setDefault(true);
             }
         }
         //Save the original address string into newAddress
-        if (address != null && address.getStreetAddress() != null) {
+        if (address != null && address.getLine1() != null) {
             // The trimmed street is taken from form state, not from the copy, so the copy's street
             // is replaced by form state here.
-            newAddress.setTrimmedStreet(address.getStreetAddress().trim());
+            newAddress.setLine1(address.getLine1().trim());
         }
 
         return newAddress;
@@ -244,11 +244,11 @@ public final class AddressForm {
         if (street == null) {
             return;
         }
-        if (street.equals(address.getLocality())) {
+        if (street.equals(address.getCity())) {
         }
         // Google places api for street suggestion.
         if (PlacesApi.isSupportedCountry(country)
-                && !street.equals(address.getLocality()) && !placePicked) {
+                && !street.equals(address.getCity()) && !placePicked) {
             // The suggestion adapter is created once per screen visit. onResume and
             // setCountryIndex clear it so it is rebuilt and attached to the current view.
             if (PlacesApi.isSupportedCountry(country) && addressSuggestionAdapter == null) {
@@ -271,12 +271,12 @@ public final class AddressForm {
             }
             if (addressSuggestionAdapter != null) {
                 PlacesApi.autocompleteAddress(street, this.country.getCountryCode(),
-                        CheckoutFlowData.getInstance().getCurrentLocale().getLanguage().getLanguageCode(),
+                        CheckoutFlowData.getInstance().getCurrentLocale().getLanguage().getCode(),
                         addressSuggestionAdapter);
             }
         }
         // The model always takes the typed street, whether or not suggestions were requested.
-        address.setAddressLine1(street);
+        address.setLine1(street);
     }
 
     /**
@@ -290,14 +290,14 @@ public final class AddressForm {
         // This getter rewrites the stored postal code. The mask is applied only when a mask exists
         // and the stored code matches the rule pattern. Mask characters are stripped before the
         // mask is reapplied, so repeated calls give the same result.
-        if (zipRule != null && !TextUtils.isEmpty(zipRule.getMask())) {
+        if (zipRule != null && !TextUtils.isEmpty(zipRule.getMasking())) {
             try {
                 if (this.address.getPostalCode() != null
-                        && this.address.getPostalCode().matches(zipRule.getPattern())) {
+                        && this.address.getPostalCode().matches(zipRule.getRegex())) {
                     final String zip = AddressLines.stripMaskChars(this.address.getPostalCode(),
-                            zipRule.getMask());
+                            zipRule.getMasking());
                     this.address.setPostalCode(AddressLines.applyMask(zip,
-                            zipRule.getMask()));
+                            zipRule.getMasking()));
                 }
             } catch (PatternSyntaxException px) {
             }
@@ -326,7 +326,7 @@ public final class AddressForm {
                 .getCountryCode())) {
             // For India, a region lookup is sent only when the typed code has the rule's full
             // length. Partial input never triggers a request.
-            if (postalCode.length() == zipRule.getLength()) {
+            if (postalCode.length() == zipRule.getMaxChar()) {
                 // This condition holds whenever no existing address was loaded or the typed code
                 // differs from the stored one, ignoring case.
                 if (!postalCodeSet
@@ -341,14 +341,14 @@ public final class AddressForm {
             }
         } else if ((country.getCountryCode().equals(countryBR
                 .getCountryCode()) || country.getCountryCode().equals(countryMX
-                .getCountryCode())) && postalCode.length() == zipRule.getLength()) {
+                .getCountryCode())) && postalCode.length() == zipRule.getMaxChar()) {
 
             // For Brazil and Mexico, the same full-length and changed-value rules apply, but the
             // change goes through AddressSaver instead of a direct lookup.
             if (!postalCodeSet || !postalCode.equalsIgnoreCase(address.getPostalCode())
                     || (postalCodeSet && !postalCode.equalsIgnoreCase(address.getPostalCode()))) {
                 //service call
-                AddressSaver.onPostalCodeChanged(postalCode, this.country);
+                AddressSaver.lookupAddressByPostCode(postalCode, this.country);
             }
         }
         // The code is stored in upper case. This is why the comparisons above ignore case.
@@ -410,11 +410,11 @@ public final class AddressForm {
         VisaActivity.getInstance().showOrHideKeyboard(VisaActivity.getInstance()
                 .getForegroundFragment().getView(), false);
         // Analytics
-        Analytics2.getInstance().trackAction(
+        Analytics2.getInstance().trackButtonClick(
                 !postalCodeSet ? "Continue" : "Update and continue");
         // A failed validation sends only an analytics event. Nothing is built or stored.
         if (!this.validator.validate()) {
-            Analytics2.getInstance().trackEvent("User validation error", 0,
+            Analytics2.getInstance().trackError("User validation error", 0,
                     validator.getErrors(), null);
             return;
         }
@@ -452,7 +452,7 @@ public final class AddressForm {
             if (this.hasAddressChanged()) {
                 // The done button stays disabled until the callback path runs.
                 fragment.doneButton.setEnabled(false);
-                fragment.setCallback(new SignInCallback() {
+                fragment.showProgress(new SignInCallback() {
                     @Override
                     public void onClearForm() {
                         fragment.doneButton.setText("");
@@ -460,7 +460,7 @@ public final class AddressForm {
 
                     @Override
                     public void onSaveCredentials() {
-                        AddressSaver.getInstance().save(fragment.getScreenTag(), built, true);
+                        AddressSaver.getInstance().submitAddress(fragment.getScreenTag(), built, true);
                     }
                 });
             } else {
@@ -472,14 +472,14 @@ public final class AddressForm {
                 }
             }
         } else {
-            fragment.setCallback(new SignInCallback() {
+            fragment.showProgress(new SignInCallback() {
                 @Override
                 public void onClearForm() {
                     fragment.doneButton.setText("");
                 }
                 @Override
                 public void onSaveCredentials() {
-                    AddressSaver.getInstance().save(fragment.getScreenTag(), built, true);
+                    AddressSaver.getInstance().submitAddress(fragment.getScreenTag(), built, true);
                 }
             });
         }
@@ -495,11 +495,11 @@ public final class AddressForm {
         // In the sign-up and shell-account flows, the comparison baseline is the first address
         // passed in the intent. With no addresses, null is returned, which counts as changed.
         if (CheckoutFlowData.getInstance().isSignUpFlow() || CheckoutFlowData.getInstance().isShellAccount()) {
-            if (CheckoutFlowData.getInstance().getIntentData().getAddressList() != null
-                    && CheckoutFlowData.getInstance().getIntentData().getAddressList().size()
+            if (CheckoutFlowData.getInstance().getIntentData().getShippingAddresses() != null
+                    && CheckoutFlowData.getInstance().getIntentData().getShippingAddresses().size()
                     > 0) {
                 // Expecting one and only one address
-                return (Address3) CheckoutFlowData.getInstance().getIntentData().getAddressList().get(0);
+                return (Address3) CheckoutFlowData.getInstance().getIntentData().getShippingAddresses().get(0);
             }
             return null;
         }
@@ -527,27 +527,27 @@ public final class AddressForm {
                 || original.getLastName() != null && !original.getLastName().
                 equals(built.getLastName())
                 || AddressForm.usesCompositeAddress(built.getCountryCode())
-                && original.getCompositeStreet() != null
-                && !original.getCompositeStreet().equals(built.getCompositeStreet())
+                && original.getLine1() != null
+                && !original.getLine1().equals(built.getLine1())
                 || !AddressForm.usesCompositeAddress(built.getCountryCode())
-                && original.getLocality() != null && !original
-                .getLocality().equals(built.getLocality())
-                || TextUtils.isEmpty(original.getSecondaryLine())
-                && !TextUtils.isEmpty(built.getSecondaryLine())
-                || original.getSecondaryLine() != null && !original.getSecondaryLine().equals(built.getSecondaryLine())
-                || TextUtils.isEmpty(original.getPhoneDigits()) && !TextUtils.
-                isEmpty(built.getPhoneDigits())
-                || original.getPhoneDigits() != null && !original.getPhoneDigits()
-                .equals(built.getPhoneDigits())
-                || original.getSubregion() != null && !original.getSubregion()
-                .equals(built.getSubregion())
-                || original.getStreetAddress() != null && !original
-                .getStreetAddress().equals(built.getStreetAddress())
+                && original.getCity() != null && !original
+                .getCity().equals(built.getCity())
+                || TextUtils.isEmpty(original.getLine2())
+                && !TextUtils.isEmpty(built.getLine2())
+                || original.getLine2() != null && !original.getLine2().equals(built.getLine2())
+                || TextUtils.isEmpty(original.getPhone()) && !TextUtils.
+                isEmpty(built.getPhone())
+                || original.getPhone() != null && !original.getPhone()
+                .equals(built.getPhone())
+                || original.getLine3() != null && !original.getLine3()
+                .equals(built.getLine3())
+                || original.getLine1() != null && !original
+                .getLine1().equals(built.getLine1())
                 || original.getPostalCode() != null && !original.getPostalCode()
                 .equals(built.getPostalCode())
                 || original.getPhone() != null && !original.getPhone().equals(built.getPhone())
                 || (!CheckoutFlowData.getInstance().isSignUpFlow()
-                && original.isPreferred() != built.isPreferred());
+                && original.getDefault() != built.getDefault());
 
         return diff;
     }
@@ -581,7 +581,7 @@ public final class AddressForm {
         if (this.countryIndex != index || index == 0) {
             this.countryIndex = index;
 
-            Analytics2.getInstance().trackEvent("Country Drop Down",
+            Analytics2.getInstance().trackSelector("Country Drop Down",
                     CheckoutFlowData.getInstance().getCurrentLocale().toString());
 
             this.country = this.fragment.countries[index];
@@ -593,12 +593,12 @@ public final class AddressForm {
                 final String streetAddress;
 
                 if (this.address != null) {
-                    streetAddress = this.address.getAddressLine1();
+                    streetAddress = this.address.getLine1();
                 } else {
                     streetAddress = "";
                 }
                 final Address3 model = new Address3();
-                model.setStreetAddress(streetAddress);
+                model.setLine1(streetAddress);
                 this.loadAddress(model);
             }
             fragment.countrySpinner.setSelection(index);
@@ -626,32 +626,30 @@ public final class AddressForm {
                 countries.get("MX");
         if (country.getCountryCode().equals(polish.getCountryCode())) {
             // Split data model into composite fields.
-            if (address.getCompositeStreet() != null
-                    && address.getCompositeStreet().contains("{SP}")) {
+            if (address.getLine1() != null
+                    && address.getLine1().contains("{SP}")) {
                 // Polish composite street splits on {SP}. For example, "A{SP}B" gives line 1 "A"
                 // and secondary line "B". The secondary line is set only when there are exactly
                 // two parts.
-                final String[] fields = address.getCompositeStreet().
+                final String[] fields = address.getLine1().
                         split("\\{SP\\}");
                 if (fields.length > 0) {
                     // Set the VIEW state
-                    this.address.setAddressLine1(fields[0]);
+                    this.address.setLine1(fields[0]);
                     if (fields.length == 2) {
                         // Set the VIEW state
-                        this.address.setSecondaryLine(fields[1]);
+                        this.address.setLine2(fields[1]);
                     }
                 }
             }
         } else if (country.getCountryCode().equals(mexico.getCountryCode())) {
-            if (address.getLocality() != null && address.
-                    getLocality().contains(", ")) {
+            if (address.getCity() != null && address.getCity().contains(", ")) {
                 // The Mexican locality is split on ", ". The first part is the neighborhood, the
                 // second the state, and a third part, if present, the street number.
-                final String[] fields = address.
-                        getLocality().split(", ");
+                final String[] fields = address.getCity().split(", ");
                 if (fields.length > 0) {
                     // Set the DATA MODEL state
-                    this.localizedAddress.setNeighborhoodName(fields[0]);
+                    this.localizedAddress.setColony(fields[0]);
                     this.localizedAddress.setStateName(fields[1]);
                     if (fields.length == 3) {
                         // Set the DATA MODEL state
@@ -659,39 +657,37 @@ public final class AddressForm {
                     }
                 }
             }
-            if (address.getSecondaryLine() != null && address.
-                    getSecondaryLine().contains(", ")) {
+            if (address.getLine2() != null && address.getLine2().contains(", ")) {
                 // The Mexican secondary line is split on ", ". The parts are street name,
                 // subregion and, if present, secondary name.
-                final String[] fields = address.
-                        getSecondaryLine().split(", ");
+                final String[] fields = address.getLine2().split(", ");
                 if (fields.length > 0) {
                     // Set the DATA MODEL state
-                    this.localizedAddress.setStreetName(fields[0]);
+                    this.localizedAddress.setStreetNumber(fields[0]);
                     this.localizedAddress.setSubregion(fields[1]);
                     if (fields.length == 3) {
                         // Set the DATA MODEL state
-                        this.localizedAddress.setSecondaryName(fields[2]);
+                        this.localizedAddress.setComplement(fields[2]);
                     }
                 }
             }
         } else if (country.getCountryCode().equals(brazil.getCountryCode())) {
             // Split data model into composite fields.
-            if (address.getCompositeStreet() != null
-                    && address.getCompositeStreet().contains("{SP}")) {
+            if (address.getLine1() != null
+                    && address.getLine1().contains("{SP}")) {
                 // The Brazilian composite splits into neighborhood, address line 1 and city, in
                 // that order. Any missing or empty part becomes "".
-                final String[] fields = address.getCompositeStreet().
+                final String[] fields = address.getLine1().
                         split("\\{SP\\}");
                 //number part
-                this.localizedAddress.setNeighborhoodName(fields.length > 0
+                this.localizedAddress.setColony(fields.length > 0
                         && !TextUtils.isEmpty(fields[0]) ? fields[0] : "");
                 // street name part(set the VIEW state)
-                this.address.setAddressLine1(fields.length >= 2
+                this.address.setLine1(fields.length >= 2
                         && !TextUtils.isEmpty(fields[1]) ? fields[1] : "");
                 // city name part
                 this.localizedAddress
-                        .setCityName(fields.length >= 3
+                        .setMunicipality(fields.length >= 3
                                 && !TextUtils.isEmpty(fields[2]) ? fields[2] : "");
             }
         }
@@ -724,12 +720,12 @@ public final class AddressForm {
             }
             if (regionSuggestionAdapter != null) {
                 PlacesApi.autocompleteLocation(street, this.country.getCountryCode(),
-                        CheckoutFlowData.getInstance().getCurrentLocale().getLanguage().getLanguageCode(),
+                        CheckoutFlowData.getInstance().getCurrentLocale().getLanguage().getCode(),
                         regionSuggestionAdapter);
             }
         }
         // The typed street is always stored in the localized model.
-        localizedAddress.setStreetName(street);
+        localizedAddress.setStreetNumber(street);
     }
 
     /**

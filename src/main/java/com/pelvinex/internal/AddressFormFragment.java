@@ -78,9 +78,9 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
             if (parent != null && selectedItemView != null) {
 
                 // Ireland: Dublin addresses use their own zip rule
-                if (country.equals(CountryRegistry.countries.get("IE"))) {
+                if (country.equals(AddressFormatter.countries.get("IE"))) {
                     HashMap<String, ValidationRule> ruleset = RuleProvider.getRules(getContext(),
-                            CountryRegistry.getCountry(country.getCountryCode()));
+                            AddressFormatter.getCountry(country.getCountryCode()));
                     if ((city != null && city.getText().toString().equalsIgnoreCase("dublin"))
                             || (stateSpinner.getSelectedItem().toString() != null
                                     && stateSpinner.getSelectedItem().toString().equalsIgnoreCase("dublin"))) {
@@ -96,7 +96,7 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
                 }
 
                 if (selectedItem != null) {
-                    presenter.address.setState(selectedItem);
+                    presenter.address.setStateProvinceCode(selectedItem);
                 }
             }
         }
@@ -115,9 +115,9 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
         super.onCreate(savedInstanceState);
 
         String countryCode = getArguments().getString("country");
-        country = CountryRegistry.getCountry(countryCode);
+        country = AddressFormatter.getCountry(countryCode);
 
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(country.getLayoutId(), container, false);
+        rootView = inflater.inflate(country.getFlags(), container, false);
 
         // set rules on the container
         final ViewGroup addressView = (ViewGroup) rootView.findViewById(R.id.vco_address_form);
@@ -139,21 +139,21 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
         zip = (EditText) rootView.findViewById(R.id.vco_address_et_zip);
         phone = (EditText) rootView.findViewById(R.id.vco_address_et_phone);
         // region view (address line 3)
-        if (country.equals(CountryRegistry.countries.get("IN")) || country.equals(CountryRegistry.countries.get("NZ"))
-                || country.equals(CountryRegistry.countries.get("BR")) || country.equals(CountryRegistry.countries.get("UA"))) {
+        if (country.equals(AddressFormatter.countries.get("IN")) || country.equals(AddressFormatter.countries.get("NZ"))
+                || country.equals(AddressFormatter.countries.get("BR")) || country.equals(AddressFormatter.countries.get("UA"))) {
             line3 = (EditText) rootView.findViewById(R.id.vco_address_et_line3);
         }
         // state
-        if (country.equals(CountryRegistry.countries.get("US")) || country.equals(CountryRegistry.countries.get("CA")) || country
-                .equals(CountryRegistry.countries.get("AU")) || country.equals(CountryRegistry.countries.get("IE")) || country
-                .equals(CountryRegistry.countries.get("ES"))) {
+        if (country.equals(AddressFormatter.countries.get("US")) || country.equals(AddressFormatter.countries.get("CA")) || country
+                .equals(AddressFormatter.countries.get("AU")) || country.equals(AddressFormatter.countries.get("IE")) || country
+                .equals(AddressFormatter.countries.get("ES"))) {
             stateSpinner = (Spinner) rootView.findViewById(R.id.vco_address_spinner_state);
         } else {
             state = (EditText) rootView.findViewById(R.id.vco_address_et_state);
         }
 
         // mexico
-        if (country.equals(CountryRegistry.countries.get("MX"))) {
+        if (country.equals(AddressFormatter.countries.get("MX"))) {
             street = (EditText) rootView.findViewById(R.id.vco_address_et_street);
             exteriorNo = (EditText) rootView.findViewById(R.id.vco_address_et_exterior_no);
             interiorNo = (EditText) rootView.findViewById(R.id.vco_address_et_interior_no);
@@ -169,7 +169,7 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
         }
 
         // brazil
-        if (country.equals(CountryRegistry.countries.get("BR"))) {
+        if (country.equals(AddressFormatter.countries.get("BR"))) {
             street = (EditText) rootView.findViewById(R.id.vco_address_et_number);
             complement = (EditText) rootView.findViewById(R.id.vco_address_et_complement);
             line3 = (EditText) rootView.findViewById(R.id.vco_address_et_line3);
@@ -210,8 +210,8 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
             line2.addTextChangedListener(new TextCommitWatcher(this));
         }
         // line 3
-        if (country.equals(CountryRegistry.countries.get("IN")) || country.equals(CountryRegistry.countries.get("NZ"))
-                || country.equals(CountryRegistry.countries.get("BR")) || country.equals(CountryRegistry.countries.get("UA"))) {
+        if (country.equals(AddressFormatter.countries.get("IN")) || country.equals(AddressFormatter.countries.get("NZ"))
+                || country.equals(AddressFormatter.countries.get("BR")) || country.equals(AddressFormatter.countries.get("UA"))) {
             line3.setOnFocusChangeListener(focusListener);
             line3.addTextChangedListener(new TextSyncWatcher(this));
         }
@@ -219,9 +219,9 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
         city.setOnFocusChangeListener(focusListener);
         city.addTextChangedListener(new BrowserCheckWatcher(this));
         // state
-        if (country.equals(CountryRegistry.countries.get("US")) || country.equals(CountryRegistry.countries.get("CA")) || country
-                .equals(CountryRegistry.countries.get("AU")) || country.equals(CountryRegistry.countries.get("IE")) || country
-                .equals(CountryRegistry.countries.get("ES"))) {
+        if (country.equals(AddressFormatter.countries.get("US")) || country.equals(AddressFormatter.countries.get("CA")) || country
+                .equals(AddressFormatter.countries.get("AU")) || country.equals(AddressFormatter.countries.get("IE")) || country
+                .equals(AddressFormatter.countries.get("ES"))) {
             stateSpinner.setOnItemSelectedListener(stateSelectedListener);
         } else if (state != null) {
             state.setOnFocusChangeListener(focusListener);
@@ -234,7 +234,7 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
         }
 
         // mexico:
-        if (country.equals(CountryRegistry.countries.get("MX"))) {
+        if (country.equals(AddressFormatter.countries.get("MX"))) {
             // street
             street.setOnFocusChangeListener(focusListener);
             street.addTextChangedListener(new StreetWatcher(this));
@@ -256,7 +256,7 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
         }
 
         // brazil
-        if (country.equals(CountryRegistry.countries.get("BR"))) {
+        if (country.equals(AddressFormatter.countries.get("BR"))) {
             // street
             street.setOnFocusChangeListener(focusListener);
             street.addTextChangedListener(new TextStoreWatcher(this));
@@ -301,32 +301,32 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
                 city.setText(presenter.address.getCity());
             }
 
-            if (country.equals(CountryRegistry.countries.get("US")) || country.equals(CountryRegistry.countries.get("CA")) || country
-                    .equals(CountryRegistry.countries.get("AU")) || country.equals(CountryRegistry.countries.get("IE")) || country
-                    .equals(CountryRegistry.countries.get("ES"))) {
-                selectStateByName(presenter.address.getState());
+            if (country.equals(AddressFormatter.countries.get("US")) || country.equals(AddressFormatter.countries.get("CA")) || country
+                    .equals(AddressFormatter.countries.get("AU")) || country.equals(AddressFormatter.countries.get("IE")) || country
+                    .equals(AddressFormatter.countries.get("ES"))) {
+                selectStateByName(presenter.address.getStateProvinceCode());
             } else {
                 if (state != null) {
                     ((EditText) rootView.findViewById(R.id.vco_address_et_state))
-                            .setText(presenter.address.getState());
+                            .setText(presenter.address.getStateProvinceCode());
                 }
             }
 
             // mexico
-            if (country.equals(CountryRegistry.countries.get("MX"))) {
+            if (country.equals(AddressFormatter.countries.get("MX"))) {
                 addressContainer.setVisibility(View.VISIBLE);
-                street.setText(presenter.localizedAddress.getStreet());
-                exteriorNo.setText(presenter.localizedAddress.getExteriorNumber());
-                interiorNo.setText(presenter.localizedAddress.getInteriorNumber());
+                street.setText(presenter.localizedAddress.getStreetNumber());
+                exteriorNo.setText(presenter.localizedAddress.getExteriorNo());
+                interiorNo.setText(presenter.localizedAddress.getInteriorNo());
                 colony.setText(presenter.localizedAddress.getColony());
                 municipality.setText(presenter.localizedAddress.getMunicipality());
-                pointOfReference.setText(presenter.localizedAddress.getPointOfReference());
+                pointOfReference.setText(presenter.localizedAddress.getPointOfRef());
             }
 
             // brazil
-            if (country.equals(CountryRegistry.countries.get("BR"))) {
+            if (country.equals(AddressFormatter.countries.get("BR"))) {
                 addressContainer.setVisibility(View.VISIBLE);
-                street.setText(presenter.localizedAddress.getStreet());
+                street.setText(presenter.localizedAddress.getStreetNumber());
                 complement.setText(presenter.localizedAddress.getComplement());
                 line3.setText(presenter.address.getLine3());
             }
@@ -351,7 +351,7 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
     }
 
     @Override
@@ -381,7 +381,7 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
      * Set error if validation fails for Ukrainian address
      */
     public void showValidationErrors(String resultCode) {
-        if (!country.equals(CountryRegistry.countries.get("UA"))) {
+        if (!country.equals(AddressFormatter.countries.get("UA"))) {
             return;
         }
         EditText cityView = (EditText) rootView.findViewById(R.id.vco_address_et_city);
@@ -389,21 +389,21 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
 
         if (resultCode.equals(ApiConstants.RESULT_INVALID_CITY)) {
             cityView.setError(getContext().getString(
-                    FormValidator.getRule(cityView.getTag().toString()).getErrorMessageId()));
+                    FormValidator.getRule(cityView.getTag().toString()).getInvalidErrorId()));
         } else if (resultCode.equals(ApiConstants.RESULT_INVALID_STATE)) {
             stateView.setError(getContext().getString(
-                    FormValidator.getRule(stateView.getTag().toString()).getErrorMessageId()));
+                    FormValidator.getRule(stateView.getTag().toString()).getInvalidErrorId()));
         } else if (resultCode.equals(ApiConstants.RESULT_INVALID_CITY_AND_STATE)) {
             cityView.setError(getContext().getString(
-                    FormValidator.getRule(cityView.getTag().toString()).getErrorMessageId()));
+                    FormValidator.getRule(cityView.getTag().toString()).getInvalidErrorId()));
             stateView.setError(getContext().getString(
-                    FormValidator.getRule(stateView.getTag().toString()).getErrorMessageId()));
+                    FormValidator.getRule(stateView.getTag().toString()).getInvalidErrorId()));
         }
     }
 
     private void setOptionalFieldsVisibility(int isVisible) {
 
-        if (country.equals(CountryRegistry.countries.get("UA"))) {
+        if (country.equals(AddressFormatter.countries.get("UA"))) {
             final TextInputLayout line3InputLayout = (TextInputLayout) rootView
                     .findViewById(R.id.vco_address_til_line3);
             line3InputLayout.setVisibility(isVisible);
@@ -449,7 +449,7 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
             Address3 place = (Address3) event.getObject();
             line1.setText(place.getLine1());
             city.setText(place.getCity());
-            selectStateByName(place.getState());
+            selectStateByName(place.getStateProvinceCode());
             zip.setText(place.getPostalCode());
 
             // validate after setting value
@@ -511,15 +511,15 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
 
         String[] region = null;
 
-        if (country.equals(CountryRegistry.countries.get("US"))) {
+        if (country.equals(AddressFormatter.countries.get("US"))) {
             region = getResources().getStringArray(R.array.us_state);
-        } else if (country.equals(CountryRegistry.countries.get("AU"))) {
+        } else if (country.equals(AddressFormatter.countries.get("AU"))) {
             region = getResources().getStringArray(R.array.au_state);
-        } else if (country.equals(CountryRegistry.countries.get("CA"))) {
+        } else if (country.equals(AddressFormatter.countries.get("CA"))) {
             region = getResources().getStringArray(R.array.ca_state);
-        } else if (country.equals(CountryRegistry.countries.get("IE"))) {
+        } else if (country.equals(AddressFormatter.countries.get("IE"))) {
             region = getResources().getStringArray(R.array.ie_state);
-        } else if (country.equals(CountryRegistry.countries.get("ES"))) {
+        } else if (country.equals(AddressFormatter.countries.get("ES"))) {
             region = getResources().getStringArray(R.array.province_es);
         }
 
@@ -535,12 +535,12 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
     }
 
     @Override
-    public void onFormReset() {
+    public void onReady() {
 
     }
 
     @Override
-    public String getTitle() {
+    public String getPageTitle() {
         return null;
     }
 }

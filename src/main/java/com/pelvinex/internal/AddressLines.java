@@ -31,12 +31,12 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.Address2;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.Address3;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.CountryConfig;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.CountryConfigItem;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.CountryConfigList;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.CountryOption;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.CountryOptionList;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.CountryOptions;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.BillingConstraints;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.BillingRegion;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.BillingRegionList;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.ShippingConstraints;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.ShippingRegion;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.ShippingRegionList;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.ExpirationDate;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.PaymentCard;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.PaymentOptions;
@@ -253,11 +253,11 @@ public class AddressLines {
                 if (span.getURL().contains("signin")) {
                     // no page is opened for the sign-in link
                 } else if (span.getURL().contains("terms")) {
-                    url = LegalLink.TERMS_OF_SERVICE.getUrl(locale);
+                    url = LegalLink.TERMS_OF_SERVICE.buildUrl(locale);
                 } else if (span.getURL().contains("privacy")) {
-                    url = LegalLink.PRIVACY_POLICY.getUrl(locale);
+                    url = LegalLink.PRIVACY_POLICY.buildUrl(locale);
                 } else if (span.getURL().contains("electroniccom")) {
-                    url = LegalLink.ELECTRONIC_DISCLOSURE.getUrl(locale);
+                    url = LegalLink.ELECTRONIC_DISCLOSURE.buildUrl(locale);
                 }
 
                 // The sign-in link and unknown links leave url null, so nothing is opened for
@@ -265,7 +265,7 @@ public class AddressLines {
                 if (!TextUtils.isEmpty(url)) {
 
                     FragmentNavigator.getInstance();
-                    SignInFragment signInDialog = SignInFragment.newInstance(url, null, null);
+                    WebPageFragment signInDialog = WebPageFragment.newInstance(url, null, null);
                     if (VisaActivity.getInstance() != null) {
                         VisaActivity.getInstance().addFragmentToView(signInDialog, true, false);
                     }
@@ -328,7 +328,7 @@ public class AddressLines {
     /**
      * Show field error inline with the given field
      */
-    public static void showFieldError(EditText field, String errorMessage) {
+    public static void showAlert(EditText field, String errorMessage) {
         AddressLines.setFieldError(field, errorMessage);
     }
 
@@ -440,45 +440,45 @@ public class AddressLines {
     }
 
     public static CountryInfo[] buildDropdownItems(boolean isShippingCountry) {
-        CheckoutSession session = CheckoutSession.getInstance();
+        CheckoutFlowData session = CheckoutFlowData.getInstance();
         MerchantConfig merchantConfig = null;
 
-        if (session.getWalletData() != null && session.getWalletData().getResponse() != null
-                && session.getWalletData().getResponse().getMerchantConfig() != null) {
-            merchantConfig = session.getWalletData().getResponse().getMerchantConfig();
+        if (session.getIntentData() != null && session.getIntentData().getIntentCreateResponse() != null
+                && session.getIntentData().getIntentCreateResponse().getMerchantConfig() != null) {
+            merchantConfig = session.getIntentData().getIntentCreateResponse().getMerchantConfig();
         }
         List<CountryInfo> list = new ArrayList<CountryInfo>();
 
         if (isShippingCountry) {
-            CountryConfig config = null;
+            ShippingConstraints config = null;
             if (merchantConfig != null) {
-                config = merchantConfig.getCountryConfig();
+                config = merchantConfig.getShippingConstraints();
             }
             // For shipping, a missing or empty country list falls back to the default codes. The
             // billing branch has no fallback and can return an empty array.
-            if (config == null || (config != null && config.getCountries().getItems().size() == 0)) {
-                config = createDefaultCountryConfig();
+            if (config == null || (config != null && config.getAcceptedRegions().getRegion().size() == 0)) {
+                config = createDefaultCountryOptions();
             }
-            if (config != null && config.getCountries() != null) {
-                for (CountryConfigItem country : config.getCountries().getItems()) {
-                    list.add(AddressFormatter.findCountry(country.getCode()));
+            if (config != null && config.getAcceptedRegions() != null) {
+                for (ShippingRegion country : config.getAcceptedRegions().getRegion()) {
+                    list.add(AddressFormatter.getCountry(country.getCountryCode()));
                 }
             }
         } else {
-            CountryOptions options = null;
+            BillingConstraints options = null;
             if (merchantConfig != null) {
-                options = merchantConfig.getCountryOptions();
+                options = merchantConfig.getBillingConstraints();
             }
-            if (options != null && options.getCountries() != null) {
-                for (CountryOption country : options.getCountries().getItems()) {
-                    list.add(AddressFormatter.findCountry(country.getCode()));
+            if (options != null && options.getAcceptedRegions() != null) {
+                for (BillingRegion country : options.getAcceptedRegions().getRegion()) {
+                    list.add(AddressFormatter.getCountry(country.getCountryCode()));
                 }
             }
         }
         // sort the list based on normalized country name
         Collections.sort(list, new Comparator<CountryInfo>() {
             public int compare(CountryInfo l, CountryInfo r) {
-                return AddressFormatter.normalize(l.getName()).compareTo(AddressFormatter.normalize(r.getName()));
+                return AddressFormatter.getCountryName(l.getCountryCode()).compareTo(AddressFormatter.getCountryName(r.getCountryCode()));
             }
         });
 
@@ -496,33 +496,33 @@ public class AddressLines {
         return countriesList;
     }
 
-    public static CountryOptions createDefaultCountryOptions() {
-        CountryOptionList listOptions = new CountryOptionList();
+    public static ShippingConstraints createDefaultCountryOptions() {
+        ShippingRegionList listOptions = new ShippingRegionList();
 
         for (String country : getDefaultCountryCodes()) {
-            CountryOption countryOptions = new CountryOption();
-            countryOptions.setCode(country);
-            listOptions.getItems().add(countryOptions);
+            ShippingRegion countryOptions = new ShippingRegion();
+            countryOptions.setCountryCode(country);
+            listOptions.getRegion().add(countryOptions);
         }
 
-        CountryOptions countryOptions = new CountryOptions();
-        countryOptions.setCountries(listOptions);
+        ShippingConstraints countryOptions = new ShippingConstraints();
+        countryOptions.setAcceptedRegions(listOptions);
 
         return countryOptions;
     }
 
-    public static CountryConfig createDefaultCountryConfig() {
+    public static BillingConstraints createDefaultCountryConfig() {
 
-        CountryConfigList listOptions = new CountryConfigList();
+        BillingRegionList listOptions = new BillingRegionList();
 
         for (String country : getDefaultCountryCodes()) {
-            CountryConfigItem countryConfig = new CountryConfigItem();
-            countryConfig.setCode(country);
-            listOptions.getItems().add(countryConfig);
+            BillingRegion countryConfig = new BillingRegion();
+            countryConfig.setCountryCode(country);
+            listOptions.getRegion().add(countryConfig);
         }
 
-        CountryConfig countryConfig = new CountryConfig();
-        countryConfig.setCountries(listOptions);
+        BillingConstraints countryConfig = new BillingConstraints();
+        countryConfig.setAcceptedRegions(listOptions);
 
         return countryConfig;
     }
@@ -538,8 +538,8 @@ public class AddressLines {
 
         for (String card : typeList) {
             PaymentType type =  new PaymentType();
-            type.setType(card);
-            types.getTypes().add(type);
+            type.setCardBrand(card);
+            types.getPaymentType().add(type);
         }
 
         PaymentOptions options = new PaymentOptions();
@@ -622,17 +622,17 @@ public class AddressLines {
         String state = "";
         String zip = "";
 
-        if(address.getCountry()!=null){
+        if(address.getCountryCode()!=null){
             // For PL, city comes from the line 2 template with each "{SP}" placeholder turned into
             // a space.
-            if (address.getCountry().equals(AddressFormatter.countries.get("PL").getName())){
-                if (address.getLine2Template().toString().contains("{SP}")){
-                    city = address.getLine2Template().replace("{SP}", " ");
+            if (address.getCountryCode().equals(AddressFormatter.countries.get("PL").getCountryCode())){
+                if (address.getLine2().toString().contains("{SP}")){
+                    city = address.getLine2().replace("{SP}", " ");
                 }else {
-                    city = address.getLine2Template();
+                    city = address.getLine2();
                 }
 
-            }else if (address.getCountry().equals(AddressFormatter.countries.get("MX").getName())){
+            }else if (address.getCountryCode().equals(AddressFormatter.countries.get("MX").getCountryCode())){
                 // For MX, line 2 "A, B, C" is shown as "A B - C", and two tokens give "A B". A
                 // line 2 without ", " adds no city line.
                 if (address.getLine2().contains(", ")) {
@@ -653,8 +653,8 @@ public class AddressLines {
             addressLines.add(city);
         }
 
-        if(address.getCountry()!=null){
-            if (address.getCountry().equals(AddressFormatter.countries.get("MX").getName())){
+        if(address.getCountryCode()!=null){
+            if (address.getCountryCode().equals(AddressFormatter.countries.get("MX").getCountryCode())){
                 // For MX, line 3 holds "state, part, zip". The first two parts form the state line
                 // and the third becomes the zip line.
                 if (address.getLine3() != null && address.getLine3().contains(", ")) {
@@ -672,8 +672,8 @@ public class AddressLines {
             addressLines.add(state);
         }
 
-        if(address.getCountry()!=null){
-            if (address.getCountry().equals(AddressFormatter.countries.get("MX").getName())){
+        if(address.getCountryCode()!=null){
+            if (address.getCountryCode().equals(AddressFormatter.countries.get("MX").getCountryCode())){
                 if (address.getLine3() != null && address.getLine3().contains(", ")) {
                     String[] tokens = address.getLine3().split(", ");
                     if(tokens.length==3){
@@ -681,10 +681,10 @@ public class AddressLines {
                     }
                 }
             }else{
-                zip = address.getLine4();
+                zip = address.getLine3();
             }
         }else{
-            zip = address.getLine4();
+            zip = address.getLine3();
         }
 
         if (!TextUtils.isEmpty(zip)) {
@@ -712,20 +712,20 @@ public class AddressLines {
         String address1 = "";
         String city = "";
 
-        if(address.getCountry()==null){
+        if(address.getCountryCode()==null){
             return "";
         }
         if (!TextUtils.isEmpty(address.getCity())){
             address2 = address.getCity();
         }
         // State is omitted for IN, ES, FR, GB and PL.
-        if (!address.getCountry().equals(AddressFormatter.countries.get("IN").getName())
-                && !address.getCountry().equals(AddressFormatter.countries.get("ES").getName())
-                && !address.getCountry().equals(AddressFormatter.countries.get("FR").getName())
-                && !address.getCountry().equals(AddressFormatter.countries.get("GB").getName())
-                && !address.getCountry().equals(AddressFormatter.countries.get("PL").getName())
-                && !TextUtils.isEmpty(address.getState())) {
-            address1 = address.getState();
+        if (!address.getCountryCode().equals(AddressFormatter.countries.get("IN").getCountryCode())
+                && !address.getCountryCode().equals(AddressFormatter.countries.get("ES").getCountryCode())
+                && !address.getCountryCode().equals(AddressFormatter.countries.get("FR").getCountryCode())
+                && !address.getCountryCode().equals(AddressFormatter.countries.get("GB").getCountryCode())
+                && !address.getCountryCode().equals(AddressFormatter.countries.get("PL").getCountryCode())
+                && !TextUtils.isEmpty(address.getStateProvinceCode())) {
+            address1 = address.getStateProvinceCode();
         }
 
         if (!TextUtils.isEmpty(address.getPostalCode())) {
@@ -736,13 +736,13 @@ public class AddressLines {
             city = address.getPostalCode();
         }
 
-        if (address.getCountry().equals(AddressFormatter.countries.get("PL").getName())){
+        if (address.getCountryCode().equals(AddressFormatter.countries.get("PL").getCountryCode())){
             if (city.length() > 2){
                 // A PL postal code gets a dash after two characters: "00950" becomes "00-950".
                 city = city.substring(0, 2) + "-" + city.substring(2);
             }
         }
-        if (address.getCountry().equals(AddressFormatter.countries.get("IE").getName())){
+        if (address.getCountryCode().equals(AddressFormatter.countries.get("IE").getCountryCode())){
             if (city.length() > 3){
                 // An IE postal code gets a space after three characters: "D02X285" becomes "D02
                 // X285".
@@ -751,9 +751,9 @@ public class AddressLines {
         }
 
         // ES, FR and PL put the postal code before the city: "75001, Paris".
-        if (address.getCountry().equals(AddressFormatter.countries.get("ES").getName())
-                || address.getCountry().equals(AddressFormatter.countries.get("FR").getName())
-                || address.getCountry().equals(AddressFormatter.countries.get("PL").getName())){
+        if (address.getCountryCode().equals(AddressFormatter.countries.get("ES").getCountryCode())
+                || address.getCountryCode().equals(AddressFormatter.countries.get("FR").getCountryCode())
+                || address.getCountryCode().equals(AddressFormatter.countries.get("PL").getCountryCode())){
             if (!city.isEmpty()) {
                 formattedAddress.append(city);
             }
@@ -764,8 +764,8 @@ public class AddressLines {
                 formattedAddress.append(address2);
             }
 
-        }else if (address.getCountry().equals(AddressFormatter.countries.get("IN").getName())
-                || address.getCountry().equals(AddressFormatter.countries.get("GB").getName())){
+        }else if (address.getCountryCode().equals(AddressFormatter.countries.get("IN").getCountryCode())
+                || address.getCountryCode().equals(AddressFormatter.countries.get("GB").getCountryCode())){
             if (!address2.isEmpty()) {
                 formattedAddress.append(address2);
             }
@@ -777,7 +777,7 @@ public class AddressLines {
                 formattedAddress.append(city);
             }
 
-        }else if (address.getCountry().equals(AddressFormatter.countries.get("IE").getName())){
+        }else if (address.getCountryCode().equals(AddressFormatter.countries.get("IE").getCountryCode())){
             if (!address2.isEmpty()){
                 // For IE, when city and state are both "Dublin", the output is the city plus the
                 // postal code. When the city equals the state, only the city is shown. Otherwise
@@ -797,10 +797,10 @@ public class AddressLines {
                 }
             }
 
-        } else if (address.getCountry().equals(AddressFormatter.countries.get("MX").getName())){
+        } else if (address.getCountryCode().equals(AddressFormatter.countries.get("MX").getCountryCode())){
             // For MX the three values are joined with spaces, without checking for empty or null
             // values.
-            formattedAddress.append(address.getPostalCode() + " " + address.getCity()+ " " + address.getState());
+            formattedAddress.append(address.getPostalCode() + " " + address.getCity()+ " " + address.getStateProvinceCode());
         } else{
             // Every other country gets "city, state, postal", leaving out any empty part.
             formattedAddress = joinAddressParts(address2,address1,city);
@@ -930,42 +930,42 @@ public class AddressLines {
         if (card == null) {
             return false;
         }
-        if (!card.isExpired()) {
-            CheckoutSession.getInstance();
-            if (CheckoutSession.hasMerchantConfig()) {
+        if (!Boolean.TRUE.equals(card.getExpired())) {
+            CheckoutFlowData.getInstance();
+            if (CheckoutFlowData.hasMerchantConfig()) {
                 // The allow check is done on the card brand code.
-                if (!CheckoutSession.getInstance().getWalletData().getResponse().getMerchantConfig()
-                        .getCardRules().allows(card.getCardBrand().getCode())) {
+                if (!CheckoutFlowData.getInstance().getIntentData().getIntentCreateResponse().getMerchantConfig()
+                        .getAcceptedBrands().contains(card.getPaymentType().getCardBrand())) {
                     return false;
                 }
             } else {
-                if (!AddressLines.isAllowedByMerchant(CheckoutSession
-                        .getInstance().getWalletData(), card.getBillingAddress().getCountry())) {
+                if (!AddressLines.isAllowedByMerchant(CheckoutFlowData
+                        .getInstance().getIntentData(), card.getBillingAddress().getCountryCode())) {
                     return false;
                 }
             }
             return false;
         }
-        if (card.isSuspended()) {
+        if (card.getVerificationStatus() == VerificationStatus.FAILED) {
             return false;
         }
         if (card.getVerificationStatus() == VerificationStatus.NOT_VERIFIED) {
             return false;
-        } else if (card.isVerificationSkipped()) {
+        } else if (card.getVerificationStatus() == VerificationStatus.CONSUMER_OVERRIDE) {
             return false;
         }
         return isVerificationNeeded;
     }
 
-    public static boolean isAllowedByMerchant(WalletData walletData,
+    public static boolean isAllowedByMerchant(IntentData walletData,
                                               String entitlementLevel) {
         // The result is false when there is no wallet data or no merchant config. It is true when
         // a merchant config exists but has no country config.
-        if (walletData != null && walletData.getResponse() != null
-                && walletData.getResponse().getMerchantConfig() != null) {
-            if (walletData.getResponse().getMerchantConfig().getCountryConfig() != null) {
-                return walletData.getResponse().getMerchantConfig().getCountryConfig()
-                        .supports(entitlementLevel);
+        if (walletData != null && walletData.getIntentCreateResponse() != null
+                && walletData.getIntentCreateResponse().getMerchantConfig() != null) {
+            if (walletData.getIntentCreateResponse().getMerchantConfig().getShippingConstraints() != null) {
+                return walletData.getIntentCreateResponse().getMerchantConfig().getShippingConstraints()
+                        .isRegionAccepted(entitlementLevel);
             }
             return true;
         }

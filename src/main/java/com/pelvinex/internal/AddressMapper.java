@@ -15,7 +15,7 @@ final public class AddressMapper {
         // is passed to every validator.
         CountryInfo countryInfo = AddressFormatter.countries.get(vcoAddress.getTwoCharacterCountryCode());
         if (FormValidator2.validateNameOnAddress(vcoAddress.getPersonName()).equals("NOERROR"))
-            wsAddress.setName(vcoAddress.getPersonName());
+            wsAddress.setPersonName(vcoAddress.getPersonName());
         if (FormValidator2.validateAddress(vcoAddress.getLine1(), countryInfo).equals("NOERROR"))
             wsAddress.setLine1(vcoAddress.getLine1());
         if (FormValidator2.validateAddress(vcoAddress.getLine2(), countryInfo).equals("NOERROR"))
@@ -27,7 +27,7 @@ final public class AddressMapper {
             if (FormValidator2.validateCity(vcoAddress.getCity(), countryInfo).equals("NOERROR"))
                 wsAddress.setCity(vcoAddress.getCity());
             if (FormValidator2.validateState(vcoAddress.getStateProvinceCode(), countryInfo).equals("NOERROR"))
-                wsAddress.setState(vcoAddress.getStateProvinceCode());
+                wsAddress.setStateProvinceCode(vcoAddress.getStateProvinceCode());
             if (FormValidator2.validateZip(vcoAddress.getPostalCode(), countryInfo).equals("NOERROR"))
                 wsAddress.setPostalCode(vcoAddress.getPostalCode());
             if (FormValidator2.checkPhoneFormat(vcoAddress.getPhone(), countryInfo).equals("NOERROR"))

@@ -12,28 +12,28 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.AddressData;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.PaymentInstrument;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.Address2;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.AddressSelection;
 
 /**
  * Shows Suggestions of Address so customers can pick Suggested or origin
  * address
  */
 public class AddressPickerFragment extends BaseFragment implements
-        EventObserver {
+        ModelListener {
     private static int sessionCounter = 0, argCounter = 1;
     private static byte[] encodedStrings = null;
     private static final String TAG;
-    private SuggestionFragment youEnteredFragment;
-    private SuggestionFragment suggestedFragment;
+    private AddressSuggestionFragment youEnteredFragment;
+    private AddressSuggestionFragment suggestedFragment;
 
     static {
         AddressPickerFragment.initEncodedStrings();
         TAG = AddressPickerFragment.class.getCanonicalName();
     }
 
-    public static AddressPickerFragment newInstance(AddressSuggestion suggestion,
-                                                    AddressData address) {
+    public static AddressPickerFragment newInstance(AddressSuggestions suggestion,
+                                                    Address2 address) {
         AddressPickerFragment pickerFragment = new AddressPickerFragment();
         Bundle args = new Bundle();
 
@@ -41,9 +41,9 @@ public class AddressPickerFragment extends BaseFragment implements
             sessionCounter = (argCounter + 97) % 128;
             byte addressKey = encodedStrings[6];
             args.putBundle(decode(addressKey, addressKey, addressKey)
-                    .intern(), AddressFormFragment.addressToBundle(address));
-            Bundle uc = AddressFormFragment.suggestionToBundle(suggestion);
-            uc.putStringArray("suggested_changes", suggestion.getUpdatedComponents());
+                    .intern(), AddAddressFragment.addressToBundle(address));
+            Bundle uc = AddAddressFragment.addressToBundle(suggestion);
+            uc.putStringArray("suggested_changes", suggestion.getChanged());
             byte suggestionKey = encodedStrings[11];
             args.putBundle(decode(suggestionKey, suggestionKey, suggestionKey)
                     .intern(), uc);
@@ -83,8 +83,8 @@ public class AddressPickerFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().register(this);
-        titleText = "Verify Your Billing Address - With Suggestions";
+        EventBus.getInstance().addListener(this);
+        pageName = "Verify Your Billing Address - With Suggestions";
     }
 
     @Override
@@ -109,8 +109,8 @@ public class AddressPickerFragment extends BaseFragment implements
         }
 
         if (rootView != null) {
-            setupViews(rootView);
-            bindViews(rootView);
+            bindErrorViews(rootView);
+            bindAlertViews(rootView);
         }
         return rootView;
     }
@@ -122,12 +122,12 @@ public class AddressPickerFragment extends BaseFragment implements
             return;
         }
 
-        suggestedFragment = new SuggestionFragment();
+        suggestedFragment = new AddressSuggestionFragment();
         getFragmentManager()
                 .beginTransaction()
                 .add(R.id.com_pelvinex_checkout_fragment_container_suggestion_suggested,
                         suggestedFragment).commit();
-        youEnteredFragment = new SuggestionFragment();
+        youEnteredFragment = new AddressSuggestionFragment();
         getFragmentManager()
                 .beginTransaction()
                 .add(R.id.com_pelvinex_checkout_fragment_container_suggestion_you_entered,
@@ -152,12 +152,12 @@ public class AddressPickerFragment extends BaseFragment implements
 
         byte addressKey = encodedStrings[6];
         youEnteredFragment.setSuggestion(
-                AddressFormFragment.addressFromBundle(
+                AddAddressFragment.addressFromBundle(
                         arguments.getBundle(decode(addressKey, addressKey, addressKey).intern())),
                 2);
         byte suggestionKey = encodedStrings[11];
         suggestedFragment.setSuggestion(
-                AddressFormFragment.suggestionFromBundle(
+                AddAddressFragment.suggestionsFromBundle(
                         arguments.getBundle(decode(suggestionKey, suggestionKey, suggestionKey).intern())),
                 1);
     }
@@ -169,7 +169,7 @@ public class AddressPickerFragment extends BaseFragment implements
 
     @Override
     public void onDestroyView() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
 
         try {
             FragmentManager fm = VisaActivity.getInstance()
@@ -205,12 +205,12 @@ public class AddressPickerFragment extends BaseFragment implements
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getPageTitle() {
         return TAG;
     }
 
     @Override
-    public final void handleBack() {
+    public final void onReady() {
         VisaActivity.getInstance().popBackOnce();
     }
 
@@ -222,21 +222,21 @@ public class AddressPickerFragment extends BaseFragment implements
                 break;
             case 15:
             case 16: {
-                CheckoutSession cs = CheckoutSession.getInstance();
+                CheckoutFlowData cs = CheckoutFlowData.getInstance();
                 cs.setNewBillingAddressId((String) null);
-                cs.setNewPaymentInstrument((PaymentInstrument) null);
+                cs.setNewPaymentInstrument((AddressSelection) null);
                 break;
             }
             case 19: {
 
                 final String msg = event.getStringParam();
-                CheckoutSession.getInstance().setNewBillingAddressError(msg);
+                CheckoutFlowData.getInstance().setNewBillingAddressError(msg);
                 VisaActivity.getInstance().popTillThisFragment(
                         AddPaymentFragment.TAG);
                 break;
             }
             case 18:
-                CheckoutSession.getInstance().setNewBillingAddressError(
+                CheckoutFlowData.getInstance().setNewBillingAddressError(
                         event.getStringParam());
                 VisaActivity.getInstance().popBackOnce();
                 break;

@@ -39,7 +39,7 @@ public final class AddressSaver extends SdkCore {
 	 * refilled and handed to CheckoutFlowData in the Mexico branch; the same list object is reused
 	 * each time.
 	 */
-	private static ArrayList<LookupAddress>  addressList = new ArrayList();
+	private static ArrayList<com.pelvinex.internal.Address2>  addressList = new ArrayList();
 	/**
 	 * Neighborhood labels kept parallel to addressList, so index i of both describes the same
 	 * lookup result.
@@ -80,10 +80,10 @@ public final class AddressSaver extends SdkCore {
 
 		if(CheckoutFlowData.getInstance().isSignUpFlow()) {
 			result = (CheckoutFlowData.getInstance().getIntentData() != null
-					&& !TextFormUtils.isEmptyList(CheckoutFlowData.getInstance().getIntentData().getPaymentCards()));
+					&& !AddressLines.isEmptyList(CheckoutFlowData.getInstance().getIntentData().getPaymentInstruments()));
 		} else {
 			result = ((CheckoutFlowData.getInstance().getNewPaymentInstrument() == null
-					|| CheckoutFlowData.getInstance().getNewPaymentInstrument().getBillingAddress() == null)
+					|| CheckoutFlowData.getInstance().getNewBillingAddressId() == null)
 					&& (CheckoutFlowData.getInstance().getEditPaymentInstrument() != null
 					&& CheckoutFlowData.getInstance().getEditPaymentInstrument().getId() != null));
 		}
@@ -98,7 +98,7 @@ public final class AddressSaver extends SdkCore {
 	 * @param countryEntry is the country entry to check in available postal codes.
 	 */
 	public static void lookupAddressByPostCode(
-			 String postalCode, CountryEntry countryEntry) {
+			 String postalCode, CountryInfo countryEntry) {
 
 		// The same event id is used for success and failure replies: 37 when the country code is
 		// BR, 46 for every other country.
@@ -131,20 +131,20 @@ public final class AddressSaver extends SdkCore {
 	        }
 	        // The foreground fragment's focus state is reset on success and on failure before any
 	        // event is posted.
-	        VisaActivity.getInstance().getForegroundFragment().onFocusStateChanged(false);
+	        VisaActivity.getInstance().getForegroundFragment().hideProgress();
 	        AddressLookupByPostCodeResponse data = (AddressLookupByPostCodeResponse)apiResponse.getData();
 	        if ((data != null) && (data.getAddresses() != null) && (data.getAddresses().size() > 0))
 	        {
 	          // Only the first returned address is posted to listeners; the full list is kept only
 	          // in the Mexico branch below.
-	          LookupAddress address = (LookupAddress)data.getAddresses().get(0);
-	          if (countryEntry.getCountryCode() == ((CountryEntry)CountryRegistry.countries.get("MX")).getCountryCode())
+	          com.pelvinex.internal.Address2 address = (com.pelvinex.internal.Address2)data.getAddresses().get(0);
+	          if (countryEntry.getCountryCode() == ((CountryInfo)AddressFormatter.countries.get("MX")).getCountryCode())
 	          {
 	            for (int i = 0; i < data.getAddresses().size(); i++)
 	            {
 	              AddressSaver.addressList.add(data.getAddresses().get(i));
 	              // Each result's neighborhood is added at the same index as the result itself.
-	              AddressSaver.addressLabels.add(((LookupAddress)data.getAddresses().get(i)).getNeighborhood());
+	              AddressSaver.addressLabels.add(((com.pelvinex.internal.Address2)data.getAddresses().get(i)).getNeighborhood());
 	            }
 	            CheckoutFlowData.getInstance().setMxNeighborhoods(AddressSaver.addressLabels);
 	            CheckoutFlowData.getInstance().setMxAddresses(AddressSaver.addressList);
@@ -163,8 +163,8 @@ public final class AddressSaver extends SdkCore {
 	      public final void onFailure(ApiResponse<AddressLookupByPostCodeResponse> apiResponse)
 	      {
 	        super.onFailure(apiResponse);
-	        VisaActivity.getInstance().getForegroundFragment().onFocusStateChanged(false);
-	        if (countryEntry.getCountryCode() == ((CountryEntry)CountryRegistry.countries.get("MX")).getCountryCode())
+	        VisaActivity.getInstance().getForegroundFragment().hideProgress();
+	        if (countryEntry.getCountryCode() == ((CountryInfo)AddressFormatter.countries.get("MX")).getCountryCode())
 	        {
 	          // On failure the Mexico data is set to null rather than left holding the previous
 	          // lookup's values.
@@ -216,11 +216,11 @@ public final class AddressSaver extends SdkCore {
 				// branch below.
 				int statusCode = 0;
 				if(ApiResponse.getResponseStatus2() != null){
-					statusCode = ApiResponse.getResponseStatus2().getStatusCode();
+					statusCode = ApiResponse.getResponseStatus2().getStatus();
 					// Any of these three error codes is reported with event 42 carrying the code,
 					// and the 422 check below is skipped.
-					if(ApiResponse.getResponseStatus2().getErrorCode().equals(ApiConstants.crimeaCode320)||ApiResponse.getResponseStatus2().getErrorCode().equals(ApiConstants.crimeaCode321)||ApiResponse.getResponseStatus2().getErrorCode().equals(ApiConstants.crimeaCode322)){
-						EventBus.getInstance().notifyListeners(new Event(42, ApiResponse.getResponseStatus2().getErrorCode()));
+					if(ApiResponse.getResponseStatus2().getCode().equals(ApiConstants.crimeaCode320)||ApiResponse.getResponseStatus2().getCode().equals(ApiConstants.crimeaCode321)||ApiResponse.getResponseStatus2().getCode().equals(ApiConstants.crimeaCode322)){
+						EventBus.getInstance().notifyListeners(new Event(42, ApiResponse.getResponseStatus2().getCode()));
 						return;
 					}
 				}
@@ -240,10 +240,10 @@ public final class AddressSaver extends SdkCore {
 		// An address without an id is created, and one with an id is updated under that id. Both
 		// requests carry the key from buildAddressKey and the action label for the mode.
 		if (TextUtils.isEmpty(address.getAddressId())) {
-			final Api api = RequestFactory.createAddressRequest(addressCreateRequest, buildAddressKey(address), typeString.toString());
+			final ApiRequest api = RequestFactory.createAddressRequest(addressCreateRequest, buildAddressKey(address), typeString.toString());
 			api.execute(responseHandler);
 		} else {
-			final Api api = RequestFactory.updateAddressRequest(addressCreateRequest, buildAddressKey(address), address.getAddressId(), typeString.toString());
+			final ApiRequest api = RequestFactory.updateAddressRequest(addressCreateRequest, buildAddressKey(address), address.getAddressId(), typeString.toString());
 			api.execute(responseHandler);
 		}
 	}
@@ -284,7 +284,7 @@ public final class AddressSaver extends SdkCore {
 
 		addressCreateRequest.setAddress(address);
 		addressCreateRequest.setValidate(validate);
-		addressCreateRequest.setIntentId(CheckoutFlowData.getInstance().getIntentData().getIntentDetails().getIntentId());
+		addressCreateRequest.setIntentId(CheckoutFlowData.getInstance().getIntentData().getIntentCreateResponse().getIntentId());
 		return addressCreateRequest;
 	}
 	
@@ -329,7 +329,7 @@ public final class AddressSaver extends SdkCore {
 
         boolean contains = false;
         CheckoutFlowData ci = CheckoutFlowData.getInstance();
-        List<com.pelvinex.checkout.vco.model.walletservices.external.common.Address2> addresses = CheckoutFlowData.getInstance().getIntentData().getAddresses();
+        List<com.pelvinex.checkout.vco.model.walletservices.external.common.Address2> addresses = CheckoutFlowData.getInstance().getIntentData().getShippingAddresses();
 
         // Replacement happens only when an edited id is given and the list is not empty; otherwise
         // the loop is skipped and the address is inserted at the front below.
@@ -345,17 +345,17 @@ public final class AddressSaver extends SdkCore {
                 }
                 if (addresses.get(i) != null && addresses.get(i).getId() != null &&
                         addresses.get(i).getId().equals(id)) {
-                    CheckoutFlowData.getInstance().getIntentData().getAddresses().set(i, address);
+                    CheckoutFlowData.getInstance().getIntentData().getShippingAddresses().set(i, address);
                     contains = true;
                     CheckoutFlowData cfd = CheckoutFlowData.getInstance();
                     // In the sign-up flow, cards that pointed at the old id are moved to the saved
                     // address, so they keep a billing address even when its id changes.
                     if(cfd.isSignUpFlow()) {
-                        if(cfd.getIntentData().getPaymentCards() != null && cfd.getIntentData().getPaymentCards().size()>0){
-                            for(int cardPosition =0; cardPosition < cfd.getIntentData().getPaymentCards().size();cardPosition++){
-                                if(cfd.getIntentData().getPaymentCards().get(cardPosition).getBillingAddressId().equals(id)){
-                                    cfd.getIntentData().getPaymentCards().get(cardPosition).setBillingAddressId(address.getId());
-                                    cfd.getIntentData().getPaymentCards().get(cardPosition).setBillingAddress(address);
+                        if(cfd.getIntentData().getPaymentInstruments() != null && cfd.getIntentData().getPaymentInstruments().size()>0){
+                            for(int cardPosition =0; cardPosition < cfd.getIntentData().getPaymentInstruments().size();cardPosition++){
+                                if(cfd.getIntentData().getPaymentInstruments().get(cardPosition).getBillingAddressId().equals(id)){
+                                    cfd.getIntentData().getPaymentInstruments().get(cardPosition).setBillingAddressId(address.getId());
+                                    cfd.getIntentData().getPaymentInstruments().get(cardPosition).setBillingAddress(address);
                                 }
                             }
                         }
@@ -366,7 +366,7 @@ public final class AddressSaver extends SdkCore {
 
         // A new address, or an edited one not found in the list, goes to index 0.
         if (!contains) {
-            CheckoutFlowData.getInstance().getIntentData().getAddresses().add(0, address);
+            CheckoutFlowData.getInstance().getIntentData().getShippingAddresses().add(0, address);
         }
 
         ci.updateAddressScrollPosition(true, address);
@@ -379,7 +379,7 @@ public final class AddressSaver extends SdkCore {
             if (mode.equals("BILLING_ADDRESS_ADD_PI_MODE")) {
                 // Pass the new billing address name on to the new payment instrument.
                 if (!TextUtils.isEmpty(address.getPersonName()) && CheckoutFlowData.getInstance().getNewPaymentInstrument() != null) {
-                    CheckoutFlowData.getInstance().getNewPaymentInstrument().setPersonName(address.getPersonName());
+                    CheckoutFlowData.getInstance().getNewPaymentInstrument().setNameOnCard(address.getPersonName());
                 }
                 PaymentInstrumentManager.getInstance().addPaymentInstrument(CheckoutFlowData.getInstance().getNewPaymentInstrument(), CheckoutFlowData.getInstance()
                         .getNewBillingAddressId());
@@ -445,13 +445,13 @@ public final class AddressSaver extends SdkCore {
         	.errorMessage(Integer.valueOf(2), "Delete Shipping Address Action".toString()).errorMessage(Integer.valueOf(5),"true").errorMessage(Integer.valueOf(4),ApiConstants.addAddressOp);
 
         // Send request
-        Api v2 =  builder.build();
+        ApiRequest v2 =  builder.build();
         v2.execute(new ResponseHandler2<ServiceResponse>() {
             @Override
             public void onSuccess(ApiResponse<ServiceResponse> ApiResponse) {
                 super.onSuccess(ApiResponse);
                 if (address != null) {
-                    List<com.pelvinex.checkout.vco.model.walletservices.external.common.Address2> currentAddresses = CheckoutFlowData.getInstance().getIntentData().getAddresses();
+                    List<com.pelvinex.checkout.vco.model.walletservices.external.common.Address2> currentAddresses = CheckoutFlowData.getInstance().getIntentData().getShippingAddresses();
                     // Only the first matching entry is removed; the loop stops there.
                     for (int i = 0; i < currentAddresses.size(); i++) {
                         if (address.getAddressId().equals(currentAddresses.get(i).getAddressId())) {
@@ -486,7 +486,7 @@ protected void saveSuggestion(String id,AddressCreateResponse data) {
 
 	// A null reply does nothing: no event is posted and the flow does not move.
 	if (data != null) {
-		SuggestedAddress suggestions = null;
+		AddressSuggestions suggestions = null;
 		if(data != null && data.getSuggestions() != null && data.getSuggestions().getAddresses() != null && data.getSuggestions().getAddresses().size()>0){
 			// Only the first suggestion is used, and it is marked default when the entered address
 			// was the default.

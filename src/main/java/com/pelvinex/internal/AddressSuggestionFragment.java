@@ -17,7 +17,7 @@ import com.pelvinex.checkout.vco.model.walletservices.external.common.Address3;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.AddressVerificationStatus;
 
 public class AddressSuggestionFragment extends BaseFragment
-    implements EventListener
+    implements ModelListener
 {
 
     private static final String TAG;
@@ -47,12 +47,12 @@ public class AddressSuggestionFragment extends BaseFragment
         String s = suggestion.getCity();
         String s1 = suggestion.getStateProvinceCode();
         String s2 = suggestion.getPostalCode();
-        String s3 = TextFormUtils.formatAddress(suggestion);
+        String s3 = AddressLines.formatAddress(suggestion);
         SpannableString spannablestring = new SpannableString(s3);
         // Mode 1 highlights the fields that the suggestion changed
         if (suggestionMode == 1)
         {
-            String as1[] = ((AddressSuggestions)suggestion).getChangedFields();
+            String as1[] = ((AddressSuggestions)suggestion).getChanged();
             if (as1 != null && as1.length > 0)
             {
                 for (String s7 : as1)
@@ -117,9 +117,9 @@ public class AddressSuggestionFragment extends BaseFragment
                 {
                     suggestion.setAddressVerificationStatusOverride(AddressVerificationStatus.CONSUMER_OVERRIDE);
                 }
-                resetState();
+                hideError();
                 useThisButton.setEnabled(false);
-                setSignInCallback(new SignInCallback() {
+                showProgress(new SignInCallback() {
 
                     @Override
                     public final void onClearForm()
@@ -132,24 +132,24 @@ public class AddressSuggestionFragment extends BaseFragment
                     {
                         AddressSaver addresssaver = AddressSaver.getInstance();
                         AddressSaver.getInstance();
-                        addresssaver.save(AddressSaver.toSaveable(suggestion));
+                        addresssaver.createAddress(AddressSaver.copyAddress(suggestion));
                     }
 
                 });
-                Analytics2.getInstance().track("Use this Address");
+                Analytics2.getInstance().trackButtonClick("Use this Address");
             }
 
         });
     }
 
     @Override
-    public final String getFragmentTag()
+    public final String getPageTitle()
     {
         return TAG;
     }
 
     @Override
-    public final void onHidden()
+    public final void onReady()
     {
     }
 
@@ -168,7 +168,7 @@ public class AddressSuggestionFragment extends BaseFragment
         useThisButton = (Button)view.findViewById(R.id.com_pelvinex_checkout_bt_address_suggestion_usethis);
         bound = true;
         bindSuggestion();
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
         return view;
     }
 
@@ -176,7 +176,7 @@ public class AddressSuggestionFragment extends BaseFragment
     public void onDestroy()
     {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class AddressVerificationNoSuggestionFragment extends BaseFragment implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.title = "Verify Your Billing Address - No Suggestions";
+        this.pageName = "Verify Your Billing Address - No Suggestions";
         // The address is rebuilt from the arguments on every create, so it does not depend on the
         // instance passed to newInstance.
         this.address = AddAddressFragment.addressFromBundle(getArguments());
@@ -72,7 +72,7 @@ public class AddressVerificationNoSuggestionFragment extends BaseFragment implem
         final Address3 addr = address;
         // The name row is hidden only when both parts are blank. If one part is null, the
         // concatenation shows "null", e.g. "Ann null".
-        if (TextFormUtils.isBlank(addr.getFirstName()) && TextFormUtils.isBlank(addr.getLastName())) {
+        if (AddressLines.isBlank(addr.getFirstName()) && AddressLines.isBlank(addr.getLastName())) {
             nameView.setVisibility(View.GONE);
         } else {
             final String name = addr.getFirstName() + " " + addr.getLastName();
@@ -84,20 +84,20 @@ public class AddressVerificationNoSuggestionFragment extends BaseFragment implem
 
         // Lines 2 and 3 are only ever made visible here, never hidden, so their layout state
         // decides how blank lines look.
-        if (!TextFormUtils.isBlank(addr.getLine2())) {
+        if (!AddressLines.isBlank(addr.getLine2())) {
             line2View.setVisibility(View.VISIBLE);
             line2View.setText(addr.getLine2());
         }
 
-        if (!TextFormUtils.isBlank(addr.getLine3())) {
+        if (!AddressLines.isBlank(addr.getLine3())) {
             line3View.setVisibility(View.VISIBLE);
             line3View.setText(addr.getLine3());
         }
 
-        cityStateZipView.setText(TextFormUtils.formatAddress(addr));
+        cityStateZipView.setText(AddressLines.formatAddress(addr));
 
-        applyStyle(rootView);
-        setupListeners(rootView);
+        bindErrorViews(rootView);
+        bindAlertViews(rootView);
         return rootView;
     }
 
@@ -126,12 +126,12 @@ public class AddressVerificationNoSuggestionFragment extends BaseFragment implem
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getPageTitle() {
         return TAG;
     }
 
     @Override
-    public final void popBack() {
+    public final void onReady() {
         VisaActivity.getInstance().popBackOnce();        
     }
 
@@ -154,11 +154,11 @@ public class AddressVerificationNoSuggestionFragment extends BaseFragment implem
                 // Events 15 and 16 clear the pending new billing address id and the address
                 // selection.
                 CheckoutFlowData.getInstance().setNewBillingAddressId(null);
-                CheckoutFlowData.getInstance().setAddressSelection(null);
+                CheckoutFlowData.getInstance().setNewPaymentInstrument(null);
                 break;
             case 16:
                 CheckoutFlowData.getInstance().setNewBillingAddressId(null);
-                CheckoutFlowData.getInstance().setAddressSelection(null);
+                CheckoutFlowData.getInstance().setNewPaymentInstrument(null);
                 break;
             case 18:
                 // Event 18 stores the error and steps back one screen, to where it can be shown.
@@ -169,8 +169,8 @@ public class AddressVerificationNoSuggestionFragment extends BaseFragment implem
                 final String errorMsg = event.getStringParam();
                 CheckoutFlowData.getInstance().setNewBillingAddressError(errorMsg);
                 // Event 19 stores the error and unwinds the back stack to the fragment tagged
-                // TargetFragment.TAG.
-                VisaActivity.getInstance().popTillThisFragment(TargetFragment.TAG);
+                // AddPaymentFragment.TAG.
+                VisaActivity.getInstance().popTillThisFragment(AddPaymentFragment.TAG);
                 break;
         }
     }

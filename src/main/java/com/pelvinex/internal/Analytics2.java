@@ -226,28 +226,28 @@ public class Analytics2 extends SdkCore {
         customDimensions.put("cd7", "5.5.2");
         String deviceModel = Build.BRAND + " " + Build.MODEL;
         customDimensions.put("cd24", deviceModel);
-        String IsUsingVisaCard = PrefsStore.getInstance().getBoolean("vco_dynamic_card_art", false) ? "Yes" : "No";
+        String IsUsingVisaCard = PrefsStore.getInstance().getBoolean2("vco_dynamic_card_art", false) ? "Yes" : "No";
         customDimensions.put("cd59", IsUsingVisaCard);
         // A user counts as recognized when a remembered username is stored; cd9 is "Email" when
         // that username passes email validation, otherwise "Mobile".
-        String IsUserRecognized = PrefsStore.getInstance().getString("vco_rememberedUsername", (String)null) != null ? "Yes" : "No";
+        String IsUserRecognized = PrefsStore.getInstance().getString2("vco_rememberedUsername", (String)null) != null ? "Yes" : "No";
         if (IsUserRecognized.equals("Yes")) {
-            String rememberedUsername = PrefsStore.getInstance().getString("vco_rememberedUsername", (String)null);
+            String rememberedUsername = PrefsStore.getInstance().getString2("vco_rememberedUsername", (String)null);
             customDimensions.put("cd17", "Yes");
-            String RecognizedUserType = !FormValidator.isValidEmail(rememberedUsername) ? "Mobile" : "Email";
+            String RecognizedUserType = !FormValidator2.isValidEmail(rememberedUsername) ? "Mobile" : "Email";
             customDimensions.put("cd9", RecognizedUserType);
         } else {
             customDimensions.put("cd17", "No");
         }
 
         customDimensions.put("cd32", "Pay and Enroll");
-        String userStatus = PrefsStore.getInstance().getString("vco_rememberedUsername", (String)null) != null ? "EXISTING" : "NEW";
+        String userStatus = PrefsStore.getInstance().getString2("vco_rememberedUsername", (String)null) != null ? "EXISTING" : "NEW";
         customDimensions.put("cd2", userStatus);
         customDimensions.put("cd21", "Android");
         String correlationId = SessionManager.getInstance().getCorrelationId();
         customDimensions.put("cd28", correlationId);
         getInstance();
-        String locale = CheckoutFlowData.getInstance().getCurrentLocale().getLocaleCode();
+        String locale = CheckoutFlowData.getInstance().getCurrentLocale().getCode();
         customDimensions.put("cd29", locale);
         // A null context is reported as "Mobile".
         String deviceType = context != null && context.getResources().getBoolean(R.bool.com_pelvinex_checkout_isTablet) ? "Tablet" : "Mobile";
@@ -255,40 +255,40 @@ public class Analytics2 extends SdkCore {
         String consent;
         // When the consent flag is stored, cd46 and cd48 both carry its string form; when absent,
         // both are "True", matching the default of true read below.
-        if (PrefsStore.getInstance().contains("vco_cookie_policy_consent")) {
-            consent = Util.booleanToString(PrefsStore.getInstance().getBoolean("vco_cookie_policy_consent", true));
+        if (PrefsStore.getInstance().contains2("vco_cookie_policy_consent")) {
+            consent = AddressLines.booleanToString(PrefsStore.getInstance().getBoolean2("vco_cookie_policy_consent", true));
             customDimensions.put("cd46", consent);
-            consent = Util.booleanToString(PrefsStore.getInstance().getBoolean("vco_cookie_policy_consent", true));
+            consent = AddressLines.booleanToString(PrefsStore.getInstance().getBoolean2("vco_cookie_policy_consent", true));
             customDimensions.put("cd48", consent);
         } else {
             customDimensions.put("cd46", "True");
             customDimensions.put("cd48", "True");
         }
 
-        String country = CheckoutFlowData.getInstance().getCurrentLocale().getLocale().getCountry();
+        String country = CheckoutFlowData.getInstance().getCurrentLocale().toLocale().getCountry();
         customDimensions.put("cd53", country);
         // Without cookie consent the visitor id is derived for this session only and not stored
         String FirstPartyCnc;
         // The id is the session correlation id formatted through the pattern from decodeConstant.
-        if (!PrefsStore.getInstance().getBoolean("vco_cookie_policy_consent", true)) {
+        if (!PrefsStore.getInstance().getBoolean2("vco_cookie_policy_consent", true)) {
             FirstPartyCnc = String.format(decodeConstant().intern(), SessionManager.getInstance().getCorrelationId());
-        } else if (TextUtils.isEmpty(PrefsStore.getInstance().getString("vco_visitor_id", ""))) {
+        } else if (TextUtils.isEmpty(PrefsStore.getInstance().getString2("vco_visitor_id", ""))) {
             FirstPartyCnc = String.format(decodeConstant().intern(), SessionManager.getInstance().getCorrelationId());
             // Stored only on this branch, so later sessions with consent reuse it instead of the
             // new correlation id.
-            PrefsStore.getInstance().putString("vco_visitor_id", FirstPartyCnc);
+            PrefsStore.getInstance().putString2("vco_visitor_id", FirstPartyCnc);
         } else {
-            FirstPartyCnc = PrefsStore.getInstance().getString("vco_visitor_id", "");
+            FirstPartyCnc = PrefsStore.getInstance().getString2("vco_visitor_id", "");
         }
 
         // Only the presence of this key is checked; its value is never read. cd4 then becomes
         // "Unrecognized", "Recognized - No Username" or "Recognized".
-        if (!PrefsStore.getInstance().contains("vco_hasUserEverAuthenticated")) {
+        if (!PrefsStore.getInstance().contains2("vco_hasUserEverAuthenticated")) {
             customDimensions.put("cd8", "False");
             customDimensions.put("cd4", "Unrecognized");
         } else {
             customDimensions.put("cd8", "True");
-            if (PrefsStore.getInstance().getString("vco_rememberedUsername", (String)null) == null) {
+            if (PrefsStore.getInstance().getString2("vco_rememberedUsername", (String)null) == null) {
                 customDimensions.put("cd4", "Recognized - No Username");
             } else {
                 customDimensions.put("cd4", "Recognized");
@@ -316,7 +316,7 @@ public class Analytics2 extends SdkCore {
             customDimensions.put("cd52", purchase);
             String userReviewAction = purchaseInfo.getUserReviewAction();
             customDimensions.put("cd54", userReviewAction);
-            String isShippingRequired = Util.booleanToString(purchaseInfo.isShippingAddressRequired());
+            String isShippingRequired = AddressLines.booleanToString(purchaseInfo.isShippingAddressRequired());
             customDimensions.put("cd55", isShippingRequired);
         }
 
@@ -374,7 +374,7 @@ public class Analytics2 extends SdkCore {
         }
 
         // The listener only runs the base handling, so failed events are not queued again.
-        RequestFactory.createCollectRequest(data.toString()).setResultListener(new ResponseHandler2() {
+        RequestFactory.createCollectRequest(data.toString()).execute(new ResponseHandler2() {
             @Override
             public final void onSuccess(ApiResponse e) {
                 super.onSuccess(e);
@@ -421,7 +421,7 @@ public class Analytics2 extends SdkCore {
                 eventArray.add(String.valueOf(eventObject));
                 requestObject.put("custom_events", eventArray);
                 String fbApplicationId = profile.getFbApplicationId();
-                RequestFactory.createActivityRequest(requestObject, fbApplicationId).setResultListener(new ResponseHandler2() {
+                RequestFactory.createActivityRequest(requestObject, fbApplicationId).execute(new ResponseHandler2() {
                     @Override
                     public final void onSuccess(ApiResponse e) {
                         super.onSuccess(e);
@@ -446,7 +446,7 @@ public class Analytics2 extends SdkCore {
     public static void sendInfoLog() {
         ArrayMap infoMap = RequestMapFactory.createMap();
         Analytics2 analytics = getInstance();
-        RequestFactory.createLogEventRequest((new JSONObject(infoMap)).toString()).setResultListener(new SdkShutdownCallback(analytics, "INFO"));
+        RequestFactory.createLogEventRequest((new JSONObject(infoMap)).toString()).execute(new SdkShutdownCallback(analytics, "INFO"));
     }
 
     /**
@@ -454,8 +454,8 @@ public class Analytics2 extends SdkCore {
      * 120-character trace is cut to 50.
      */
     public final void logCrash(Throwable e) {
-        String stackTrace = Util.stackTraceToString(e);
-        if (Util.isBlank(stackTrace)) {
+        String stackTrace = AddressLines.stackTraceToString(e);
+        if (AddressLines.isBlank(stackTrace)) {
             stackTrace = "Unknown";
         }
 
@@ -465,7 +465,7 @@ public class Analytics2 extends SdkCore {
             ArrayMap crashMap = CrashDataMapFactory.createCrashMap(e, stackTrace.length() > 50 ? stackTrace.substring(0, 50) : stackTrace);
             // The "CRASH" tag makes the callback shut the SDK down once the request finishes,
             // whether it succeeds or fails.
-            RequestFactory.createLogEventRequest((new JSONObject(crashMap)).toString()).setResultListener(new SdkShutdownCallback(this, "CRASH"));
+            RequestFactory.createLogEventRequest((new JSONObject(crashMap)).toString()).execute(new SdkShutdownCallback(this, "CRASH"));
         }
 
     }
@@ -485,6 +485,38 @@ public class Analytics2 extends SdkCore {
      */
     public final void setScreenName(String name) {
         this.screenName = name;
+    }
+
+    /** The entry the checkout was started from, sent as cd31 with later events. */
+    public final void setSource(String source) {
+        customDimensions.put("cd31", source);
+    }
+
+    /** How the checkout button showed itself, sent as cd30 with later events. */
+    public final void setImpressionType(String impressionType) {
+        customDimensions.put("cd30", impressionType);
+    }
+
+    /** Tracks the current screen again, when the user comes back to it. */
+    public final Analytics2 trackResume() {
+        return trackScreen(screenName);
+    }
+
+    /** Tracks the current screen as done. */
+    public final Analytics2 trackSuccess() {
+        return trackSuccess(screenName);
+    }
+
+    /** Tracks the sign-in step as done. */
+    public static void completeStep() {
+        getInstance().trackSuccess("Sign In");
+    }
+
+    /** Forgets the dimensions of an earlier user; the screen (cd1) stays. */
+    public static void clearTrackingState() {
+        String screen = customDimensions.get("cd1");
+        customDimensions.clear();
+        customDimensions.put("cd1", screen);
     }
 
     private static void initEncodedKey() {

@@ -72,7 +72,7 @@ public final class AnalyticsEvent {
               stringbuilder.append("&");
           }
           params.get(s);
-          stringbuilder.append((new StringBuilder()).append(TextFormUtils.urlEncode(s)).append("=").append(TextFormUtils.urlEncode((String)params.get(s))).toString());
+          stringbuilder.append((new StringBuilder()).append(AddressLines.urlEncode(s)).append("=").append(AddressLines.urlEncode((String)params.get(s))).toString());
       }
 
       return stringbuilder.toString();

@@ -228,9 +228,9 @@ public final class ApiClient<T extends ServiceResponse> {
                         // getTimeout() acts as the maximum number of attempts. With timeout 3,
                         // retries run while retryCount is 0, 1 or 2, so retryCount 3 gives up.
                         if (apiResponse.getRequest().getTimeout() <= 0 || retryCount > apiResponse.getRequest().getTimeout() - 1) {
-                            responseCallback.onError(apiResponse);
+                            responseCallback.onFailure(apiResponse);
                             if (client.resultListener != null) {
-                                client.resultListener.onError(apiResponse);
+                                client.resultListener.onResponse(apiResponse);
                                 return;
                             }
                             return;
@@ -244,9 +244,9 @@ public final class ApiClient<T extends ServiceResponse> {
                         client.execute(apiResponse.getRequest(), responseCallback);
                         return;
                     }
-                    responseCallback.onError(apiResponse);
+                    responseCallback.onFailure(apiResponse);
                     if (client.resultListener != null) {
-                        client.resultListener.onError(apiResponse);
+                        client.resultListener.onResponse(apiResponse);
                     }
                 }
             });

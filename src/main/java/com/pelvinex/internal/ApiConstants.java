@@ -22,6 +22,10 @@ public final class ApiConstants {
     public static String addAddressOp = "ADD_ADDRESS";
     public static String forgotPasswordOp = "FORGOT_PASSWORD";
     public static String resetPasswordOp = "RESET_PASSWORD";
+    // Results of an address check whose city, state or both were not recognised.
+    public static final String RESULT_INVALID_CITY = "INVALID_CITY";
+    public static final String RESULT_INVALID_STATE = "INVALID_STATE";
+    public static final String RESULT_INVALID_CITY_AND_STATE = "INVALID_CITY_AND_STATE";
 
     private static HashMap<String, Integer> errorResourceMap = new HashMap<String, Integer>();
 

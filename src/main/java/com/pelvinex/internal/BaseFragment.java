@@ -1,6 +1,6 @@
 /*
  * Base class for checkout screens that shares the plumbing for the header, error and alert
- * banners, legal links, field hints, validity tracking, progress spinner and keyboard. Subclasses
+ * banners, legal links, field hints, fieldValidity tracking, progress spinner and keyboard. Subclasses
  * set rootView and pageName and bind their banner and link views from the inflated layout. On each
  * resume, onResume speaks any pending announcement, rebuilds the header, tracks the screen and
  * hides the activity's transparent layer. readFieldValue and readFieldValueStrict set dirty when a
@@ -118,7 +118,7 @@ public abstract class BaseFragment
     }
     updateHeader();
     Analytics2.getInstance().trackScreen(this.pageName);
-    if (((this.pageName.equals("Create Account")) || (this.pageName.equals("Sign In"))) && (!TextUtils.isEmpty(CheckoutFlowData.getInstance().getVmeUser().getMemberId())))
+    if (((this.pageName.equals("Create Account")) || (this.pageName.equals("Sign In"))) && (!TextUtils.isEmpty(CheckoutFlowData.getInstance().getVmeUser().getUsername())))
     {
       CheckoutFlowData.getInstance();
     }
@@ -141,7 +141,7 @@ public abstract class BaseFragment
   /**
    * Returns early if the layout has no vco_header. Otherwise it sets defaults (progress disabled,
    * not expandable), then lets each listed screen type override them: most become expandable, and
-   * SignInFragment turns the progress bar on. It installs the navigation listener last and passes
+   * WebPageFragment turns the progress bar on. It installs the navigation listener last and passes
    * the header to FlowController, so any settings FlowController applies come after the ones made
    * here.
    */
@@ -194,7 +194,7 @@ public abstract class BaseFragment
       expandableHeader.showWatermark(false);
       expandableHeader.setExpandable(true);
     }
-    if ((this instanceof SignInFragment))
+    if ((this instanceof WebPageFragment))
     {
       expandableHeader.setProgressDisable(false);
       expandableHeader.showProgressBar(true);
@@ -410,7 +410,7 @@ public abstract class BaseFragment
   protected final String readFieldValue(EditText paramEditText, String paramString)
   {
     String oldValue = paramString == null ? "" : paramString;
-    String newValue = TextFormUtils.getFieldText(paramEditText, false);
+    String newValue = AddressLines.getFieldText(paramEditText, false);
     if (!oldValue.equals(newValue)) {
       dirty = true;
     }
@@ -465,7 +465,7 @@ public abstract class BaseFragment
     if ((isAdded()) && (paramEditText != null) && (paramEditText.getVisibility() == 0))
     {
       int i;
-      if (TextUtils.isEmpty(TextFormUtils.getTrimmedText(paramEditText))) {
+      if (TextUtils.isEmpty(AddressLines.getFieldText(paramEditText))) {
         i = 1;
       } else {
         i = 0;
@@ -672,7 +672,7 @@ public abstract class BaseFragment
     if (oldValue == null) {
       oldValue = "";
     }
-    String newValue = TextFormUtils.getFieldText(textView, true);
+    String newValue = AddressLines.getFieldText(textView, true);
     if (!oldValue.equals(newValue)) {
       dirty = true;
     }

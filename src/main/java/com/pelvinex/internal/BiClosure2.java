@@ -12,7 +12,7 @@ final class BiClosure2 implements Runnable {
 
     @Override
     public final void run() {
-        VisaActivity.getInstance().getForegroundFragment().showProgress(true);
+        VisaActivity.getInstance().getForegroundFragment().setProgressVisible(true);
         PaymentInstrumentManager.getInstance().editPaymentInstrument(
                 CheckoutFlowData.getInstance().getCurrentlySelectedPi(),
                 CheckoutFlowData.getInstance().getCurrentlySelectedPi().getBillingAddressId());

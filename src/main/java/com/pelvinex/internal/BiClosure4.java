@@ -10,6 +10,7 @@ final class BiClosure4 implements Runnable {
 
     @Override
     public final void run() {
-        AddressSaver.getInstance().saveAddress(CheckoutFlowData.getInstance().getCurrentlySelectedShippingAddress());
+        AddressSaver.getInstance().submitAddress("SHIPPING_ADDRESS_UPDATE_MODE",
+                CheckoutFlowData.getInstance().getCurrentlySelectedShippingAddress(), true);
     }
 }

@@ -14,6 +14,6 @@ final class BiClosure5 implements Runnable {
     public final void run() {
         PaymentInstrumentManager instance = PaymentInstrumentManager.getInstance();
         PaymentCard currentlySelectedPi = CheckoutFlowData.getInstance().getCurrentlySelectedPi();
-        RequestFactory.createDeletePaymentInstrumentRequest(currentlySelectedPi.getId()).execute(new DeletePaymentInstrumentCallback(instance, currentlySelectedPi));
+        RequestFactory.createCardDeleteRequest(currentlySelectedPi.getId()).execute(new DeletePaymentInstrumentCallback(instance, currentlySelectedPi));
     }
 }

@@ -46,12 +46,12 @@ public class BillingFormFragment extends AddAddressFragment implements ModelList
 
         // Registers on every view creation and unregisters only in onDestroy; the events arrive in
         // update.
-        EventNotifier.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
 
         address = addressFromBundle(getArguments());
         // A null or empty country code is filled from the session's country.
         if (address.getCountryCode() == null || address.getCountryCode().length() == 0) {
-            address.setCountryCode(SessionManager.getInstance().getCountry().getCode());
+            address.setCountryCode(SessionManager.getInstance().getCountry().getCountryCode());
         }
 
         address = address;
@@ -74,7 +74,7 @@ public class BillingFormFragment extends AddAddressFragment implements ModelList
 
         addAddressTitle.setText(R.string.vco_addAddress_label_billingTitle);
         nextText.setText(R.string.vco_pi_label_next);
-        titleText = isEditMode() ? "Edit Your Billing Address" : "Add Your Billing Address";
+        pageName = isEditMode() ? "Edit Your Billing Address" : "Add Your Billing Address";
 
         preferredContainer.setVisibility(View.GONE);
 
@@ -95,7 +95,7 @@ public class BillingFormFragment extends AddAddressFragment implements ModelList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventNotifier.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
         // Clearing the backup and the Mx lists makes the next billing form start fresh.
         CheckoutFlowData.getInstance().setBABackup((Address3) null);
         CheckoutFlowData.getInstance().setMxAddresses(null);
@@ -109,7 +109,7 @@ public class BillingFormFragment extends AddAddressFragment implements ModelList
 
 
     @Override
-    public final String getFragmentTag() {
+    public final String getPageTitle() {
         return TAG + "-BILLING_ADDRESS_ADD_PI_MODE";
     }
 
@@ -145,7 +145,7 @@ public class BillingFormFragment extends AddAddressFragment implements ModelList
 
                 // Passes the event's string parameter to the address form after the server error
                 // is shown.
-                addressForm.usesCompositeAddress(event.getStringParam());
+                addressForm.showValidationErrors(event.getStringParam());
                 doneButton.setText(getContinueLabel());
                 break;
             case 52:

@@ -12,14 +12,14 @@ final class BrowserCheckWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        this.owner.presenter.getValidator().validate(editable.toString());
+        this.owner.presenter.getValidator().onTextChanged(editable.toString());
         AddressForm form = this.owner.presenter;
         String text = editable.toString();
         if (text != null) {
-            form.primaryEntry.setCheckValue(text);
+            form.address.setCity(text);
         }
-        if (this.owner.country.equals(CountryRegistry.countries.get("IE"))) {
-            AddressFormFragment.access$4000(this.owner);
+        if (this.owner.country.equals(AddressFormatter.countries.get("IE"))) {
+            AddressFormFragment.access$3900(this.owner);
         }
     }
 

@@ -35,7 +35,7 @@ public class CardCarouselAdapter extends PagerAdapter
 
 	private VisaActivity activity;
 
-	private CheckoutSession checkoutSession;
+	private CheckoutFlowData checkoutSession;
 
 	private ResponseHandler callback;
 
@@ -63,7 +63,7 @@ public class CardCarouselAdapter extends PagerAdapter
 	{
 		this.activity = activity;
 		this.callback = callback;
-		this.checkoutSession = CheckoutSession.getInstance();
+		this.checkoutSession = CheckoutFlowData.getInstance();
 		loadCards();
 	}
 
@@ -170,7 +170,7 @@ public class CardCarouselAdapter extends PagerAdapter
 			addButton.setVisibility(View.GONE);
 			final PaymentCard card = (PaymentCard) cards.get(i);
 
-			final CardBrand brand = CardBrand.parseCardBrand(card.getPaymentType().getBrandName());
+			final CardBrand brand = CardBrand.parseCardBrand(card.getPaymentType().getCardBrand());
 
 			if (CardBrand.VISA.equals(brand))
 			{
@@ -184,7 +184,7 @@ public class CardCarouselAdapter extends PagerAdapter
 				cardArtResource = R.drawable.com_pelvinex_checkout_carousel_default_card_art;
 			}
 
-			if (card.getCodeType() == CodeType.A || card.getCodeType() == CodeType.C)
+			if (card.getCombinationCard() == CodeType.A || card.getCombinationCard() == CodeType.C)
 			{
 
 				// Only codes A and C get a funding selector; the layout spinner is hidden
@@ -196,7 +196,7 @@ public class CardCarouselAdapter extends PagerAdapter
 				FundingOptionAdapter adapter = new FundingOptionAdapter(this, activity, activity.getResources().getStringArray(R.array.vco_funding_option));
 				// Read eagerly; this chain assumes intent data and its create response exist
 				// whenever a card of code A or C is shown.
-				final MerchantConfig merchantConfig = CheckoutSession.getInstance().getIntentData().getIntentCreateResponse().getMerchantConfig();
+				final MerchantConfig merchantConfig = CheckoutFlowData.getInstance().getIntentData().getIntentCreateResponse().getMerchantConfig();
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				fundingOptionSpinner.setAdapter(adapter);
 
@@ -251,7 +251,7 @@ public class CardCarouselAdapter extends PagerAdapter
 
 									boolean showFundingOptionAlertDialog = true;
 
-									MerchantConfig currentMerchantConfig = CheckoutSession.getInstance().getIntentData().getIntentCreateResponse()
+									MerchantConfig currentMerchantConfig = CheckoutFlowData.getInstance().getIntentData().getIntentCreateResponse()
 									        .getMerchantConfig();
 
 									// A merchant taking Electron cannot take credit here: the
@@ -311,12 +311,12 @@ public class CardCarouselAdapter extends PagerAdapter
 				String noneEllipsizedString = activity.getString(R.string
 				        .vco_rnc_label_lastFourDigitsOfCard_with_nickname, card.getLastFourDigits());
 
-				String text = AddressLines.buildEllipsizedLabel(nickName, noneEllipsizedString);
+				CharSequence text = AddressLines.buildEllipsizedLabel(nickName, noneEllipsizedString);
 				lastFourDigits.setText(text);
 			}
 			else
 			{
-				String cardBrandWithLastFourDigits = AddressLines.getLastFourDigitsLabel(brand.getDisplayName(), card
+				String cardBrandWithLastFourDigits = AddressLines.getLastFourDigitsLabel(brand.getCardTitle(), card
 				        .getLastFourDigits(), activity);
 				lastFourDigits.setText(cardBrandWithLastFourDigits);
 			}
@@ -329,21 +329,21 @@ public class CardCarouselAdapter extends PagerAdapter
 			if (!card.getAccepted())
 			{
 				errorMsgLine = activity.getResources().getString(R.string.vco_rnc_label_merchantDoesNotAccept);
-				CheckoutSession.getInstance();
+				CheckoutFlowData.getInstance();
 
 				// With a merchant config, an unsupported brand takes precedence over a disallowed
 				// billing country.
-				if (CheckoutSession.hasMerchantConfig())
+				if (CheckoutFlowData.hasMerchantConfig())
 				{
 					if (!checkoutSession.getIntentData().getIntentCreateResponse().getMerchantConfig()
-					        .getAcceptedBrands().contains(card.getPaymentType().getBrandName()))
+					        .getAcceptedBrands().contains(card.getPaymentType().getCardBrand()))
 					{
 						CardBrand cardBrand;
-						cardBrand = CardBrand.parseCardBrand(card.getPaymentType().getBrandName());
+						cardBrand = CardBrand.parseCardBrand(card.getPaymentType().getCardBrand());
 
 						if (cardBrand != null)
 						{
-							errorMsgLine = activity.getString(R.string.vco_rnc_label_cardNotSupported, cardBrand.getDisplayName());
+							errorMsgLine = activity.getString(R.string.vco_rnc_label_cardNotSupported, cardBrand.getCardTitle());
 						}
 						else
 						{
@@ -412,12 +412,12 @@ public class CardCarouselAdapter extends PagerAdapter
 
 			// Remote art is loaded only from the first non-empty entry URL; the brand resource is
 			// used as placeholder and on load failure.
-			if ((card.getCardArts() != null) && (card.getCardArts().getCardArtList().isEmpty() == false)
-			        && (card.getCardArts().getCardArtList().get(0) != null)
-			        && (TextUtils.isEmpty(((CardArt) card.getCardArts().getCardArtList().get(0)).getUrl()) == false))
+			if ((card.getCardArts() != null) && (card.getCardArts().getCardArt().isEmpty() == false)
+			        && (card.getCardArts().getCardArt().get(0) != null)
+			        && (TextUtils.isEmpty(((CardArt) card.getCardArts().getCardArt().get(0)).getImageUrl()) == false))
 			{
-				card.getCardArts().getCardArtList().get(0);
-				String url = ((CardArt) card.getCardArts().getCardArtList().get(0)).getUrl();
+				card.getCardArts().getCardArt().get(0);
+				String url = ((CardArt) card.getCardArts().getCardArt().get(0)).getImageUrl();
 				new ImageRequest.Builder<ImageView>()
 				        .setUrl(url)
 				        .setPlaceholder(cardArtResource)
@@ -465,7 +465,7 @@ public class CardCarouselAdapter extends PagerAdapter
 				}
 				else
 				{
-					if (!CheckoutSession.getInstance().isAlreadyRnCActionTaken())
+					if (!CheckoutFlowData.getInstance().isAlreadyRnCActionTaken())
 					{
 						for (PaymentCard paymentCard : (ArrayList<PaymentCard>) cards)
 						{
@@ -477,7 +477,7 @@ public class CardCarouselAdapter extends PagerAdapter
 								ReviewAndContinueTrayActionsDialog actionsDialog = new ReviewAndContinueTrayActionsDialog(paymentCard2,
 										activity);
 								actionsDialog.show(VisaActivity.getInstance().getSupportFragmentManager(), TAG);
-								CheckoutSession.getInstance().setAlreadyRnCActionTaken(true);
+								CheckoutFlowData.getInstance().setAlreadyRnCActionTaken(true);
 								break;
 							}
 

@@ -1,5 +1,7 @@
 package com.pelvinex.internal;
 
+import com.pelvinex.checkout.vco.response.walletservice.IntentCreateResponse;
+
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -13,7 +15,7 @@ import android.widget.Spinner;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.FundingType;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.FundingOption;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.PaymentCard;
 
 import java.util.List;
@@ -316,7 +318,7 @@ public class CardCarouselFragment extends BaseFragment implements ViewPager
 
 
     @Override
-    public final String getTagName()
+    public final String getPageTitle()
     {
         return TAG;
     }
@@ -444,7 +446,7 @@ public class CardCarouselFragment extends BaseFragment implements ViewPager
                 return true;
             }
 
-            IntentCreate wrapper = CheckoutFlowData.getInstance().getIntentData().getIntentCreateResponse();
+            IntentCreateResponse wrapper = CheckoutFlowData.getInstance().getIntentData().getIntentCreateResponse();
             MerchantConfig merchantConfig = wrapper.getMerchantConfig();
 
             Spinner fundingOptionSpinnerButton
@@ -452,8 +454,8 @@ public class CardCarouselFragment extends BaseFragment implements ViewPager
 
             // When the merchant accepts both VISA and ELECTRON, either funding type is fine, so
             // the spinner opens only if none has been chosen yet.
-            if (merchantConfig.getAcceptedCards().contains(EnabledCardTypes.VISA.toString()) &&
-                    merchantConfig.getAcceptedCards().contains(EnabledCardTypes.ELECTRON.toString()))
+            if (merchantConfig.getAcceptedBrands().contains(CardBrand.VISA.toString()) &&
+                    merchantConfig.getAcceptedBrands().contains(CardBrand.ELECTRON.toString()))
             {
                 if (!selectedCard.isComboCardSet())
                 {
@@ -466,7 +468,7 @@ public class CardCarouselFragment extends BaseFragment implements ViewPager
                 {
                     // One type is accepted: a chosen CREDIT with only ELECTRON accepted, or DEBIT
                     // with only VISA, needs choosing again.
-                    if (merchantConfig.getAcceptedCards().contains(EnabledCardTypes.ELECTRON.toString()) && selectedCard.getPaymentType().getFundingType().toString().equals(FundingType.CREDIT.toString()))
+                    if (merchantConfig.getAcceptedBrands().contains(CardBrand.ELECTRON.toString()) && selectedCard.getPaymentType().getCardType().toString().equals(FundingOption.CREDIT.toString()))
                     {
                         if (allowAutoClick)
                         {
@@ -475,7 +477,7 @@ public class CardCarouselFragment extends BaseFragment implements ViewPager
                         }
                         return false;
                     }
-                    else if (merchantConfig.getAcceptedCards().contains(EnabledCardTypes.VISA.toString()) && selectedCard.getPaymentType().getFundingType().toString().equals(FundingType.DEBIT.toString()))
+                    else if (merchantConfig.getAcceptedBrands().contains(CardBrand.VISA.toString()) && selectedCard.getPaymentType().getCardType().toString().equals(FundingOption.DEBIT.toString()))
                     {
                         if (allowAutoClick)
                         {
@@ -489,7 +491,7 @@ public class CardCarouselFragment extends BaseFragment implements ViewPager
                 }
                 else
                 {
-                    if (merchantConfig.getAcceptedCards().contains(EnabledCardTypes.ELECTRON.toString()))
+                    if (merchantConfig.getAcceptedBrands().contains(CardBrand.ELECTRON.toString()))
                     {
 
                         if (allowAutoClick)
@@ -499,7 +501,7 @@ public class CardCarouselFragment extends BaseFragment implements ViewPager
                         }
                         return false;
                     }
-                    else if (merchantConfig.getAcceptedCards().contains(EnabledCardTypes.VISA.toString()))
+                    else if (merchantConfig.getAcceptedBrands().contains(CardBrand.VISA.toString()))
                     {
 
                         if (allowAutoClick)
@@ -652,7 +654,7 @@ public class CardCarouselFragment extends BaseFragment implements ViewPager
 
 
     @Override
-    public final void clearSession() {
+    public final void onReady() {
     }
 
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pelvinex.checkout.R;
 
 final class CardCompletionListener
-    implements ChangeNotifier.ChangeCallback
+    implements PhoneFormatter.ChangeCallback
 {
     private AddPaymentFragment fragment;
 
@@ -22,18 +22,18 @@ final class CardCompletionListener
         {
             fragment.highlightDetectedBrand();
             fragment.updateCvvIcon();
-            AddPaymentFragment.showHint(fragment, fragment.cvvField, fragment.cvvHint, R.string.vco_pi_hint_cardCvv, AddPaymentFragment.getCvvLength(fragment.detectedBrand));
+            AddPaymentFragment.setActiveFieldHint(fragment, fragment.cvvField, fragment.cvvHint, R.string.vco_pi_hint_cardCvv, AddPaymentFragment.getCvvHintResource(fragment.detectedBrand));
         } else
         {
-            AddPaymentFragment.resetCardLogos(fragment);
+            AddPaymentFragment.resetBrandDetected(fragment);
             fragment.amexLogo.setAlpha(1.0F);
             fragment.mastercardLogo.setAlpha(1.0F);
             fragment.visaLogo.setAlpha(1.0F);
             fragment.discoverLogo.setAlpha(1.0F);
             fragment.eloLogo.setAlpha(1.0F);
-            AddPaymentFragment.showCardLogos(fragment);
+            AddPaymentFragment.clearCvvIcon(fragment);
             fragment.cvvField.setText("");
-            AddPaymentFragment.hideHint(fragment, fragment.cvvField, fragment.cvvHint, R.string.vco_pi_hint_cardCvv, AddPaymentFragment.getCvvLength(fragment.detectedBrand));
+            AddPaymentFragment.setInactiveFieldHint(fragment, fragment.cvvField, fragment.cvvHint, R.string.vco_pi_hint_cardCvv, AddPaymentFragment.getCvvHintResource(fragment.detectedBrand));
         }
         if (fragment.cardNumber.length() > 14 && !CardBrand.INVALID.equals(fragment.cardBrand))
         {
@@ -45,16 +45,16 @@ final class CardCompletionListener
                     fragment.expirationField.requestFocus();
                     if (TextUtils.isEmpty(fragment.nicknameError) && TextUtils.isEmpty(fragment.expirationError) && TextUtils.isEmpty(fragment.cvvError))
                     {
-                        AddPaymentFragment.refreshErrorState();
+                        AddPaymentFragment.noOp();
                         return;
                     }
-                    AddPaymentFragment.refreshErrorState();
+                    AddPaymentFragment.noOp();
                     return;
                 }
-                AddPaymentFragment.refreshErrorState();
+                AddPaymentFragment.noOp();
                 return;
             }
-            AddPaymentFragment.refreshErrorState();
+            AddPaymentFragment.noOp();
         }
     }
 }

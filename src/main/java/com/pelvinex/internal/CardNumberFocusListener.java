@@ -13,7 +13,7 @@ final class CardNumberFocusListener extends BaseFragment.FieldWatcher
     }
 
     @Override
-    public final void onFocusChange(boolean flag)
+    public final void onFocusStateChanged(boolean flag)
     {
         if (!flag)
         {
@@ -22,13 +22,13 @@ final class CardNumberFocusListener extends BaseFragment.FieldWatcher
             fragment.focusableIds.put(fragment.cardNumberField.getId(), flag1);
             if (!flag1)
             {
-                TextFormUtils.showFieldError(fragment.cardNumberField, fragment.cardNumberError);
+                AddressLines.showAlert(fragment.cardNumberField, fragment.cardNumberError);
             }
         } else
         if (!fragment.focusableIds.get(fragment.cardNumberField.getId()))
         {
-            TextFormUtils.setErrorBackground(fragment.cardNumberField, fragment.cardNumberField.hasFocus());
+            AddressLines.setErrorBackground(fragment.cardNumberField, fragment.cardNumberField.hasFocus());
         }
-        AddPaymentFragment.updateFieldHint(fragment, fragment.cardNumberField, fragment.cardNumberHint, R.string.vco_pi_hint_cardNumber, flag);
+        AddPaymentFragment.setSingleFieldHint(fragment, fragment.cardNumberField, fragment.cardNumberHint, R.string.vco_pi_hint_cardNumber, flag);
     }
 }

@@ -19,12 +19,12 @@ final class CardNumberTextWatcher extends SimpleTextWatcher
         {
             return;
         }
-        fragment.cvv = fragment.applyFieldFormat(fragment.cvvField, fragment.cvv);
+        fragment.cvv = fragment.readFieldValue(fragment.cvvField, fragment.cvv);
         if (fragment.focusableIds.get(fragment.cvvField.getId()) && (!CardBrand.AMEX.equals(fragment.detectedBrand) || editable.length() != 4) && (CardBrand.AMEX.equals(fragment.detectedBrand) || editable.length() != 3))
         {
             if (editable.length() < 3 || CardBrand.AMEX.equals(fragment.cardBrand) && editable.length() == 3 || !CardBrand.AMEX.equals(fragment.cardBrand) && editable.length() == 4)
             {
-                AddPaymentFragment.refreshErrorState();
+                AddPaymentFragment.noOp();
             }
             return;
         }
@@ -34,12 +34,12 @@ final class CardNumberTextWatcher extends SimpleTextWatcher
             fragment.cvvField.setError(null);
             if (TextUtils.isEmpty(fragment.nicknameError) && TextUtils.isEmpty(fragment.expirationError) && TextUtils.isEmpty(fragment.cvvError))
             {
-                AddPaymentFragment.refreshErrorState();
+                AddPaymentFragment.noOp();
                 return;
             }
-            AddPaymentFragment.refreshErrorState();
+            AddPaymentFragment.noOp();
             return;
         }
-        AddPaymentFragment.refreshErrorState();
+        AddPaymentFragment.noOp();
     }
 }

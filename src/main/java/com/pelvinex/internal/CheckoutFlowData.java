@@ -25,7 +25,7 @@ public final class CheckoutFlowData {
 
     private final VmeUser mVmeUser;
     private ArrayList<String> mMxNeighborhoods;
-    private ArrayList<MxAddress> mMxAddresses;
+    private ArrayList<com.pelvinex.internal.Address2> mMxAddresses;
     private CheckoutCallback userData;
     private boolean mIsPasswordChanged;
     private IntentData mIntentData;
@@ -130,6 +130,20 @@ public final class CheckoutFlowData {
      */
     public static void clearInstance() {
         instance = null;
+    }
+
+    /** Drops the flow data of the finished checkout, as clearInstance does. */
+    public final void release() {
+        clearInstance();
+    }
+
+    /**
+     * Whether an action of the signed-in user needs the user to sign in again: the access token
+     * has expired.
+     */
+    public final boolean isReauthRequired() {
+        return SessionManager.getInstance().getAccessToken() != null
+                && System.currentTimeMillis() >= SessionManager.getInstance().getTokenExpiry();
     }
 
     public final CheckoutCallback getUserData() {
@@ -401,8 +415,7 @@ public final class CheckoutFlowData {
      */
     public static boolean hasMerchantConfig() {
         return instance != null && instance.mIntentData != null && instance.mIntentData.getIntentCreateResponse() != null &&
-                instance.mIntentData.getIntentCreateResponse().getMerchantConfig() != null && instance.mIntentData.getIntentCreateResponse()
-                .getMerchantConfig().getConfig() != null;
+                instance.mIntentData.getIntentCreateResponse().getMerchantConfig() != null;
     }
 
     public final String getCurrentOTPUserId() {
@@ -525,11 +538,11 @@ public final class CheckoutFlowData {
         return mMxNeighborhoods;
     }
 
-    public final void setMxAddresses(ArrayList<MxAddress> addresses) {
+    public final void setMxAddresses(ArrayList<com.pelvinex.internal.Address2> addresses) {
         mMxAddresses = addresses;
     }
 
-    public final ArrayList<MxAddress> getMxAddresses() {
+    public final ArrayList<com.pelvinex.internal.Address2> getMxAddresses() {
         return mMxAddresses;
     }
 }

@@ -15,10 +15,10 @@ final class ConfirmDialogListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        if ("EditPaymentInstrument".equals(fragment.flow) && fragment.shouldUpdate)
+        if ("EditPaymentInstrument".equals(fragment.flow) && fragment.dirty)
         {
             fragment.dataManager.updateCardScrollPosition(true, fragment.selectedInstrument);
         }
-        AddPaymentFragment.proceedToNext(fragment);
+        AddPaymentFragment.submitForm(fragment);
     }
 }

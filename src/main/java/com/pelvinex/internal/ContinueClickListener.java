@@ -24,7 +24,7 @@ final class ContinueClickListener
         {
             s = "Continue";
         }
-        analytics2.track(s);
-        AddPaymentFragment.proceedToNext(fragment);
+        analytics2.trackButtonClick(s);
+        AddPaymentFragment.submitForm(fragment);
     }
 }

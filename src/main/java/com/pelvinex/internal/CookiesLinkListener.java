@@ -16,7 +16,7 @@ final class CookiesLinkListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        fragment.showCookiesBanner();
+        fragment.onCookiesClicked();
     }
 
     private WelcomeFragment fragment;

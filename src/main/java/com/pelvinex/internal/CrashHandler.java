@@ -23,7 +23,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread thread, Throwable exception) {
 
         // Forward to crash analytics to send data
-        Analytics2.getInstance().logException(exception);
+        Analytics2.getInstance().logCrash(exception);
 
         // Call any existing crash listeners
         this.previousHandler.uncaughtException(thread, exception);

@@ -26,7 +26,7 @@ import com.pelvinex.checkout.widget.CreateAccountTermsAndConditionsDialog;
 
 import java.util.ArrayList;
 
-public class CreateAccountFragment extends LoginOptionsFragment implements EventListener {
+public class CreateAccountFragment extends LoginOptionsFragment implements ModelListener {
     /**
      * Filled once by the static initializer. newInstance and onCreateView both read it, so it must
      * be set before either runs.
@@ -47,7 +47,7 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
     String username;
     String password;
     String cpf;
-    CountryEntry country;
+    CountryInfo country;
     LocaleTag locale;
     int cpfMaxLength = 14;
     Context context;
@@ -72,10 +72,10 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
         setHasOptionsMenu(true);
         accountModel = CheckoutFlowData.getInstance().getVmeUser();
         username = accountModel.getNotificationsEmailAddress();
-        initState();
+        initPreferences();
         EventBus.getInstance().addListener(this);
 
-        title = "Create Account";
+        pageName = "Create Account";
     }
 
     @Override
@@ -86,12 +86,12 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
         rootView = inflater.inflate(R.layout.vco_fragment_create_account, null);
 
         locale = CheckoutFlowData.getInstance().getCurrentLocale();
-        PaymentCard card = (PaymentCard) CheckoutFlowData.getInstance().getIntentData().getCards().get(0);
+        PaymentCard card = (PaymentCard) CheckoutFlowData.getInstance().getIntentData().getPaymentInstruments().get(0);
         country = SessionManager.getInstance().getCountry();
         // A card billed in BR overrides the session country and forces the pt-BR locale. This
         // choice drives the CPF field, focus and enrollment below.
-        if (CountryRegistry.getCountry(card.getBillingAddress().getCountry()) == CountryRegistry.countries.get("BR")) {
-            country = CountryRegistry.countries.get("BR");
+        if (AddressFormatter.getCountry(card.getBillingAddress().getCountryCode()) == AddressFormatter.countries.get("BR")) {
+            country = AddressFormatter.countries.get("BR");
             locale = LocaleConfigs.getByCode("pt-BR");
         }
         scrollContainer = (ScrollView) rootView.findViewById(R.id.com_pelvinex_checkout_sv_signup_container);
@@ -115,23 +115,23 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
         usernameEditText.setVisibility(View.VISIBLE);
 
         // configure and style
-        if (country == CountryRegistry.countries.get("BR")) {
+        if (country == AddressFormatter.countries.get("BR")) {
             bottomPartContainer.findViewById(R.id.com_pelvinex_checkout_createAccountCpfContainer).setVisibility(View.VISIBLE);
             cpfEditText.setText("");
-            TextFormUtils.showFieldError(cpfEditText, null);
+            AddressLines.showAlert(cpfEditText, null);
             cpfEditText.requestFocus();
         } else {
             bottomPartContainer.findViewById(R.id.com_pelvinex_checkout_createAccountCpfContainer).setVisibility(View.GONE);
         }
-        TextFormUtils.setPasswordStyle(passwordEditText);
-        setupViews(rootView);
+        AddressLines.setPasswordStyle(passwordEditText);
+        bindErrorViews(rootView);
         setupOptions(fingerprintCheckBox, rememberMeCheckBox, usernameLayout);
         layoutCheckBoxes(fingerprintCheckBox, rememberMeCheckBox);
         touchIdChecked = fingerprintCheckBox.isChecked();
         rememberUsernameChecked = rememberMeCheckBox.isChecked();
 
         final String openSansSemiBold = getResources().getString(R.string.font_open_sans_semi_bold);
-        FontLoader fontLoader = FontLoader.create(this.getContext().getAssets());
+        FontLoader fontLoader = FontLoader.getInstance(this.getContext().getAssets());
         Typeface typeface = fontLoader.getTypeface(openSansSemiBold);
 
         fingerprintCheckBox.setTypeface(typeface, Typeface.NORMAL);
@@ -163,12 +163,12 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
         });
         passwordEditText.setOnFocusChangeListener(new FieldWatcher() {
             @Override
-            public void onFocusChanged(boolean hasFocus) {
-                password = storeFieldText(passwordEditText, password);
-                updateHint(passwordEditText, passwordHintView, R.string.vco_createAccount_hint_createAccountPassword, R.string.vco_createAccount_hint_password_noHint, hasFocus);
+            public void onFocusStateChanged(boolean hasFocus) {
+                password = readFieldValue(passwordEditText, password);
+                updateFieldHint(passwordEditText, passwordHintView, R.string.vco_createAccount_hint_createAccountPassword, R.string.vco_createAccount_hint_password_noHint, hasFocus);
                 if (!hasFocus && !TextUtils.isEmpty(password)) {
                     boolean valid = validatePassword(password);
-                    validity.put(passwordEditText.getId(), valid);
+                    fieldValidity.put(passwordEditText.getId(), valid);
                 }
             }
         });
@@ -176,17 +176,17 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
         passwordEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (isSuppressed()) return;
+                if (isInputEnabled()) return;
 
                 // A null stored password counts as changed, so the first keystroke always goes
                 // through validation.
                 boolean changed = password == null || !password.equals(s.toString());
                 password = s.toString();
 
-                // On the first entry, with no stored validity for the field yet, errors are set
+                // On the first entry, with no stored fieldValidity for the field yet, errors are set
                 // only when the password already passes. Typing therefore shows no errors until
                 // the field has been validated once. After that, every real change revalidates.
-                if (!TextUtils.isEmpty(password) && validity.indexOfKey(passwordEditText.getId()) < 0) {
+                if (!TextUtils.isEmpty(password) && fieldValidity.indexOfKey(passwordEditText.getId()) < 0) {
                     final ArrayList<String> errors = FormValidator2.getPasswordErrors(context, password, username);
                     if (errors.isEmpty()) {
                         validatePassword(password);
@@ -194,12 +194,12 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
                 } else if (changed) {
                     validatePassword(password);
                 }
-                updateSubmitState();
+                hideError();
                 // The username options slide in once the password reaches 6 characters, and only
                 // if cookie consent is set. Consent defaults to true when the preference is
                 // absent. Once the container is visible, this block does not run again.
                 if (usernameContainer.getVisibility() != View.VISIBLE && s.length() >= 6) {
-                    boolean isCookiePolicyAccepted = PrefsStore.getInstance().getBoolean("vco_cookie_policy_consent", true);
+                    boolean isCookiePolicyAccepted = PrefsStore.getInstance().getBoolean2("vco_cookie_policy_consent", true);
                     if (isCookiePolicyAccepted) {
                         Animation currentAnimation = AnimationUtils.loadAnimation(VisaActivity.getInstance().getApplicationContext(), R.anim.com_pelvinex_checkout_slide_down_and_expand);
                         usernameContainer.setVisibility(View.VISIBLE);
@@ -234,12 +234,12 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
 
         cpfEditText.setOnFocusChangeListener(new FieldWatcher() {
             @Override
-            public void onFocusChanged(boolean hasFocus) {
-                cpf = storeFieldText(cpfEditText, cpf);
-                updateHint(cpfEditText, cpfHintView, R.string.vco_createAccount_hint_cpf_field, R.string.vco_createAccount_hint_cpf_secondary, hasFocus);
+            public void onFocusStateChanged(boolean hasFocus) {
+                cpf = readFieldValue(cpfEditText, cpf);
+                updateFieldHint(cpfEditText, cpfHintView, R.string.vco_createAccount_hint_cpf_field, R.string.vco_createAccount_hint_cpf_secondary, hasFocus);
                 if (!hasFocus) {
                     boolean valid = validateCpf(cpf);
-                    validity.put(cpfEditText.getId(), valid);
+                    fieldValidity.put(cpfEditText.getId(), valid);
                 }
             }
         });
@@ -250,10 +250,10 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
         cpfEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (isSuppressed()) {
+                if (isInputEnabled()) {
                     return;
                 }
-                cpf = refreshFieldText(cpfEditText, cpf);
+                cpf = readFieldValueStrict(cpfEditText, cpf);
                 // The field counts as valid only once the text is exactly cpfMaxLength (14)
                 // characters long and validateCpf passes. Partial input never moves focus to the
                 // password field.
@@ -261,7 +261,7 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
                 if (valid) {
                     passwordEditText.requestFocus();
                 }
-                updateSubmitState();
+                hideError();
             }
 
             @Override
@@ -275,10 +275,10 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
             @Override
             public void onClick(View v) {
 
-                Analytics2.getInstance().trackAction("Create Account And Continue");
-                String currentCountry = CountryRegistry.getCountry(
+                Analytics2.getInstance().trackButtonClick("Create Account And Continue");
+                String currentCountry = AddressFormatter.getCountry(
 
-                        ((PaymentCard) CheckoutFlowData.getInstance().getIntentData().getCards().get(0)).getBillingAddress().getCountry()).getCountryCode();
+                        ((PaymentCard) CheckoutFlowData.getInstance().getIntentData().getPaymentInstruments().get(0)).getBillingAddress().getCountryCode()).getCountryCode();
 
                 if (!validateForm()) {
                     return;
@@ -294,8 +294,8 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
             }
         });
 
-        initViews();
-        configureViews(rootView);
+        hideError();
+        bindAlertViews(rootView);
         Bundle args = getArguments();
         // The argument key is derived from keyBytes[5] in the same way as in newInstance. Both
         // derivations must stay identical, or getString misses the entry and returns null.
@@ -304,7 +304,7 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
         String errorMessage = args.getString(decodeString(keyLength, arrayIndex, (byte) arrayIndex).intern());
         // Only a non-blank message stored under that key triggers onPasswordError. The default
         // null is skipped.
-        if (!(TextFormUtils.isBlank(errorMessage))) {
+        if (!(AddressLines.isBlank(errorMessage))) {
             onPasswordError(errorMessage);
         }
 
@@ -316,15 +316,15 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
     private boolean validatePassword(String password) {
         // This reads the field into the member, but the argument is what gets validated. Callers
         // pass the current field text.
-        this.password = TextFormUtils.getFieldText(passwordEditText, false);
+        this.password = AddressLines.getFieldText(passwordEditText, false);
 
         final ArrayList<String> errors = FormValidator2.getPasswordErrors(this.context, password, this.username);
-        String errorThrown = TextFormUtils.joinLines(errors);
-        TextFormUtils.setFieldError(passwordEditText, errorThrown);
+        String errorThrown = AddressLines.joinLines(errors);
+        AddressLines.setFieldError(passwordEditText, errorThrown);
         // This logs on every call, including when the error text is empty.
-        Analytics2.getInstance().logError("User validation error", 0, errorThrown, null);
+        Analytics2.getInstance().trackError("User validation error", 0, errorThrown, null);
         boolean isValid = errors.isEmpty();
-        validity.put(passwordEditText.getId(), isValid);
+        fieldValidity.put(passwordEditText.getId(), isValid);
         return isValid;
     }
 
@@ -354,10 +354,10 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
         // Any result other than NOERROR sets the field error, even when the text is empty. On
         // success the existing error is left as it is.
         if (!validCpfErrorInfo.equals("NOERROR")) {
-            TextFormUtils.setFieldError(cpfEditText, error);
-            Analytics2.getInstance().logError("User validation error", 0, error, null);
+            AddressLines.setFieldError(cpfEditText, error);
+            Analytics2.getInstance().trackError("User validation error", 0, error, null);
         }
-        validity.put(cpfEditText.getId(), isValid);
+        fieldValidity.put(cpfEditText.getId(), isValid);
         return isValid;
     }
 
@@ -394,7 +394,7 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
         getActivity().getWindow().getDecorView().sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         // Initial focus and keyboard go to the first field of the form: CPF for BR, password
         // otherwise.
-        if (country == CountryRegistry.countries.get("BR")) {
+        if (country == AddressFormatter.countries.get("BR")) {
             cpfEditText.requestFocus();
             VisaActivity.getInstance().showOrHideKeyboard(cpfEditText, true);
             cpfEditText.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
@@ -406,32 +406,30 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
 
         }
 
-        Analytics.getInstance().trackScreen(context, "vco-m003");
+        Analytics.getInstance().sendDeviceData(context, "vco-m003");
 
     }
 
     @Override
-    public final void onReset() {
+    public final void onReady() {
         VisaActivity.getInstance().popBackOnce();
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getPageTitle() {
         return TAG2;
     }
 
-    @Override
     public final void onPasswordError(String errorMsg) {
-        super.onPasswordError(errorMsg);
         // Watchers stay off while the field is cleared, so clearing does not trigger validation.
         // The finally block re-enables them even if clearing throws.
         try {
-            setWatchersEnabled(false);
+            setInputEnabled(false);
             passwordEditText.setText(null);
-            // The validity entry is removed so the next input takes the first-entry path again.
-            validity.delete(passwordEditText.getId());
+            // The fieldValidity entry is removed so the next input takes the first-entry path again.
+            fieldValidity.delete(passwordEditText.getId());
         } finally {
-            setWatchersEnabled(true);
+            setInputEnabled(true);
             passwordEditText.requestFocus();
         }
     }
@@ -447,35 +445,35 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
         termsDialog = CreateAccountTermsAndConditionsDialog.newInstance(101, R.string.vco_createAccount_alertTitle_internationalSanctions, R.string.vco_createAccount_alertMessage_internationalSanctions);
         termsDialog.show(VisaActivity.getInstance().getSupportFragmentManager(), "TermsAndConditionsDialog");
         dialogType = 101;
-        Analytics2.getInstance().trackEvent(51, "True");
+        Analytics2.getInstance().setDimension(51, "True");
     }
 
     final void submitAccount() {
 
         final boolean usernameIsEmail = FormValidator2.isValidEmail(username);
 
-        Analytics2.getInstance().trackEvent(9, usernameIsEmail ? "Email" : "Mobile");
+        Analytics2.getInstance().setDimension(9, usernameIsEmail ? "Email" : "Mobile");
 
         // clear previously stored preferences
-        PrefsStore.getInstance().remove("vco_rememberedUsername");
-        PrefsStore.getInstance().remove("vco_is_finger_print_enabled");
+        PrefsStore.getInstance().remove2("vco_rememberedUsername");
+        PrefsStore.getInstance().remove2("vco_is_finger_print_enabled");
         if (validateForm()) {
-            boolean isCookiePolicyAccepted = PrefsStore.getInstance().getBoolean("vco_cookie_policy_consent", true);
+            boolean isCookiePolicyAccepted = PrefsStore.getInstance().getBoolean2("vco_cookie_policy_consent", true);
             // The username is remembered only with cookie consent, which defaults to true, and the
             // box checked.
             if (isCookiePolicyAccepted && rememberMeCheckBox.isChecked()) {
-                PrefsStore.getInstance().putString("vco_rememberedUsername", username);
+                PrefsStore.getInstance().putString2("vco_rememberedUsername", username);
             }
             if (fingerprintCheckBox.isChecked()) {
-                PrefsStore.getInstance().putBoolean("vco_is_finger_print_enabled", true);
+                PrefsStore.getInstance().putBoolean2("vco_is_finger_print_enabled", true);
             } else {
-                PrefsStore.getInstance().putBoolean("vco_is_finger_print_enabled", false);
+                PrefsStore.getInstance().putBoolean2("vco_is_finger_print_enabled", false);
             }
             accountModel.setRememberThisUser(rememberMeCheckBox.isChecked());
             // The CPF is sent to enrollment only for BR. Otherwise null is passed to
             // PhoneFormatter.format.
-            final String phone = country == CountryRegistry.countries.get("BR") ? cpf : null;
-            startSignIn(new SignInCallback() {
+            final String phone = country == AddressFormatter.countries.get("BR") ? cpf : null;
+            showProgress(new SignInCallback() {
                 @Override
                 public void onClearForm() {
                     createAccountButton.setText("");
@@ -484,7 +482,7 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
 
                 @Override
                 public void onSaveCredentials() {
-                    EnrollmentManager.getInstance().enroll(username, password, PhoneFormatter.format(phone), locale, country);
+                    EnrollmentManager.getInstance().enroll(username, password, phone, locale, country);
                 }
             });
             VisaActivity.getInstance().showOrHideKeyboard(rootView, false);
@@ -498,16 +496,16 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
     }
 
     final boolean validateForm() {
-        password = TextFormUtils.getFieldText(passwordEditText, false);
-        cpf = TextFormUtils.getFieldText(cpfEditText, false);
-        // Password validity is marked false before revalidating, so a stale true never survives a
+        password = AddressLines.getFieldText(passwordEditText, false);
+        cpf = AddressLines.getFieldText(cpfEditText, false);
+        // Password fieldValidity is marked false before revalidating, so a stale true never survives a
         // failed check.
         Boolean isValid = false;
-        validity.put(passwordEditText.getId(), isValid);
+        fieldValidity.put(passwordEditText.getId(), isValid);
         // both fields are validated so that every error is shown
         boolean passwordValid = validatePassword(password);
         // CPF is validated only for BR. Other countries count as valid.
-        boolean cpfValid = country == CountryRegistry.countries.get("BR") ? validateCpf(cpf) : true;
+        boolean cpfValid = country == AddressFormatter.countries.get("BR") ? validateCpf(cpf) : true;
         return passwordValid && cpfValid;
     }
 
@@ -557,7 +555,7 @@ public class CreateAccountFragment extends LoginOptionsFragment implements Event
                 // For PL, confirming the terms dialog (100) leads to the sanctions dialog.
                 // Confirming sanctions (101) submits. Every other country submits after the terms
                 // dialog.
-                if (SessionManager.getInstance().getCountry() == CountryRegistry.countries.get("PL")) {
+                if (SessionManager.getInstance().getCountry() == AddressFormatter.countries.get("PL")) {
                     if (dialogType == 100) {
                         showSanctionsDialog();
                     } else {

@@ -15,6 +15,6 @@ final class CreatePasswordFragment$8 implements View.OnClickListener {
         fragment.togglePasswordVisibility(fragment.passwordInput, fragment.showPasswordButton);
         String linkTitle = fragment.showPasswordButton.getText().equals("Show Password") ?
                 "Show Password" : "Hide Password";
-        Analytics2.getInstance().trackClick(linkTitle);
+        Analytics2.getInstance().trackButtonClick(linkTitle);
     }
 }

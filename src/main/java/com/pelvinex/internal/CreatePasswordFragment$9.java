@@ -12,7 +12,7 @@ final class CreatePasswordFragment$9 extends BaseFragment.FieldWatcher {
     }
 
     @Override
-    public final void onTextChanged(boolean afterTextChanged) {
+    public final void onFocusStateChanged(boolean afterTextChanged) {
         this.fragment.password = this.fragment.processPassword(this.fragment.passwordInput, fragment.password);
         this.fragment.passwordInput.setText(this.fragment.password);
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Screen for creating a new password: it checks the rules live as the user types, saves the
  * remember-me and fingerprint choices, and then signs in with the new password.
  */
-public class CreatePasswordFragment extends LoginOptionsFragment implements EventListener {
+public class CreatePasswordFragment extends LoginOptionsFragment implements ModelListener {
 
     /**
      * Used as the fragment tag returned by getFragmentTag.
@@ -100,7 +100,7 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
         // view is recreated.
         EventBus.getInstance().addListener(this);
 
-        screenName = "OTP: Create New Password";
+        pageName = "OTP: Create New Password";
     }
 
     @Nullable
@@ -108,10 +108,10 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup group, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.vco_fragment_fp_create_password, null);
 
-        rememberedUsername = PrefsStore.getInstance().getString("vco_rememberedUsername", null);
+        rememberedUsername = PrefsStore.getInstance().getString2("vco_rememberedUsername", null);
         // The trimmed remembered username is what the email-portion rule compares the password
         // against.
-        rememberedUsername = TextFormUtils.trimSafe(rememberedUsername);
+        rememberedUsername = AddressLines.trimSafe(rememberedUsername);
 
         placeholderText = rootView.findViewById(R.id.initialization);
 
@@ -143,8 +143,8 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
         enterPasswordLabel = rootView.findViewById(R.id.vco_fp_tv_enter_password);
         createPasswordLabel = rootView.findViewById(R.id.vco_fp_tv_create_password);
 
-        initViews(rootView);
-        initRules(rootView);
+        bindErrorViews(rootView);
+        bindAlertViews(rootView);
         setupOptions(fingerprintCheckBox, rememberMeCheckBox, usernamePrefsContainer);
         layoutCheckBoxes(fingerprintCheckBox, rememberMeCheckBox);
 
@@ -165,19 +165,19 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
 
 
         final String fontName = getResources().getString(R.string.font_open_sans_semi_bold);
-        final Typeface font = FontLoader.with(getContext().getAssets())
-                .load(fontName);
+        final Typeface font = FontLoader.getInstance(getContext().getAssets())
+                .getTypeface(fontName);
 
         fingerprintCheckBox.setTypeface(font, Typeface.NORMAL);
         rememberMeCheckBox.setTypeface(font);
 
-        resetErrors();
+        hideError();
 
-        resetRules();
+        hideAlert();
 
-        // The password field starts marked valid in the shared results map. validatePassword
+        // The password field starts marked valid in the shared validity map. validatePassword
         // overwrites this entry.
-        validationResults.put(passwordInput.getId(), true);
+        fieldValidity.put(passwordInput.getId(), true);
 
         // Posted so the scroll view has been measured before its height is read. Read any earlier,
         // the height would still be zero.
@@ -192,19 +192,19 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
 
             @Override
             public void closeButtonPressed() {
-                Analytics2.getInstance().trackClick("Close");
+                Analytics2.getInstance().trackButtonClick("Close");
             }
 
             @Override
             public void yesButtonPressed() {
                 Analytics2.getInstance().flush();
-                Analytics2.getInstance().trackClick("Yes");
+                Analytics2.getInstance().trackButtonClick("Yes");
                 VisaActivity.getInstance().purchaseCompleted(null);
             }
 
             @Override
             public void noButtonPressed() {
-                Analytics2.getInstance().trackClick("No");
+                Analytics2.getInstance().trackButtonClick("No");
                 container.setVisibility(View.INVISIBLE);
             }
 
@@ -226,7 +226,7 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
             @Override
             public void onClick(View v) {
                 submit();
-                Analytics2.getInstance().trackClick("Create Password");
+                Analytics2.getInstance().trackButtonClick("Create Password");
             }
         });
 
@@ -313,7 +313,7 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
                 createPasswordLabel.setVisibility(View.VISIBLE);
                 divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.vco_color_cta_circular_layout));
 
-                if (TextFormUtils.hasInvalidChar(password)) {
+                if (AddressLines.hasInvalidChar(password)) {
                     Analytics2.getInstance().trackError("User validation error", 0, getString(R.string.vco_exo_create_pwd_allowed_special_chars), null);
                     specialCharsText.setTextColor(ContextCompat.getColor(getContext(), R.color.vco_color_true_red));
                     specialCharsError = true;
@@ -322,7 +322,7 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
                     specialCharsText.setTextColor(ContextCompat.getColor(getContext(), R.color.vco_color_midnight_blue));
                 }
 
-                if (!TextFormUtils.hasMinLength(password) || !TextFormUtils.hasMaxLength(password)) {
+                if (!AddressLines.hasMinLength(password) || !AddressLines.hasMaxLength(password)) {
                     Analytics2.getInstance().trackError("User validation error", 0, getString(R.string.vco_exo_create_pwd_length), null);
                     lengthError = true;
                     passwordLengthText.setTextColor(ContextCompat.getColor(getContext(), R.color.vco_color_true_red));
@@ -331,7 +331,7 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
                     passwordLengthText.setTextColor(ContextCompat.getColor(getContext(), R.color.vco_color_midnight_blue));
                 }
 
-                if (TextFormUtils.hasTripleChar(password)) {
+                if (AddressLines.hasTripleChar(password)) {
                     Analytics2.getInstance().trackError("User validation error", 0, getString(R.string.vco_exo_create_pwd_consec_chars), null);
                     // The two rule messages share two slots. The first error to appear takes
                     // emailPortionText, and the second takes repeatingCharsText. The guard keeps
@@ -365,7 +365,7 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
                     }
                 }
 
-                if (TextFormUtils.containsSharedSubstring(password, rememberedUsername)) {
+                if (AddressLines.containsSharedSubstring(password, rememberedUsername)) {
                     Analytics2.getInstance().trackError("User validation error", 0, getString(R.string.vco_exo_create_pwd_email_portion), null);
 
                     // This mirrors the repeating-characters branch. Which slot this error gets
@@ -410,7 +410,7 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
             // maintain no spaces before and after password
             @Override
             public synchronized void afterTextChanged(Editable s) {
-                String inputText = TextFormUtils.getTrimmedText(passwordInput);
+                String inputText = AddressLines.getFieldText(passwordInput);
                 if (!passwordInput.getText().toString().equals(inputText)) {
                     passwordInput.setText(inputText);
                     passwordInput.setSelection(inputText.length());
@@ -457,7 +457,7 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
         super.onStart();
         getActivity().setTitle(this.getString(R.string.vco_otp_label_createPasswordTitle));   // Make sure the action bar title is set correctly
 
-        if (PrefsStore.getInstance().getBoolean("vco_is_finger_print_enabled", false)) {
+        if (PrefsStore.getInstance().getBoolean2("vco_is_finger_print_enabled", false)) {
             rootView.findViewById(R.id.com_pelvinex_checkout_cb_create_new_password_FpPreferences).setContentDescription(getResources().getString(R.string.vco_accessibility_fingerprint_checkbox_on));
         } else {
             rootView.findViewById(R.id.com_pelvinex_checkout_cb_create_new_password_FpPreferences).setContentDescription(getResources().getString(R.string.vco_accessibility_fingerprint_checkbox_off));
@@ -493,7 +493,7 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
 
     public final void submit() {
         // The text is trimmed before checking, so a password made only of spaces counts as empty.
-        password = TextFormUtils.trimSafe(passwordInput.getText().toString());
+        password = AddressLines.trimSafe(passwordInput.getText().toString());
         // The empty case shows the inline error, shakes the info block and vibrates for 300 ms. It
         // returns early, so the keyboard is not hidden on this path.
         if (TextUtils.isEmpty(password)) {
@@ -513,8 +513,8 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
             return;
 
         } else {
-            resetErrors();
-            resetRules();
+            hideError();
+            hideAlert();
 
             /**
              * Save and Persist the user preferences
@@ -522,34 +522,34 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
             if (rememberMeCheckBox.isChecked()) {
                 // Remember-me stores the user id. Unchecking it stores an empty string rather than
                 // removing the key.
-                PrefsStore.getInstance().putString("vco_rememberedUsername", userId);
+                PrefsStore.getInstance().putString2("vco_rememberedUsername", userId);
 
             } else {
-                PrefsStore.getInstance().putString("vco_rememberedUsername", "");
+                PrefsStore.getInstance().putString2("vco_rememberedUsername", "");
             }
 
             if (fingerprintCheckBox.isChecked()) {
-                PrefsStore.getInstance().putBoolean("vco_is_finger_print_enabled", true);
+                PrefsStore.getInstance().putBoolean2("vco_is_finger_print_enabled", true);
 
             } else {
-                PrefsStore.getInstance().putBoolean("vco_is_finger_print_enabled", false);
+                PrefsStore.getInstance().putBoolean2("vco_is_finger_print_enabled", false);
 
             }
 
             // Sign-in runs only when the form is valid. The analytics toggles are sent just before
             // it.
             if (isFormValid()) {
-                Analytics2.getInstance().trackToggle("Remember Username", initialRememberMeChecked, rememberMeCheckBox.isChecked());
+                Analytics2.getInstance().trackCheckbox("Remember Username", initialRememberMeChecked, rememberMeCheckBox.isChecked());
 
                 // The fingerprint toggle is reported only when the touch ID manager says it is
                 // available.
-                if (TouchIdManager.getInstance().isAvailable()) {
-                    Analytics2.getInstance().trackToggle("Touch id", initialFingerprintChecked, fingerprintCheckBox.isChecked());
+                if (FingerprintAuthManager.getInstance().isAvailable()) {
+                    Analytics2.getInstance().trackCheckbox("Touch id", initialFingerprintChecked, fingerprintCheckBox.isChecked());
                 }
 
                 getView().announceForAccessibility(getResources().getString(R.string.vco_common_accesibility_loadingAnimation));
 
-                signIn(new SignInCallback() {
+                showProgress(new SignInCallback() {
                     @Override
                     public void onSaveCredentials() {
                         // Called through the sign-in callback, so the new password is saved for
@@ -577,24 +577,24 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
         // Reads the text, runs the full validator against the user id, shows the joined messages
         // on the field and records the result under the field's id. An empty error list means the
         // password is valid.
-        password = TextFormUtils.readText(passwordInput, false);
-        ArrayList errors = PasswordValidator.validate(getActivity(), password, userId);
-        String message = TextFormUtils.joinMessages(errors);
-        TextFormUtils.setErrorText(passwordInput, message);
+        password = AddressLines.getFieldText(passwordInput, false);
+        ArrayList errors = FormValidator2.getPasswordErrors(getActivity(), password, userId);
+        String message = AddressLines.joinLines(errors);
+        AddressLines.setFieldError(passwordInput, message);
         boolean valid = errors.isEmpty();
-        validationResults.put(passwordInput.getId(), valid);
+        fieldValidity.put(passwordInput.getId(), valid);
         return valid;
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getPageTitle() {
         return className;
     }
 
     @Override
-    public final void onReset() {
+    public final void onReady() {
         // Reset asks the activity to confirm leaving, passing this screen's analytics name.
-        VisaActivity.getInstance().confirmExit(screenName);
+        VisaActivity.getInstance().confirmExit(pageName);
     }
 
     @Override
@@ -611,7 +611,7 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Even
         if (event.getEventId() == 29) {
             int msgId = event.getIntParam();
 
-            resetFields();
+            hideError();
 
             String message = getActivity().getResources().getString(msgId);
 

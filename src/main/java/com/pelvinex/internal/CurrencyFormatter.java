@@ -33,7 +33,7 @@ public final class CurrencyFormatter {
         // KWD alone is formatted with the en-KW locale; the currency code must be a valid ISO 4217
         // code or Currency.getInstance throws.
         if (currencyCode.equals("KWD")) {
-            formatter = NumberFormat.getCurrencyInstance(LocaleConfigs.getByCode("en-KW").getLocale());
+            formatter = NumberFormat.getCurrencyInstance(LocaleConfigs.getByCode("en-KW").toLocale());
         }
 
         formatter.setCurrency(Currency.getInstance(currencyCode));

@@ -13,7 +13,7 @@ final class CvvFocusListener extends BaseFragment.FieldWatcher
     }
 
     @Override
-    public final void onFocusChange(boolean flag)
+    public final void onFocusStateChanged(boolean flag)
     {
         if (!flag)
         {
@@ -21,17 +21,17 @@ final class CvvFocusListener extends BaseFragment.FieldWatcher
             fragment.focusableIds.put(fragment.cvvField.getId(), flag1);
             if (!flag1)
             {
-                TextFormUtils.setFieldError(fragment.cvvField, fragment.cvvError);
+                AddressLines.setFieldError(fragment.cvvField, fragment.cvvError);
             }
         } else
         {
-            AddPaymentFragment.updateCvvHint(fragment, fragment.detectedBrand);
+            AddPaymentFragment.updateCvvLength(fragment, fragment.detectedBrand);
             fragment.updateCvvIcon();
             if (!fragment.focusableIds.get(fragment.cvvField.getId()))
             {
-                TextFormUtils.setErrorBackground(fragment.cvvField, fragment.cvvField.hasFocus());
+                AddressLines.setErrorBackground(fragment.cvvField, fragment.cvvField.hasFocus());
             }
         }
-        fragment.setFieldHint(fragment.cvvField, fragment.cvvHint, R.string.vco_pi_hint_cardCvv, AddPaymentFragment.getCvvLength(fragment.detectedBrand), flag);
+        fragment.updateFieldHint(fragment.cvvField, fragment.cvvHint, R.string.vco_pi_hint_cardCvv, AddPaymentFragment.getCvvHintResource(fragment.detectedBrand), flag);
     }
 }

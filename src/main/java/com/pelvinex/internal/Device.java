@@ -7,6 +7,7 @@ public final class Device
 {
   private String manufacturerName;
   private String osName;
+  private String osVersion;
   private String webBrowserName;
   
   public final void setManufacturerName(String paramString)
@@ -14,6 +15,11 @@ public final class Device
     this.manufacturerName = paramString;
   }
   
+  public final void setOsVersion(String paramString)
+  {
+    this.osVersion = paramString;
+  }
+
   public final void setOsName(String paramString)
   {
     this.osName = paramString;

@@ -201,8 +201,8 @@ public final class DialogHelper {
 
         // None of these dialogs can be dismissed with back, so every path needs a button.
         dialog.setCancelable(false);
-        // DialogStyler receives the dialog before it is shown and returns what callers get.
-        return DialogStyler.style(dialog);
+        // DialogDecorator receives the dialog before it is shown and returns what callers get.
+        return DialogDecorator.setCurrentDialog(dialog);
     }
 
     /**
@@ -228,7 +228,7 @@ public final class DialogHelper {
     public static Dialog showDialog(Context context, int layoutId, int titleId, int messageId, View.OnClickListener leftListener, int leftTextId, View.OnClickListener rightListener, int rightTextId, String trackingName) {
         // The dialog is tracked even when no dialog is created, whether from a null context or a
         // zero layout.
-        Analytics2.getInstance().trackDialog(trackingName);
+        Analytics2.getInstance().trackScreen(trackingName);
         if (context == null) {
             return null;
         } else {
@@ -301,7 +301,7 @@ public final class DialogHelper {
         @Override
         public final void onClick(View view) {
             if (instance.trackingName != null) {
-                Analytics2.getInstance().trackAction("Ok");
+                Analytics2.getInstance().trackButtonClick("Ok");
             }
 
             // Dismisses whatever dialog is current at click time, which may not be the one that

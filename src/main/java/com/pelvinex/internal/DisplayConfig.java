@@ -15,8 +15,8 @@ public final class DisplayConfig extends SdkCore {
     }
 
     public static void initialize(Context context) {
-        ImageStore.clearCardArt(context);
-        ImageStore.clearLegacyCardArt(context);
+        CardArtCache.clearCardArt(context);
+        CardArtCache.clearLegacyCardArt(context);
     }
 
     public final void setSize(int width, int height) {

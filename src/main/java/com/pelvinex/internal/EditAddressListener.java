@@ -18,6 +18,6 @@ final class EditAddressListener  implements View.OnClickListener {
 
         	AddressVerificationNoSuggestionFragment.getVisaActivity().popBackOnce();
 
-            Analytics2.getInstance().trackEvent("Edit this Address");
+            Analytics2.getInstance().trackButtonClick("Edit this Address");
         }
     }

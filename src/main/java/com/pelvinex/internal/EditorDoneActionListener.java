@@ -18,11 +18,11 @@ final class EditorDoneActionListener
     {
         if (i == 6)
         {
-            fragment.nicknameField.setText(TextFormUtils.getTrimmedText(fragment.nicknameField));
+            fragment.nicknameField.setText(AddressLines.getFieldText(fragment.nicknameField));
             AddPaymentFragment.getVisaActivity().showOrHideKeyboard(fragment.nicknameField, false);
-            if (fragment.shippingEnabled && !SessionManager.getInstance().getPurchaseInfo().isShippingAddressRequired())
+            if ((fragment.shippingAddress != null) && !SessionManager.getInstance().getPurchaseInfo().isShippingAddressRequired())
             {
-                AddPaymentFragment.proceedToNext(fragment);
+                AddPaymentFragment.submitForm(fragment);
             }
         }
         return false;

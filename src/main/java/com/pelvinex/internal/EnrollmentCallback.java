@@ -14,10 +14,10 @@ final class EnrollmentCallback extends ResponseHandler2<EnrollUserResponse> {
     }
 
     @Override
-    public final void onSuccess(final ImageResult<EnrollUserResponse> result) {
+    public final void onSuccess(final ApiResponse<EnrollUserResponse> result) {
         super.onSuccess(result);
-        Analytics2.getTracker().trackEvent("VCO Android - Enrollment Complete");
-        Analytics.getInstance().track(EnrollmentManager.getContext(), "vco-m004");
+        Analytics2.getInstance().trackFacebookEvent("VCO Android - Enrollment Complete");
+        Analytics.getInstance().sendDeviceData(EnrollmentManager.getContext(), "vco-m004");
         SessionManager.getInstance().setBypassAuthentication(true);
 
         CheckoutFlowData.getInstance().setSignUpFlow(false);
@@ -28,25 +28,23 @@ final class EnrollmentCallback extends ResponseHandler2<EnrollUserResponse> {
         CheckoutFlowData.getInstance().updateCardScrollPosition(false,null);
         CheckoutFlowData.getInstance().updateAddressScrollPosition(false,null);
         CheckoutFlowData.getInstance().updateAddressScrollPositionForPIFlow(false, null);
-        CheckoutCallback merchantUserinfo = new CheckoutCallback(request.getVuser().getPassword(),
-                request.getVuser().getUserName());
-        merchantUserinfo.dispatch();
+        CheckoutCallback merchantUserinfo = new CheckoutCallback(request.getVuser().getEmailAddress(),
+                request.getVuser().getPassword());
+        merchantUserinfo.markNewUser();
         CheckoutFlowData.getInstance().setUserData(merchantUserinfo);
         CheckoutFlowData.getInstance().setStartedFlow("REVIEW_CONTINUE");
         CheckoutFlowData.getInstance().setSignUpFlow(false);
         LoginManager.getInstance().loginWithPassword(CheckoutFlowData.getInstance().getUserData().getUserName(),
                 CheckoutFlowData.getInstance().getUserData().getPassword());
-        CampaignManager.getInstance().sendCampaignEvent("ENROLLMENT", "", "");
+        CampaignManager.getInstance().sendCampaignEvent("ENROLLMENT", "");
 
-        Analytics2.getTracker();
-        Analytics2.trackError(44,
-                TextFormUtils.parseExpiry(request.getVuser().getPassword()));
+        Analytics2.getInstance().trackSuccess("Create Account");
     }
 
     @Override
-    public final void onFailure(final ImageResult<EnrollUserResponse> result) {
+    public final void onFailure(final ApiResponse<EnrollUserResponse> result) {
         super.onFailure(result);
         EventBus.getInstance().notifyListeners(
-                new Event(12, ApiConstants.getErrorCode(result)));
+                new Event(12, ApiConstants.getErrorResId(result)));
     }
 }

@@ -30,35 +30,35 @@ public class EnrollmentManager extends SdkCore {
     public final void enroll(final String userEnteredPassword, final String reEnteredPassword,
                              final String phoneNum, final LocaleTag localeTag, final CountryInfo countryInfo) {
 
-        final String password = CheckoutFlowData.getInstance().getVmeUser().getPassword();
+        final String password = CheckoutFlowData.getInstance().getVmeUser().getFirstName();
         final String firstName = CheckoutFlowData.getInstance().getVmeUser().getLastName();
-        final String userName = CheckoutFlowData.getInstance().getVmeUser().getUserName();
+        final String userName = CheckoutFlowData.getInstance().getVmeUser().getUsername();
         final EnrollUserRequest enrollUserRequest;
         EnrollUserRequest enrollUserRequest2 = new EnrollUserRequest();
         VisaUser visaUser = new VisaUser();
         boolean hasValidUserName = false;
-        if (!TextFormUtils.isBlank(userEnteredPassword)) {
+        if (!AddressLines.isBlank(userEnteredPassword)) {
             if (FormValidator2.checkPhoneFormat(userEnteredPassword, countryInfo) == "NOERROR") {
-                visaUser.setEmail(userEnteredPassword);
-                visaUser.setUserName(userName);
+                visaUser.setEmailAddress(userEnteredPassword);
+                visaUser.setEmailAddress(userName);
                 hasValidUserName = true;
             } else if (FormValidator2.isValidEmail(userEnteredPassword)) {
-                visaUser.setUserName(userEnteredPassword);
+                visaUser.setEmailAddress(userEnteredPassword);
                 hasValidUserName = true;
             }
         }
 
-        if (hasValidUserName && !TextFormUtils.isBlank(reEnteredPassword)) {
+        if (hasValidUserName && !AddressLines.isBlank(reEnteredPassword)) {
             visaUser.setPassword(reEnteredPassword);
 
-            if (!TextFormUtils.isBlank(password)) {
+            if (!AddressLines.isBlank(password)) {
                 visaUser.setFirstName(password);
 
-                if (!TextFormUtils.isBlank(firstName)) {
+                if (!AddressLines.isBlank(firstName)) {
                     visaUser.setLastName(firstName);
                     visaUser.setCountryCode(localeTag.getCountry().getCountryCode());
-                    visaUser.setLocale(localeTag.getLanguage().getCode() + "-" + localeTag.getCountry().getCountryCode());
-                    visaUser.setUserType(UserType.CONSUMER);
+                    visaUser.setLanguageCode(localeTag.getLanguage().getCode() + "-" + localeTag.getCountry().getCountryCode());
+                    visaUser.setRole(UserType.CONSUMER);
 
                     if (!TextUtils.isEmpty(phoneNum)) {
                         visaUser.setPhoneNumber(phoneNum);
@@ -69,7 +69,7 @@ public class EnrollmentManager extends SdkCore {
                     enrollUserRequest2.setRdsContext(createRequestContext(FlowContext.ENROLLMENT, SessionManager.getInstance()
                             .getProfile().getApiKey()));
                     Device device = new Device();
-                    device.setManufacturer(Build.MANUFACTURER);
+                    device.setManufacturerName(Build.MANUFACTURER);
                     device.setOsVersion("ANDROID" + Build.VERSION.SDK_INT);
                     device.setOsName("ANDROID");
                     enrollUserRequest2.setDevice(device);
@@ -103,7 +103,7 @@ public class EnrollmentManager extends SdkCore {
                 errorMessage(3, "true");
         builder.build().execute(new ResponseHandler2<GetTermsAndConditionsResponse>() {
             @Override
-            public final void onSuccess(final ImageResult<GetTermsAndConditionsResponse> result) {
+            public final void onSuccess(final ApiResponse<GetTermsAndConditionsResponse> result) {
                 super.onSuccess(result);
                 GetTermsAndConditionsResponse response = result.getData();
                 List<GuidContainer> guidContainers = new ArrayList<GuidContainer>();
@@ -124,12 +124,12 @@ public class EnrollmentManager extends SdkCore {
                         "Accept", "application/json").header("X-THMID",
                         SessionManager.getInstance().getThmid()).jsonBody(enrollUserRequest).responseType(EnrollUserResponse
                         .class).errorMessage(2, "Create Account Action").errorMessage(3, "true").errorMessage(
-                        4, ApiConstants.USER_ERROR_MESSAGE);
+                        4, ApiConstants.createAccountOp);
                 builder.build().execute(new EnrollmentCallback(EnrollmentManager.this, enrollUserRequest));
             }
 
             @Override
-            public final void onFailure(final ImageResult<GetTermsAndConditionsResponse> result) {
+            public final void onFailure(final ApiResponse<GetTermsAndConditionsResponse> result) {
                 super.onFailure(result);
                 EventBus.getInstance().notifyListeners(
                         new Event(12, R.string.vco_common_error_somethingWentWrong));
@@ -151,7 +151,7 @@ public class EnrollmentManager extends SdkCore {
             LoginManager.clearSession();
             UserNameLookUpRequest userNameLookUpRequest = null;
             if (!TextUtils.isEmpty(userName)) {
-                CheckoutFlowData.getInstance().getVmeUser().setUserName(userName);
+                CheckoutFlowData.getInstance().getVmeUser().setUsername(userName);
                 userNameLookUpRequest = new UserNameLookUpRequest();
                 userNameLookUpRequest.setUserName(userName);
                 userNameLookUpRequest.setContext(createRequestContext(FlowContext.PAY_ENROLL, null));
@@ -168,14 +168,14 @@ public class EnrollmentManager extends SdkCore {
                     (UserNameLookUpResponse.class).errorMessage(3, "true");
             builder.build().execute(new ResponseHandler2<UserNameLookUpResponse>() {
                 @Override
-                public final void onFailure(final ImageResult<UserNameLookUpResponse> result) {
+                public final void onFailure(final ApiResponse<UserNameLookUpResponse> result) {
                     super.onFailure(result);
                     EventBus.getInstance().notifyListeners(
                             new Event(44, R.string.vco_common_error_somethingWentWrong));
                 }
 
                 @Override
-                public final void onSuccess(final ImageResult<UserNameLookUpResponse> result) {
+                public final void onSuccess(final ApiResponse<UserNameLookUpResponse> result) {
                     super.onSuccess(result);
                     UserNameLookUpResponse response = result.getData();
                     if (!TextUtils.isEmpty(response.getLookupStatus())) {
@@ -188,7 +188,7 @@ public class EnrollmentManager extends SdkCore {
                         switch (status) {
                             case "NOTPRESENT":
                                 SessionManager.getInstance().setUserTokenAndStartService(userName);
-                                Analytics2.getTracker();
+                                Analytics2.getInstance();
                                 Analytics2.clearTrackingState();
                                 SessionManager.getInstance().setBypassAuthentication(true);
                                 CheckoutFlowData.getInstance().setSignUpFlow(false);
@@ -203,18 +203,18 @@ public class EnrollmentManager extends SdkCore {
                                 CheckoutFlowData.getInstance().updateAddressScrollPositionForPIFlow(
                                         false, null);
                                 if (CheckoutFlowData.getInstance().getIntentData() != null) {
-                                    CheckoutFlowData.getInstance().getIntentData().getPaymentInfo().setPaymentInstrument(null);
+                                    CheckoutFlowData.getInstance().getIntentData().getIntentCreateResponse().setPaymentInstrument(null);
                                 }
                                 CheckoutFlowData.getInstance().setSignUpFlow(true);
-                                NavigationController.getInstance().navigateHome();
+                                NavigationController.getInstance().createIntent();
                                 break;
                             case "PRESENT":
                                 SessionManager.getInstance().setCheckoutId(null);
                                 EventBus.getInstance().notifyListeners(new Event(14));
                                 break;
                             case "USERNOTALLOWED":
-                                ContentManager.getInstance().putString
-                                        ("vco_rememberedUsername", CheckoutFlowData.getInstance().getVmeUser().getUserName());
+                                PrefsStore.getInstance().putString2
+                                        ("vco_rememberedUsername", CheckoutFlowData.getInstance().getVmeUser().getUsername());
                                 EventBus.getInstance().notifyListeners(
                                         new Event(13,
                                                 R.string.vco_common_error_enroll_generic));

@@ -13,7 +13,7 @@ final class ExpirationFocusListener extends BaseFragment.FieldWatcher
     }
 
     @Override
-    public final void onFocusChange(boolean flag)
+    public final void onFocusStateChanged(boolean flag)
     {
         if (!flag)
         {
@@ -21,13 +21,13 @@ final class ExpirationFocusListener extends BaseFragment.FieldWatcher
             fragment.focusableIds.put(fragment.expirationField.getId(), flag1);
             if (!flag1)
             {
-                TextFormUtils.showFieldError(fragment.expirationField, fragment.expirationError);
+                AddressLines.showAlert(fragment.expirationField, fragment.expirationError);
             }
         } else
         if (!fragment.focusableIds.get(fragment.expirationField.getId()))
         {
-            TextFormUtils.setErrorBackground(fragment.expirationField, fragment.expirationField.hasFocus());
+            AddressLines.setErrorBackground(fragment.expirationField, fragment.expirationField.hasFocus());
         }
-        fragment.setFieldHint(fragment.expirationField, fragment.expirationHint, R.string.vco_pi_textfieldHint_cardExpiration, R.string.vco_pi_hint_secondaryCardExpiration, flag);
+        fragment.updateFieldHint(fragment.expirationField, fragment.expirationHint, R.string.vco_pi_textfieldHint_cardExpiration, R.string.vco_pi_hint_secondaryCardExpiration, flag);
     }
 }

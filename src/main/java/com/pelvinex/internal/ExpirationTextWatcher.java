@@ -15,12 +15,12 @@ final class ExpirationTextWatcher extends SimpleTextWatcher
     @Override
     public final void afterTextChanged(Editable editable)
     {
-        fragment.expiration = fragment.applyFieldFormat(fragment.expirationField, fragment.expiration);
+        fragment.expiration = fragment.readFieldValue(fragment.expirationField, fragment.expiration);
         if (fragment.focusableIds.get(fragment.expirationField.getId()) && editable.length() != 5)
         {
             if (editable.length() < 5)
             {
-                AddPaymentFragment.refreshErrorState();
+                AddPaymentFragment.noOp();
             }
         } else
         if (fragment.validateExpiration())
@@ -28,16 +28,16 @@ final class ExpirationTextWatcher extends SimpleTextWatcher
             fragment.cvvField.requestFocus();
             if (TextUtils.isEmpty(fragment.nicknameError) && TextUtils.isEmpty(fragment.expirationError) && TextUtils.isEmpty(fragment.cvvError))
             {
-                AddPaymentFragment.refreshErrorState();
+                AddPaymentFragment.noOp();
             } else
             {
-                AddPaymentFragment.refreshErrorState();
+                AddPaymentFragment.noOp();
             }
         } else
         {
-            AddPaymentFragment.refreshErrorState();
+            AddPaymentFragment.noOp();
         }
-        if (fragment.shouldUpdate && fragment.expirationField.isPrePopulated())
+        if (fragment.dirty && fragment.expirationField.isPrePopulated())
         {
             fragment.expirationField.setPrePopulatedFlag(false);
         }

@@ -28,7 +28,7 @@ import com.pelvinex.checkout.VisaActivity;
 public class FingerprintFragment extends BaseFragment implements ModelListener {
     public static final String TAG = FingerprintFragment.class.getCanonicalName();
     @Override
-    public final String getFragmentTag() { return TAG; }
+    public final String getPageTitle() { return TAG; }
 
     TextView sessionExpiryTitle;
     TextView noteText;
@@ -55,7 +55,7 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        title = "Touch ID";
+        pageName = "Touch ID";
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
         View view = inflater.inflate(R.layout.vco_fragment_fp_sign_in_content, null);
 
         // Register with EventBus so we can be notified of events
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
 
         // Wrapper for the content
         contentLayout = (LinearLayout)view.findViewById(R.id.vco_finger_print_content);
@@ -78,7 +78,7 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
                     cancellationSignal = null;
                 }
                 FingerprintAuthManager.getInstance().release();
-                Analytics2.getInstance().trackClick("Cancel");
+                Analytics2.getInstance().trackButtonClick("Cancel");
                 FlowController.getInstance().handleEvent(36);
             }
         });
@@ -92,7 +92,7 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
                     cancellationSignal = null;
                 }
                 FingerprintAuthManager.getInstance().release();
-                Analytics2.getInstance().trackClick("Use Password");
+                Analytics2.getInstance().trackButtonClick("Use Password");
                 FlowController.getInstance().handleEvent(35);
             }
         });
@@ -238,8 +238,8 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
             }
 
             // Analytics
-            Analytics2.getInstance().trackScreen(20, "Touch ID");
-            Analytics2.getInstance().trackAction("Touch Sign In Action");
+            Analytics2.getInstance().setDimension(20, "Touch ID");
+            Analytics2.getInstance().trackButtonClick("Touch Sign In Action");
 
 
             // the fingerprint  match  play the confirmation animation
@@ -254,7 +254,7 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
             /*
             Perform login
              */
-            LoginManager.getInstance().refreshSession(PrefsStore.getInstance().getString2("vco_rememberedUsername", null));
+            LoginManager.getInstance().loginWithFingerprint(PrefsStore.getInstance().getString2("vco_rememberedUsername", null));
 
         }
     };
@@ -269,11 +269,11 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
         }
 
         startListening();
-        Analytics.getInstance().trackPage(getContext(), "vco-m00");
+        Analytics.getInstance().sendDeviceData(getContext(), "vco-m00");
     }
 
     @Override
-    public final void onReset() {
+    public final void onReady() {
         // Cancel any pending fingerprint authentication
         if(cancellationSignal!=null) {
             cancellationSignal.cancel();
@@ -353,11 +353,11 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
     @Override
     public void onStart() {
         super.onStart();
-        setTitle(R.string.vco_fp_accesibility_signInScreenTitle);
+        setAnnouncement(R.string.vco_fp_accesibility_signInScreenTitle);
     }
 
     @Override
-    public void update(ModelEvent event) {
+    public void update(Event event) {
         int eventId = event.getEventId();
         switch( eventId ) {
             case 4:
@@ -380,7 +380,7 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
                         FingerprintAuthManager.getInstance().release();
 
                         // Analytics
-                        Analytics2.getInstance().trackClick("Use Password");
+                        Analytics2.getInstance().trackButtonClick("Use Password");
 
                         // Open the passwords screen
                         FlowController.getInstance().handleEvent(35);
@@ -432,7 +432,7 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
-                                    LoginManager.getInstance().onExistingSignIn();
+                                    LoginManager.getInstance().completeSignIn();
                                 }
 
                                 @Override
@@ -473,7 +473,7 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
             cancellationSignal.cancel();
             cancellationSignal = null;
         }
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
 
         if (fingerprintManager != null) {
             fingerprintManager = null;

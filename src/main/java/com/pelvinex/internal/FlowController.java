@@ -76,15 +76,15 @@ public final class FlowController extends SdkCore {
                             FingerprintAuthManager.getInstance().setEnabled(fingerprintRequested);
                             this.state = 21;
                         } else {
-                            LoginManager.getInstance().showDialogFragment(fingerprintRequested,
-                                    CheckoutSession.getInstance().getVmeUser().getUserId());
+                            LoginManager.getInstance().showManualSignIn(fingerprintRequested,
+                                    CheckoutFlowData.getInstance().getVmeUser().getUsername());
                             this.state = 15;
                         }
 
                         break;
                     case 14:
-                        LoginManager.getInstance().showDialogFragment(false,
-                                CheckoutSession.getInstance().getVmeUser().getUserId());
+                        LoginManager.getInstance().showManualSignIn(false,
+                                CheckoutFlowData.getInstance().getVmeUser().getUsername());
                         this.state = 15;
                         break;
                     case 15:
@@ -103,7 +103,7 @@ public final class FlowController extends SdkCore {
                         // any other event is handled as in state 21
                     case 21:
                         if (event == 35) {
-                            LoginManager.getInstance().showDialogFragment(false,
+                            LoginManager.getInstance().showManualSignIn(false,
                                     PrefsStore.getInstance().getString2(REMEMBERED_USERNAME, ""));
                             this.state = 15;
                             break;
@@ -133,7 +133,7 @@ public final class FlowController extends SdkCore {
                                 SignOutManager.getInstance().signOut();
                                 nextState = 0;
                             } else if (event == 38) {
-                                AccountInfoFragment accountInfoFragment = AccountInfoFragment.newInstance(
+                                VerificationCodeFragment accountInfoFragment = VerificationCodeFragment.newInstance(
                                         SessionManager.getInstance().getAccountConfig());
                                 if (VisaActivity.getInstance() != null) {
                                     VisaActivity.getInstance().addFragmentToView(accountInfoFragment, true, false);
@@ -142,10 +142,10 @@ public final class FlowController extends SdkCore {
                             } else if (event == 36) {
                                 VisaActivity.getInstance().purchaseCancelled();
                                 nextState = 0;
-                            } else if (CheckoutSession.getInstance().isReauthRequired()) {
+                            } else if (CheckoutFlowData.getInstance().isReauthRequired()) {
                                 savedEvent = event;
-                                if (CheckoutSession.getInstance().getLoginMode().equals("OAUTH_LOGIN_WITH_FP")) {
-                                    FingerprintFragment fingerprintFragment = FingerprintFragment.newInstance();
+                                if (CheckoutFlowData.getInstance().getAuthType().equals("OAUTH_LOGIN_WITH_FP")) {
+                                    FingerprintFragment fingerprintFragment = FingerprintFragment.newInstance(false);
                                     if (VisaActivity.getInstance() != null) {
                                         VisaActivity.getInstance().addFragmentToView(fingerprintFragment, true, false);
                                     }
@@ -156,8 +156,8 @@ public final class FlowController extends SdkCore {
                                     continue;
                                 }
                             } else {
-                                NavigationController.clearPending();
-                                NavigationController.showCurrent();
+                                NavigationController.getInstance();
+                                NavigationController.proceedToNextScreen();
                             }
                             break;
                         case 2:
@@ -165,15 +165,15 @@ public final class FlowController extends SdkCore {
                             if (event == 10) {
                                 AddressVerificationNoSuggestionFragment f = AddressVerificationNoSuggestionFragment
                                         .newInstance("SHIPPING_ADDRESS_ADD_MODE",
-                                                CheckoutSession.getInstance().getNewShippingAddressBackup());
+                                                CheckoutFlowData.getInstance().getNewAddressBackup());
                                 if (VisaActivity.getInstance() != null) {
                                     VisaActivity.getInstance().addFragmentToView(f, false, false);
                                 }
                                 nextState = 2;
                             } else if (event == 12) {
                                 AddressPickerFragment fragment = AddressPickerFragment.newInstance(
-                                        CheckoutSession.getInstance().getSuggestedAddress(),
-                                        CheckoutSession.getInstance().getAddress());
+                                        CheckoutFlowData.getInstance().getSuggestedAddress(),
+                                        CheckoutFlowData.getInstance().getAddress());
                                 if (VisaActivity.getInstance() != null) {
                                     VisaActivity.getInstance().addFragmentToView(fragment, false, false);
                                 }
@@ -186,8 +186,8 @@ public final class FlowController extends SdkCore {
                                 }
                                 nextState = 3;
                             } else {
-                                NavigationController.clearPending();
-                                NavigationController.showCurrent();
+                                NavigationController.getInstance();
+                                NavigationController.proceedToNextScreen();
                             }
                             break;
                         case 3:
@@ -200,8 +200,8 @@ public final class FlowController extends SdkCore {
                                 }
                                 nextState = 7;
                             } else {
-                                NavigationController.clearPending();
-                                NavigationController.showCurrent();
+                                NavigationController.getInstance();
+                                NavigationController.proceedToNextScreen();
                             }
                             break;
                         case 5:
@@ -210,11 +210,10 @@ public final class FlowController extends SdkCore {
                                 event = savedEvent;
                             }
                             if (event == 8) {
-                                SignInFragment signInFragment = SignInFragment.newInstance(
-                                        CheckoutSession.getInstance().getSignInPrompt().getTitle(),
-                                        CheckoutSession.getInstance().getSignInPrompt().getMessage(),
-                                        CheckoutSession.getInstance().getPaymentInstrument().getCardDetails()
-                                                .getDisplayName());
+                                WebPageFragment signInFragment = WebPageFragment.newInstance(
+                                        CheckoutFlowData.getInstance().getThreeDS().getAcsURL(),
+                                        CheckoutFlowData.getInstance().getThreeDS().getPayload(),
+                                        CheckoutFlowData.getInstance().getCurrentlySelectedPi().getNickName());
                                 if (VisaActivity.getInstance() != null) {
                                     VisaActivity.getInstance().addFragmentToView(signInFragment, true, false);
                                 }
@@ -225,15 +224,15 @@ public final class FlowController extends SdkCore {
                                 setPhase(4);
                                 nextState = 11;
                             } else if (event == 25) {
-                                LoginManager.getInstance().showLoginFragment();
+                                LoginManager.getInstance().showWelcome();
                                 setPhase(1);
                                 nextState = 17;
                             } else if (event == 29) {
                                 SessionManager.getInstance().setBypassAuthentication(true);
-                                NavigationController.clearPending();
-                                NavigationController.showNext(true);
-                            } else if (CheckoutSession.getInstance().getLoginMode().equals("OAUTH_LOGIN_WITH_FP")) {
-                                FingerprintFragment fingerprintFragment = FingerprintFragment.newInstance();
+                                NavigationController.getInstance();
+                                NavigationController.showWalletList(true);
+                            } else if (CheckoutFlowData.getInstance().getAuthType().equals("OAUTH_LOGIN_WITH_FP")) {
+                                FingerprintFragment fingerprintFragment = FingerprintFragment.newInstance(false);
                                 if (VisaActivity.getInstance() != null) {
                                     VisaActivity.getInstance().addFragmentToView(fingerprintFragment, true, false);
                                 }
@@ -255,7 +254,7 @@ public final class FlowController extends SdkCore {
                                 } else if (event == 11) {
                                     AddPaymentFragment editPaymentFragment = AddPaymentFragment.newInstance(
                                             "EditPaymentInstrument",
-                                            CheckoutSession.getInstance().getPaymentInstrument().getId());
+                                            CheckoutFlowData.getInstance().getCurrentlySelectedPi().getId());
                                     if (VisaActivity.getInstance() != null) {
                                         VisaActivity.getInstance().addFragmentToView(editPaymentFragment, true, false);
                                     }
@@ -264,19 +263,14 @@ public final class FlowController extends SdkCore {
                                     VisaActivity.getInstance().getForegroundFragment().getView()
                                             .postDelayed(new BiClosure5(this),
                                                     CircularLayout.DURATION_CIRCULAR_START_DELAY);
-                                    NavigationController.clearPending();
-                                    NavigationController.showNext(false);
+                                    NavigationController.getInstance();
+                                    NavigationController.showWalletList(false);
                                 } else if (event == 40) {
-                                    CheckoutSession.getInstance().getPendingShippingAddress().reset();
-                                    CheckoutSession.getInstance().getPendingShippingAddress()
-                                            .update(CheckoutSession.getInstance().getShippingAddressEdits());
-                                    CheckoutSession.getInstance()
-                                            .setShippingAddress(CheckoutSession.getInstance().getPendingShippingAddress());
                                     VisaActivity.getInstance().getForegroundFragment().getView()
                                             .postDelayed(new BiClosure2(this),
                                                     CircularLayout.DURATION_CIRCULAR_START_DELAY);
-                                    NavigationController.clearPending();
-                                    NavigationController.showNext(false);
+                                    NavigationController.getInstance();
+                                    NavigationController.showWalletList(false);
                                 } else if (event == 30) {
                                     ShippingAddressFragment shippingFragment =
                                             ShippingAddressFragment.newInstance(null, "SHIPPING_ADDRESS_ADD_MODE");
@@ -286,7 +280,7 @@ public final class FlowController extends SdkCore {
                                     nextState = 2;
                                 } else if (event == 16) {
                                     ShippingAddressFragment shippingFragment = ShippingAddressFragment.newInstance(
-                                            CheckoutSession.getInstance().getSelectedShippingAddress(),
+                                            CheckoutFlowData.getInstance().getCurrentlySelectedShippingAddress(),
                                             "SHIPPING_ADDRESS_UPDATE_MODE");
                                     if (VisaActivity.getInstance() != null) {
                                         VisaActivity.getInstance().addFragmentToView(shippingFragment, false, false);
@@ -296,8 +290,8 @@ public final class FlowController extends SdkCore {
                                     VisaActivity.getInstance().getForegroundFragment().getView()
                                             .postDelayed(new BiClosure4(this),
                                                     CircularLayout.DURATION_CIRCULAR_START_DELAY);
-                                    NavigationController.clearPending();
-                                    NavigationController.showNext(false);
+                                    NavigationController.getInstance();
+                                    NavigationController.showWalletList(false);
                                 } else if (event == 6) {
                                     BillingFormFragment addBillingFragment =
                                             BillingFormFragment.newInstance("BILLING_ADDRESS_ADD_PI_MODE");
@@ -306,36 +300,37 @@ public final class FlowController extends SdkCore {
                                     }
                                     nextState = 7;
                                 } else {
-                                    NavigationController.clearPending();
-                                    NavigationController.showCurrent();
+                                    NavigationController.getInstance();
+                                    NavigationController.proceedToNextScreen();
                                 }
                             }
                             break;
                         case 7:
                             if (event == 10) {
                                 AddressVerificationNoSuggestionFragment f = AddressVerificationNoSuggestionFragment
-                                        .newInstance(AddressRepository.getInstance().hasAddresses()
+                                        .newInstance(CheckoutFlowData.getInstance().getIntentData() != null
+                                                && !CheckoutFlowData.getInstance().getIntentData().getShippingAddresses().isEmpty()
                                                 ? "BILLING_ADDRESS_UPDATE_PI_MODE" : "BILLING_ADDRESS_ADD_PI_MODE",
-                                                CheckoutSession.getInstance().getNewAddressBackup());
+                                                CheckoutFlowData.getInstance().getNewAddressBackup());
                                 if (VisaActivity.getInstance() != null) {
                                     VisaActivity.getInstance().addFragmentToView(f, false, false);
                                 }
                                 nextState = 7;
                             } else if (event == 12) {
                                 AddressPickerFragment fragment = AddressPickerFragment.newInstance(
-                                        CheckoutSession.getInstance().getSuggestedAddress(),
-                                        CheckoutSession.getInstance().getAddress());
+                                        CheckoutFlowData.getInstance().getSuggestedAddress(),
+                                        CheckoutFlowData.getInstance().getAddress());
                                 if (VisaActivity.getInstance() != null) {
                                     VisaActivity.getInstance().addFragmentToView(fragment, false, false);
                                 }
                                 nextState = 7;
                             } else {
-                                NavigationController.clearPending();
-                                NavigationController.showCurrent();
+                                NavigationController.getInstance();
+                                NavigationController.proceedToNextScreen();
                             }
                             break;
                         case 9:
-                            AccountConfirmFragment accountConfirmFragment = AccountConfirmFragment.newInstance(
+                            OtpFragment accountConfirmFragment = OtpFragment.newInstance(
                                     SessionManager.getInstance().getAccountConfig());
                             if (VisaActivity.getInstance() != null) {
                                 VisaActivity.getInstance().addFragmentToView(accountConfirmFragment, true, true);
@@ -362,10 +357,9 @@ public final class FlowController extends SdkCore {
                             }
                             break;
                         case 18:
-                            SignInTracker.getInstance();
                             VisaActivity.getInstance().popBackOnce();
-                            NavigationController.clearPending();
-                            NavigationController.showCurrent();
+                            NavigationController.getInstance();
+                            NavigationController.proceedToNextScreen();
                             break;
                         default:
                             nextState = 0;
@@ -414,7 +408,7 @@ public final class FlowController extends SdkCore {
                             this.state = 8;
                         } else {
                             PasswordManager.getInstance();
-                            String otpUserId = CheckoutSession.getInstance().getCurrentOTPUserId();
+                            String otpUserId = CheckoutFlowData.getInstance().getCurrentOTPUserId();
 
                             CreatePasswordFragment cardPasswordFragment = new CreatePasswordFragment();
                             Bundle args = new Bundle();
@@ -429,7 +423,7 @@ public final class FlowController extends SdkCore {
 
                         break;
                     case 13:
-                        LoginManager.getInstance().loginWithStoredPassword();
+                        LoginManager.getInstance().loginWithStoredCredentials();
                         this.state = 5;
                         break;
                     default:
@@ -535,8 +529,8 @@ public final class FlowController extends SdkCore {
             case 2:
                 if (event == 12) {
                     AddressPickerFragment fragment = AddressPickerFragment.newInstance(
-                            CheckoutSession.getInstance().getSuggestedAddress(),
-                            CheckoutSession.getInstance().getAddress());
+                            CheckoutFlowData.getInstance().getSuggestedAddress(),
+                            CheckoutFlowData.getInstance().getAddress());
                     if (VisaActivity.getInstance() != null) {
                         VisaActivity.getInstance().addFragmentToView(fragment, false, false);
                     }
@@ -546,7 +540,7 @@ public final class FlowController extends SdkCore {
                 if (event == 10) {
                     AddressVerificationNoSuggestionFragment f = AddressVerificationNoSuggestionFragment
                             .newInstance("SHIPPING_ADDRESS_ADD_MODE",
-                                    CheckoutSession.getInstance().getNewShippingAddressBackup());
+                                    CheckoutFlowData.getInstance().getNewAddressBackup());
                     if (VisaActivity.getInstance() != null) {
                         VisaActivity.getInstance().addFragmentToView(f, false, false);
                     }
@@ -576,18 +570,18 @@ public final class FlowController extends SdkCore {
             case 4:
                 stateStack.pop();
                 setPhase(3);
-                NavigationController.clearPending();
-                NavigationController.showCurrent();
+                NavigationController.getInstance();
+                NavigationController.proceedToNextScreen();
                 stateStack.clear();
 
                 return 5;
             case 7:
                 if (event == 10) {
                     AddressVerificationNoSuggestionFragment f = AddressVerificationNoSuggestionFragment
-                            .newInstance(CheckoutSession.getInstance().getIntentData() != null
-                                    && CheckoutSession.getInstance().getIntentData().getList().size() > 0
+                            .newInstance(CheckoutFlowData.getInstance().getIntentData() != null
+                                    && CheckoutFlowData.getInstance().getIntentData().getShippingAddresses().size() > 0
                                     ? "BILLING_ADDRESS_UPDATE_PI_MODE" : "BILLING_ADDRESS_ADD_PI_MODE",
-                                    CheckoutSession.getInstance().getNewAddressBackup());
+                                    CheckoutFlowData.getInstance().getNewAddressBackup());
                     if (VisaActivity.getInstance() != null) {
                         VisaActivity.getInstance().addFragmentToView(f, false, false);
                     }
@@ -596,8 +590,8 @@ public final class FlowController extends SdkCore {
 
                 if (event == 12) {
                     AddressPickerFragment fragment = AddressPickerFragment.newInstance(
-                            CheckoutSession.getInstance().getSuggestedAddress(),
-                            CheckoutSession.getInstance().getAddress());
+                            CheckoutFlowData.getInstance().getSuggestedAddress(),
+                            CheckoutFlowData.getInstance().getAddress());
                     if (VisaActivity.getInstance() != null) {
                         VisaActivity.getInstance().addFragmentToView(fragment, false, false);
                     }
@@ -719,13 +713,13 @@ public final class FlowController extends SdkCore {
                     && SessionManager.getInstance().getUserToken().length() > 0) {
 
                 if (!useFingerPrint) {
-                    Analytics2.getInstance().showSignIn(60, "Touch ID");
+                    Analytics2.getInstance().setDimension(60, "Touch ID");
                 }
                 this.setPhase(2);
                 this.handleEvent(34);
             } else {
                 if (!useFingerPrint) {
-                    Analytics2.getInstance().showSignIn(60, "Sign In");
+                    Analytics2.getInstance().setDimension(60, "Sign In");
                 }
                 this.setPhase(2);
                 this.handleEvent(4);
@@ -756,8 +750,8 @@ public final class FlowController extends SdkCore {
                     if (VisaActivity.getInstance().getForegroundFragment() instanceof ReviewAndContinueFragment) {
                         header.setDisplayHomeAsUpEnabled(true);
                         header.showRightNavigation(false);
-                    } else if (VisaActivity.getInstance().getForegroundFragment() instanceof SignInFragment) {
-                        if (((SignInFragment) VisaActivity.getInstance().getForegroundFragment()).shouldShowHomeUp()) {
+                    } else if (VisaActivity.getInstance().getForegroundFragment() instanceof WebPageFragment) {
+                        if (((WebPageFragment) VisaActivity.getInstance().getForegroundFragment()).shouldShowHomeUp()) {
                             header.setDisplayHomeAsUpEnabled(true);
                             header.showRightNavigation(false);
                         }

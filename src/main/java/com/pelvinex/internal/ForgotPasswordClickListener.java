@@ -16,6 +16,6 @@ final class ForgotPasswordClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         owner.submitEmail(v);
         // Tracked even when validation fails and nothing is sent.
-        Analytics2.getInstance().trackEvent("Send Code");
+        Analytics2.getInstance().trackButtonClick("Send Code");
     }
 }

@@ -48,7 +48,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ModelListene
 
         EventBus.getInstance().addListener(this);
 
-        title = "Forgot Password";
+        pageName = "Forgot Password";
 
     }
 
@@ -58,9 +58,9 @@ public class ForgotPasswordFragment extends BaseFragment implements ModelListene
 
         emailView = (TextView) rootView.findViewById(R.id.vco_exo_forgotpwd_tv_email);
         sendButton = (Button) rootView.findViewById(R.id.com_pelvinex_checkout_bt_forgotPassword_sendInstructions);
-        setupHeader(rootView);
-        setupLayout(rootView);
-        setupFocusHandling(rootView);
+        bindErrorViews(rootView);
+        bindAlertViews(rootView);
+        bindLinkViews(rootView);
 
         if (!TextUtils.isEmpty(userId)) {
             emailView.setText(userId);
@@ -73,12 +73,12 @@ public class ForgotPasswordFragment extends BaseFragment implements ModelListene
             emailView.setEnabled(false);
         }
 
-        setupViews();
-        setupAnimations();
+        hideError();
+        hideAlert();
 
-        // Marks the e-mail field in fieldFlags; other logic that reads fieldFlags depends on this
+        // Marks the e-mail field in fieldValidity; other logic that reads fieldValidity depends on this
         // entry.
-        fieldFlags.put(emailView.getId(), true);
+        fieldValidity.put(emailView.getId(), true);
 
         sendButton.setOnClickListener(new ForgotPasswordClickListener(this));
 
@@ -89,7 +89,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ModelListene
     public void onResume() {
         super.onResume();
         // Content is hidden first so that the staggered slide-ins below reveal it.
-        setContentVisible(rootView, false);
+        toggleKeyboard(rootView, false);
 
         View layout;
         Animation anim;
@@ -148,16 +148,16 @@ public class ForgotPasswordFragment extends BaseFragment implements ModelListene
     }
 
     public final void submitEmail(View v) {
-        setupViews();
-        setupAnimations();
+        hideError();
+        hideAlert();
 
         // Overwrites userId with the trimmed field text, so the request and later screens use what
         // the user typed.
-        userId = TextFormUtils.trimSafe(emailView.getText().toString());
+        userId = AddressLines.trimSafe(emailView.getText().toString());
 
         // Nothing is sent and no loading is announced when validation fails.
-        if (validateEmail()) {
-            runWithCallback(new SignInCallback() {
+        if (FormValidator2.isValidEmail(userId)) {
+            showProgress(new SignInCallback() {
 
                 @Override
                 public final void onClearForm() {
@@ -175,16 +175,16 @@ public class ForgotPasswordFragment extends BaseFragment implements ModelListene
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getPageTitle() {
         return TAG;
     }
 
     @Override
-    public final void navigateToNextScreen() {
+    public final void onReady() {
         if (SessionManager.getInstance().isBypassAuthentication()) {
-            EventController.getInstance().onEvent(27);
+            FlowController.getInstance().onEvent(27);
         } else {
-            EventController.getInstance().onEvent(41);
+            FlowController.getInstance().onEvent(41);
         }
     }
 
@@ -194,7 +194,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ModelListene
         // Every event restores the label and loading state, even ones this screen does not
         // otherwise handle.
         sendButton.setText(R.string.vco_common_btn_forgotPasswordSendinstructions);
-        resetLoadingState();
+        hideProgress();
         switch (eventId) {
             case 28:
                 int errorMessageId = event.getIntParam();
@@ -202,10 +202,10 @@ public class ForgotPasswordFragment extends BaseFragment implements ModelListene
                 // shown as a general error.
                 if (errorMessageId == R.string.vco_forgotPassword_error_notFound) {
                     String errorMessage = getActivity().getResources().getString(errorMessageId);
-                    showFieldError(errorMessage);
+                    showAlert(errorMessage);
                 } else {
                     String errorMessage = getActivity().getResources().getString(errorMessageId);
-                    showErrorMessage(errorMessage);
+                    showError(errorMessage);
                 }
 
                 break;

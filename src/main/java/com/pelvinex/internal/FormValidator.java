@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.Address3;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.SecureServiceResponse;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.CommonDataModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,25 +104,25 @@ public final class FormValidator {
             rule = rules.get(tag);
         }
 
-        if (rule != null && !TextUtils.isEmpty(rule.getMask())) {
+        if (rule != null && !TextUtils.isEmpty(rule.getMasking())) {
             try {
                 // The mask is only reapplied while the text still matches the rule pattern; any
                 // other text is validated as it was typed.
-                if (text.matches(rule.getPattern())) {
+                if (text.matches(rule.getRegex())) {
 
                     View fieldView = focusedView;
 
-                    if (!TextUtils.isEmpty(rule.getMask())) {
-                        String newString = AddressLines.stripMaskChars(text, rule.getMask());
+                    if (!TextUtils.isEmpty(rule.getMasking())) {
+                        String newString = AddressLines.stripMaskChars(text, rule.getMasking());
                         // When the stripped text equals the last formatted value, the text was
                         // just set by this method, so only the cursor is moved; this keeps setText
                         // from looping back through the listener.
                         if (lastFormatted.equals(newString)) {
-                            if (((EditText) fieldView).getText().length() >= AddressLines.applyMask(newString, rule.getMask()).length()) {
-                                ((EditText) fieldView).setSelection(AddressLines.applyMask(newString, rule.getMask()).length());
+                            if (((EditText) fieldView).getText().length() >= AddressLines.applyMask(newString, rule.getMasking()).length()) {
+                                ((EditText) fieldView).setSelection(AddressLines.applyMask(newString, rule.getMasking()).length());
                             }
                         } else {
-                            String maskedString = AddressLines.applyMask(newString, rule.getMask());
+                            String maskedString = AddressLines.applyMask(newString, rule.getMasking());
                             if (fieldView instanceof EditText) {
                                 // Stored before setText, because setText calls back into this
                                 // method straight away and the comparison above has to see the new
@@ -169,16 +169,16 @@ public final class FormValidator {
             String validationStatus = getValidationStatus(rule, data, trigger);
 
             // set error messages
-            if (validationStatus.equals("EMPTYERROR") && rule.getErrorResId() != 0) {
-                ((EditText) view).setError(context.getString(rule.getEmptyErrorResId()));
+            if (validationStatus.equals("EMPTYERROR") && rule.getInvalidErrorId() != 0) {
+                ((EditText) view).setError(context.getString(rule.getRequiredErrorId()));
                 // Each message ends with ", ", which getErrors cuts off the last one; the list is
                 // only reset by validate().
-                this.errorMessages = errorMessages + context.getString(rule.getEmptyErrorResId()) + ", ";
-                view.setContentDescription(context.getString(rule.getEmptyErrorResId()));
-            } else if (validationStatus.equals("ERROR") && rule.getErrorResId() != 0) {
-                ((EditText) view).setError(context.getString(rule.getErrorResId()));
-                this.errorMessages = errorMessages + context.getString(rule.getErrorResId()) + ", ";
-                view.setContentDescription(context.getString(rule.getErrorResId()));
+                this.errorMessages = errorMessages + context.getString(rule.getRequiredErrorId()) + ", ";
+                view.setContentDescription(context.getString(rule.getRequiredErrorId()));
+            } else if (validationStatus.equals("ERROR") && rule.getInvalidErrorId() != 0) {
+                ((EditText) view).setError(context.getString(rule.getInvalidErrorId()));
+                this.errorMessages = errorMessages + context.getString(rule.getInvalidErrorId()) + ", ";
+                view.setContentDescription(context.getString(rule.getInvalidErrorId()));
             } else {
                 ((EditText) view).setError(null);
             }
@@ -197,10 +197,10 @@ public final class FormValidator {
                 status = getValidationStatus(rule, data, trigger);
             }
 
-            if (status.equals("ERROR") && rule.getErrorResId() != 0) {
-                ((TextView) ((Spinner) view).getSelectedView()).setError(context.getString(rule.getErrorResId()));
-                this.errorMessages = errorMessages + context.getString(rule.getErrorResId()) + ", ";
-                ((TextView) ((Spinner) view).getSelectedView()).setText(context.getString(rule.getErrorResId()));
+            if (status.equals("ERROR") && rule.getInvalidErrorId() != 0) {
+                ((TextView) ((Spinner) view).getSelectedView()).setError(context.getString(rule.getInvalidErrorId()));
+                this.errorMessages = errorMessages + context.getString(rule.getInvalidErrorId()) + ", ";
+                ((TextView) ((Spinner) view).getSelectedView()).setText(context.getString(rule.getInvalidErrorId()));
             } else {
                 ((TextView) ((Spinner) view).getSelectedView()).setError(null);
             }
@@ -216,26 +216,26 @@ public final class FormValidator {
      */
     private String getValidationStatus(final ValidationRule rule, final String data, final boolean trigger) {
         String status = "OK";
-        if (rule.isRequired() && TextUtils.isEmpty(data)) {
+        if (rule.isMandatory() && TextUtils.isEmpty(data)) {
             status = "EMPTYERROR";
-        } else if (!rule.isRequired() && TextUtils.isEmpty(data)) {
+        } else if (!rule.isMandatory() && TextUtils.isEmpty(data)) {
             status = "OK";
-        } else if (data != null && data.length() < rule.getMinLength() && !trigger) {
+        } else if (data != null && data.length() < rule.getMinChar() && !trigger) {
             status = "ERROR";
-        } else if (data != null && data.trim().length() < rule.getMinLength() && trigger) {
+        } else if (data != null && data.trim().length() < rule.getMinChar() && trigger) {
             status = "WARNING";
-        } else if (data != null && (data.length() > rule.getMaxLength())) {
+        } else if (data != null && (data.length() > rule.getMaxChar())) {
             status = "ERROR";
-        } else if (data != null && rule.getPattern().length() > 0) {
+        } else if (data != null && rule.getRegex().length() > 0) {
             String inputWoMask = data;
 
-            if (rule.getMask().length() > 0) {
+            if (rule.getMasking().length() > 0) {
                 // The mask characters are stripped before matching, so the pattern is written for
                 // the raw value, not the formatted one.
-                inputWoMask = AddressLines.stripMaskChars(data, rule.getMask()).trim();
+                inputWoMask = AddressLines.stripMaskChars(data, rule.getMasking()).trim();
             }
             try {
-                if (!inputWoMask.matches(rule.getPattern())) {
+                if (!inputWoMask.matches(rule.getRegex())) {
                     status = "ERROR";
                 }
             } catch (PatternSyntaxException exc) {
@@ -246,9 +246,9 @@ public final class FormValidator {
 
         // Only keys still present in the rule map are recorded, so a rule removed by RULES_REFRESH
         // no longer counts.
-        if (rule.isRequired() && this.rules.containsKey(rule.getKey())) {
+        if (rule.isMandatory() && this.rules.containsKey(rule.getKey())) {
             this.validationStates.put(rule.getKey(), status);
-        } else if (!rule.isRequired() && this.rules.containsKey(rule.getKey())) {
+        } else if (!rule.isMandatory() && this.rules.containsKey(rule.getKey())) {
             if (status.equals("ERROR")) {
                 this.validationStates.put(rule.getKey(), status);
             } else {
@@ -273,7 +273,7 @@ public final class FormValidator {
      */
     private boolean computeValidity() {
         for (Map.Entry<String, ValidationRule> entry : rules.entrySet()) {
-            if (entry.getValue().isRequired()) {
+            if (entry.getValue().isMandatory()) {
                 if (this.validationStates.containsKey(entry.getKey())) {
                     if (this.validationStates.get(entry.getKey()).equals("OK")) {
                         this.valid = true;
@@ -286,7 +286,7 @@ public final class FormValidator {
                     break;
                 }
             } else {
-                if (!entry.getValue().isRequired()) {
+                if (!entry.getValue().isMandatory()) {
                     if (this.validationStates.containsKey(entry.getKey())) {
                         if (this.validationStates.get(entry.getKey()).equals("ERROR")) {
                             this.valid = false;
@@ -327,7 +327,7 @@ public final class FormValidator {
      * Validates the values found in the given objects, then traverses the form with the given phase.
      */
     public final void applyServerData(
-            final Address3 address3, final SecureServiceResponse secureServiceResponse, final String viewPorCode) {
+            final Address3 address3, final CommonDataModel secureServiceResponse, final String viewPorCode) {
 
         // The Address3 values are applied before the secure response values, so where both have a
         // key the later one sets the state.
@@ -356,7 +356,7 @@ public final class FormValidator {
 
     public final void refreshRules() {
         this.focusRequested = false;
-        // Hidden required fields are dropped before hints are set, so the validity computed next
+        // Hidden required fields are dropped before hints are set, so the fieldValidity computed next
         // ignores them.
         traverseViews(this.rootView, "RULES_REFRESH");
         traverseViews(this.rootView, "HINT");
@@ -393,8 +393,8 @@ public final class FormValidator {
                         ValidationRule rule = rules.get(editText.getTag().toString());
                         // get the key and rule details
                         if (rule != null) {
-                            ((TextInputLayout) v).setHint(context.getResources().getString(rule.getHintResId()));
-                            context.getString(rule.getHintResId());
+                            ((TextInputLayout) v).setHint(context.getResources().getString(rule.getHint()));
+                            context.getString(rule.getHint());
                         }
                     }
                 } else if (phase.equals("FOCUS")) {
@@ -410,7 +410,7 @@ public final class FormValidator {
                     }
                 } else if (phase.equals("RULES_REFRESH")) {
                     // A hidden required field is removed from the shared rules and states, so it
-                    // stops blocking validity; it is not added back when shown again.
+                    // stops blocking fieldValidity; it is not added back when shown again.
                     if (editText.getVisibility() != View.VISIBLE && (editText instanceof EditText)) {
                         ValidationRule rule = null;
                         if (editText != null && editText.getTag() != null) {
@@ -418,7 +418,7 @@ public final class FormValidator {
                             rule = FormValidator.rules.get(tag);
                         }
 
-                        if (rule != null && rule.isRequired()) {
+                        if (rule != null && rule.isMandatory()) {
                             new StringBuilder("Removed Tag:").append(editText.getTag());
                             this.rules.remove(editText.getTag());
                             this.validationStates.remove(editText.getTag());
@@ -449,7 +449,7 @@ public final class FormValidator {
                         rule = FormValidator.rules.get(tag);
                     }
 
-                    if (rule != null && rule.isRequired()) {
+                    if (rule != null && rule.isMandatory()) {
                         new StringBuilder("Removed Tag:").append(v.getTag());
                         this.rules.remove(v.getTag());
                         this.validationStates.remove(v.getTag());
@@ -492,9 +492,9 @@ public final class FormValidator {
         if (jsonObject != null) {
             for (Map.Entry<String, ValidationRule> entry : rules.entrySet()) {
                 String value = null;
-                if (jsonObject.has(context.getString(entry.getValue().getJsonKey()))) {
+                if (jsonObject.has(entry.getValue().getKey())) {
                     try {
-                        value = jsonObject.getString(context.getString(entry.getValue().getJsonKey()));
+                        value = jsonObject.getString(entry.getValue().getKey());
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -534,7 +534,7 @@ public final class FormValidator {
                 }
 
                 if (rule != null) {
-                    maxLength = rule.getMaxLength();
+                    maxLength = rule.getMaxChar();
                     // The limit is raised to the current length, so text that is already longer
                     // than the rule's maximum is not cut off.
                     if (text != null && maxLength < text.length()) {

@@ -78,12 +78,12 @@ public final class FormValidator2 {
                     String pattern;
                     // The country is matched against the map's CountryInfo, while the length
                     // helpers compare country codes. Both need an "AU", "US" and "CA" entry in
-                    // countriesMap.
-                    if (selectedCountry.equals(AddressFormatter.countriesMap.get("AU"))) {
+                    // countries.
+                    if (selectedCountry.equals(AddressFormatter.countries.get("AU"))) {
                         pattern = decode((byte) -encodedChars[255], (byte) encodedChars[7],
                                 (short) -encodedChars[37]);
-                    } else if (selectedCountry.equals(AddressFormatter.countriesMap.get("US"))
-                            || selectedCountry.equals(AddressFormatter.countriesMap.get("CA"))) {
+                    } else if (selectedCountry.equals(AddressFormatter.countries.get("US"))
+                            || selectedCountry.equals(AddressFormatter.countries.get("CA"))) {
                         pattern = decode((byte) -encodedChars[251], (byte) -encodedChars[79], (short) 197);
                     } else {
                         byte base = (byte) -encodedChars[251];
@@ -148,18 +148,18 @@ public final class FormValidator2 {
      */
     private static int getPhoneMaxLength(CountryInfo selectedCountry) {
         int phoneNumberLength;
-        // Countries are compared by code. Every key listed must exist in countriesMap, or the
+        // Countries are compared by code. Every key listed must exist in countries, or the
         // lookup returns null and this throws.
-        if (selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("AU").getCountryCode())
-                || selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("US").getCountryCode())
-                || selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("CA").getCountryCode())
-                || selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("BR").getCountryCode())
-                || selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("IN").getCountryCode())
-                || selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("ES").getCountryCode())
-                || selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("FR").getCountryCode())
-                || selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("PL").getCountryCode())
-                || selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("GB").getCountryCode())
-                || selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("IE").getCountryCode())) {
+        if (selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("AU").getCountryCode())
+                || selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("US").getCountryCode())
+                || selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("CA").getCountryCode())
+                || selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("BR").getCountryCode())
+                || selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("IN").getCountryCode())
+                || selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("ES").getCountryCode())
+                || selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("FR").getCountryCode())
+                || selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("PL").getCountryCode())
+                || selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("GB").getCountryCode())
+                || selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("IE").getCountryCode())) {
             phoneNumberLength = 10;
         } else {
             // Falls back to a resource value, which needs the activity context to be available
@@ -180,9 +180,9 @@ public final class FormValidator2 {
         int phoneNumberLength;
         // Only AU, US and CA get a fixed minimum of 10. For those three, min and max are both 10,
         // so exactly 10 chars are required.
-        if (selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("AU").getCountryCode())
-                || selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("US").getCountryCode())
-                || selectedCountry.getCountryCode().equals(AddressFormatter.countriesMap.get("CA").getCountryCode())) {
+        if (selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("AU").getCountryCode())
+                || selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("US").getCountryCode())
+                || selectedCountry.getCountryCode().equals(AddressFormatter.countries.get("CA").getCountryCode())) {
             phoneNumberLength = 10;
         } else {
             phoneNumberLength = VisaActivity.getVisaActivityContext().getResources().getInteger(R.integer
@@ -276,8 +276,8 @@ public final class FormValidator2 {
     public static String validateAddress(String address, CountryInfo countryInfo) {
         // the decoded patterns below are not used
         decode((byte) -encodedChars[251], (byte) -encodedChars[5], (short) -encodedChars[254]);
-        boolean isMarked = countryInfo.equals(AddressFormatter.countriesMap.get("CN").getCountryCode());
-        if (isMarked || countryInfo.equals(AddressFormatter.countriesMap.get("HK").getCountryCode())) {
+        boolean isMarked = countryInfo.equals(AddressFormatter.countries.get("CN").getCountryCode());
+        if (isMarked || countryInfo.equals(AddressFormatter.countries.get("HK").getCountryCode())) {
             byte base = (byte) -encodedChars[251];
             byte length = (byte) (base | 0x38);
             decode(base, length, (short) (length | 0x40));
@@ -306,8 +306,8 @@ public final class FormValidator2 {
     public static String validateCity(String city, CountryInfo countryInfo) {
         int cityMaxLengthDefault = VisaActivity.getVisaActivityContext().getResources().getInteger(R.integer
                 .com_pelvinex_checkout_city_max_length);
-        boolean isMarked = countryInfo.equals(AddressFormatter.countriesMap.get("CN"));
-        if (isMarked || countryInfo.equals(AddressFormatter.countriesMap.get("HK"))) {
+        boolean isMarked = countryInfo.equals(AddressFormatter.countries.get("CN"));
+        if (isMarked || countryInfo.equals(AddressFormatter.countries.get("HK"))) {
             // the decoded pattern is not used
             decode((byte) -encodedChars[251], (byte) encodedChars[11], (short) -encodedChars[38]);
         }
@@ -319,22 +319,22 @@ public final class FormValidator2 {
             }
             return "TOOLONG";
         }
-        if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("US").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CA").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("AU").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("NZ").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("BR").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CN").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("HK").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("MY").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("SG").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("IN").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("FR").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("ES").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("PL").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("GB").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("IE").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CO").getCountryCode())) {
+        if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("US").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CA").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("AU").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("NZ").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("BR").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CN").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("HK").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("MY").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("SG").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("IN").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("FR").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("ES").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("PL").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("GB").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("IE").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CO").getCountryCode())) {
             // For these countries a blank city is an error. For all others it is accepted.
             return "REQUIRED";
         }
@@ -351,7 +351,7 @@ public final class FormValidator2 {
     public static String validateState(String state, CountryInfo countryInfo) {
         int stateMinLengthDefault;
         int stateMaxLengthDefault;
-        boolean isMarked = AddressFormatter.countriesMap.get("NZ").equals(countryInfo);
+        boolean isMarked = AddressFormatter.countries.get("NZ").equals(countryInfo);
         // NZ returns before the state is read, so any state value is ignored for it.
         if (isMarked) {
             return "NOT_SUPPORTED";
@@ -359,37 +359,37 @@ public final class FormValidator2 {
         if (state == null || state.trim().length() == 0) {
             // A blank state is an error only for these countries. Elsewhere it passes without any
             // length check.
-            if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("US").getCountryCode()) ||
-                    countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CA").getCountryCode()) ||
-                    countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("AU").getCountryCode()) ||
-                    countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("BR").getCountryCode()) ||
-                    countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CN").getCountryCode()) ||
-                    countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("IN").getCountryCode()) ||
-                    countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CO").getCountryCode())) {
+            if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("US").getCountryCode()) ||
+                    countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CA").getCountryCode()) ||
+                    countryInfo.getCountryCode().equals(AddressFormatter.countries.get("AU").getCountryCode()) ||
+                    countryInfo.getCountryCode().equals(AddressFormatter.countries.get("BR").getCountryCode()) ||
+                    countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CN").getCountryCode()) ||
+                    countryInfo.getCountryCode().equals(AddressFormatter.countries.get("IN").getCountryCode()) ||
+                    countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CO").getCountryCode())) {
                 return "REQUIRED";
             }
             return "NOERROR";
         }
 
-        if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("NZ").getCountryCode())) {
+        if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("NZ").getCountryCode())) {
             stateMinLengthDefault = 0;
-        } else if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("AU").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("US").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CA").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("BR").getCountryCode())) {
+        } else if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("AU").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("US").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CA").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("BR").getCountryCode())) {
             stateMinLengthDefault = 2;
         } else {
             stateMinLengthDefault = VisaActivity.getVisaActivityContext().getResources().getInteger(R.integer
                     .com_pelvinex_checkout_state_min_length);
         }
 
-        if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("NZ").getCountryCode())) {
+        if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("NZ").getCountryCode())) {
             stateMaxLengthDefault = 0;
-        } else if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("AU").getCountryCode())) {
+        } else if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("AU").getCountryCode())) {
             stateMaxLengthDefault = 3;
-        } else if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("US").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CA").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("BR").getCountryCode())) {
+        } else if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("US").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CA").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("BR").getCountryCode())) {
             stateMaxLengthDefault = 2;
         } else {
             stateMaxLengthDefault = VisaActivity.getVisaActivityContext().getResources().getInteger(R.integer
@@ -405,10 +405,10 @@ public final class FormValidator2 {
             return "TOOLONG";
         }
         // These comparisons use identity, so countryInfo must be the same instance held in
-        // countriesMap.
-        if (countryInfo != AddressFormatter.countriesMap.get("US")
-                && countryInfo != AddressFormatter.countriesMap.get("CA")) {
-            if (countryInfo == AddressFormatter.countriesMap.get("AU")) {
+        // countries.
+        if (countryInfo != AddressFormatter.countries.get("US")
+                && countryInfo != AddressFormatter.countries.get("CA")) {
+            if (countryInfo == AddressFormatter.countries.get("AU")) {
                 byte base = (byte) (encodedChars[37] - 1);
                 // Uses the same decode arguments as the domain-end check in isValidEmail, so both
                 // get the same pattern.
@@ -434,47 +434,47 @@ public final class FormValidator2 {
         int zipMaxLengthDefault;
         if (zip == null || zip.trim().length() == 0) {
             // A blank zip is accepted only for CO, HK, AE and IE.
-            if (!countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CO").getCountryCode()) &&
-                    !countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("HK").getCountryCode()) &&
-                    !countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("AE").getCountryCode()) &&
-                    !countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("IE").getCountryCode())) {
+            if (!countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CO").getCountryCode()) &&
+                    !countryInfo.getCountryCode().equals(AddressFormatter.countries.get("HK").getCountryCode()) &&
+                    !countryInfo.getCountryCode().equals(AddressFormatter.countries.get("AE").getCountryCode()) &&
+                    !countryInfo.getCountryCode().equals(AddressFormatter.countries.get("IE").getCountryCode())) {
                 return "REQUIRED";
             }
             return "NOERROR";
         }
 
-        boolean isChecked = countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("AU").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("NZ").getCountryCode());
+        boolean isChecked = countryInfo.getCountryCode().equals(AddressFormatter.countries.get("AU").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("NZ").getCountryCode());
         // AU and NZ have both minimum and maximum 4, so exactly four characters are required.
         if (isChecked) {
             zipMinLengthDefault = 4;
-        } else if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("US").getCountryCode())) {
+        } else if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("US").getCountryCode())) {
             zipMinLengthDefault = 5;
-        } else if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CA").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("IN").getCountryCode()) ||
-                countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CN").getCountryCode())) {
+        } else if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CA").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("IN").getCountryCode()) ||
+                countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CN").getCountryCode())) {
             zipMinLengthDefault = 6;
-        } else if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("BR").getCountryCode())) {
+        } else if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("BR").getCountryCode())) {
             zipMinLengthDefault = 8;
         } else {
             zipMinLengthDefault = VisaActivity.getVisaActivityContext().getResources().getInteger(R.integer
                     .com_pelvinex_checkout_zip_min_length);
         }
-        if (!countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("AU").getCountryCode()) &&
-                !countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("NZ").getCountryCode())) {
-            if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("US").getCountryCode()) ||
-                    countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("FR").getCountryCode()) ||
-                    countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("ES").getCountryCode()) ||
-                    countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("PL").getCountryCode())) {
+        if (!countryInfo.getCountryCode().equals(AddressFormatter.countries.get("AU").getCountryCode()) &&
+                !countryInfo.getCountryCode().equals(AddressFormatter.countries.get("NZ").getCountryCode())) {
+            if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("US").getCountryCode()) ||
+                    countryInfo.getCountryCode().equals(AddressFormatter.countries.get("FR").getCountryCode()) ||
+                    countryInfo.getCountryCode().equals(AddressFormatter.countries.get("ES").getCountryCode()) ||
+                    countryInfo.getCountryCode().equals(AddressFormatter.countries.get("PL").getCountryCode())) {
                 zipMaxLengthDefault = 5;
-            } else if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CN").getCountryCode()) ||
-                    countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("IN").getCountryCode())) {
+            } else if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CN").getCountryCode()) ||
+                    countryInfo.getCountryCode().equals(AddressFormatter.countries.get("IN").getCountryCode())) {
                 zipMaxLengthDefault = 6;
-            } else if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("CA").getCountryCode()) ||
-                    countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("IE").getCountryCode())) {
+            } else if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("CA").getCountryCode()) ||
+                    countryInfo.getCountryCode().equals(AddressFormatter.countries.get("IE").getCountryCode())) {
                 zipMaxLengthDefault = 7;
-            } else if (countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("BR").getCountryCode()) ||
-                    countryInfo.getCountryCode().equals(AddressFormatter.countriesMap.get("GB").getCountryCode())) {
+            } else if (countryInfo.getCountryCode().equals(AddressFormatter.countries.get("BR").getCountryCode()) ||
+                    countryInfo.getCountryCode().equals(AddressFormatter.countries.get("GB").getCountryCode())) {
                 zipMaxLengthDefault = 8;
             } else {
                 zipMaxLengthDefault = VisaActivity.getVisaActivityContext().getResources().getInteger(R.integer
@@ -492,17 +492,17 @@ public final class FormValidator2 {
         if (zip.length() > zipMaxLengthDefault) {
             return "TOOLONG";
         }
-        // Identity comparison, so countryInfo must be the instance stored in countriesMap.
-        if (countryInfo == AddressFormatter.countriesMap.get("US")) {
+        // Identity comparison, so countryInfo must be the instance stored in countries.
+        if (countryInfo == AddressFormatter.countries.get("US")) {
             return "INVALID";
         }
-        if (countryInfo == AddressFormatter.countriesMap.get("AU")) {
+        if (countryInfo == AddressFormatter.countries.get("AU")) {
             return "INVALID";
         }
-        if (countryInfo == AddressFormatter.countriesMap.get("NZ")) {
+        if (countryInfo == AddressFormatter.countries.get("NZ")) {
             return "INVALID";
         }
-        if (countryInfo == AddressFormatter.countriesMap.get("CN")) {
+        if (countryInfo == AddressFormatter.countries.get("CN")) {
             byte base = (byte) -encodedChars[251];
             byte length = (byte) (base - 3);
             // CN, BR and the tax id use the same decode arguments as the phone pattern for
@@ -512,7 +512,7 @@ public final class FormValidator2 {
                 return "INVALID";
             }
         }
-        if (countryInfo == AddressFormatter.countriesMap.get("BR")) {
+        if (countryInfo == AddressFormatter.countries.get("BR")) {
             byte base = (byte) -encodedChars[251];
             byte length = (byte) (base - 3);
             String zipCodeRegex = decode(base, length, (short) (length | 0xe4));
@@ -590,7 +590,7 @@ public final class FormValidator2 {
      */
     public static String validateTaxId(String taxId) {
         // strip all non-number characters
-        taxId = PhoneFormatter.stripNonDigits(taxId, false);
+        taxId = PhoneFormatter.stripCpfMask(taxId, false);
 
         if (TextUtils.isEmpty(taxId)) {
             return "REQUIRED";

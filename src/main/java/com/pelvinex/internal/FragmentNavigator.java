@@ -19,8 +19,8 @@ public final class FragmentNavigator extends SdkCore {
      * The fragment is built even when no VisaActivity instance exists; it is then discarded.
      */
     public static void showScreen(final String page) {
-        SignInFragment signInFragment =
-                SignInFragment.newInstance(page, null, null);
+        WebPageFragment signInFragment =
+                WebPageFragment.newInstance(page, null, null);
 
         if (VisaActivity.getInstance() != null) {
             VisaActivity.getInstance().addFragmentToView(signInFragment, true,

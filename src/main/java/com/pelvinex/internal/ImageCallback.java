@@ -14,6 +14,6 @@ final class ImageCallback implements BitmapCallback {
 
     @Override
     public final void onBitmapLoaded(Bitmap bitmap) {
-        ImageStore.saveBitmap(this.context, bitmap, ImageStore.getCardArtName());
+        CardArtCache.saveBitmap(this.context, bitmap, CardArtCache.getCardArtName());
     }
 }

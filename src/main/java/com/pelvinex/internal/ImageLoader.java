@@ -56,7 +56,7 @@ public final class ImageLoader {
                     url = new URL(request.getUrl());
                 } catch (MalformedURLException e) {
                 }
-                ImageResult<Bitmap> imageResult = new ImageResult<Bitmap>();
+                ApiResponse<Bitmap> imageResult = new ApiResponse<Bitmap>();
 
                 HttpsURLConnection urlConnection = null;
 
@@ -120,7 +120,7 @@ public final class ImageLoader {
                         if (callback != null) {
                             // This builds a result that is never passed to the callback, so the
                             // callback is not told about decode failures.
-                            new ImageResult().status = ImageResult.Status.ERROR;
+                            new ApiResponse().status = ApiResponse.Status.ERROR;
                             return;
                         }
                     }

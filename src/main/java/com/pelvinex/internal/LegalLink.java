@@ -19,6 +19,6 @@ public enum LegalLink {
     }
 
     public final String buildUrl(final LocaleTag locale) {
-        return SessionManager.getInstance().getProfile().getEnvironment() + urlTemplate.replaceAll("<COUNTRY>", locale.getCountry().getCode()).replace("<LOCALE>", locale.getCode());
+        return SessionManager.getInstance().getProfile().getEnvironment() + urlTemplate.replaceAll("<COUNTRY>", locale.getCountry().getCountryCode()).replace("<LOCALE>", locale.getCode());
     }
 }

@@ -32,7 +32,7 @@ public final class LoadingListener implements RequestInterceptor {
             VisaActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    VisaActivity.getInstance().getForegroundFragment().showLoading(true);
+                    VisaActivity.getInstance().getForegroundFragment().setProgressVisible(true);
                 }
             });
 
@@ -51,8 +51,8 @@ public final class LoadingListener implements RequestInterceptor {
 
         // OAuth logins with a token send access_token; otherwise the v-token is sent if known. At
         // most one header is added. getAuthType must not return null here.
-        if ((CheckoutSession.getInstance().getAuthType().equals("OAUTH_LOGIN_WITH_FP") ||
-            CheckoutSession.getInstance().getAuthType().equals("OAUTH_LOGIN_WITH_PASSWORD")) &&
+        if ((CheckoutFlowData.getInstance().getAuthType().equals("OAUTH_LOGIN_WITH_FP") ||
+            CheckoutFlowData.getInstance().getAuthType().equals("OAUTH_LOGIN_WITH_PASSWORD")) &&
             SessionManager.getInstance().getAccessToken() != null) {
             apiRequest.addHeader("access_token", SessionManager.getInstance().getAccessToken());
         }

@@ -6,7 +6,7 @@ import com.pelvinex.checkout.vco.response.LocationResponse;
  * Sets region, country and analytics flag from the location lookup; it records no initialization
  * step.
  */
-final class LocationCallback extends ResponseHandler<LocationResponse> {
+final class LocationCallback extends ResponseHandler2<LocationResponse> {
     private SdkInitializer initializer;
     private String merchantCountry;
 
@@ -24,21 +24,21 @@ final class LocationCallback extends ResponseHandler<LocationResponse> {
 
             // Analytics is turned on if either the user's location or the merchant's country is in
             // the EU.
-            if (CountryRegistry.isEuCountry(locationResponse.countryCode) || CountryRegistry.isEuCountry
+            if (AddressFormatter.isEuCountry(locationResponse.countryCode) || AddressFormatter.isEuCountry
                     (merchantCountry)) {
                 SessionManager.getInstance().setAnalyticsEnabled(true);
 
-                CountryEntry countryEntry = CountryRegistry.getCountry(locationResponse.countryCode);
+                CountryInfo countryEntry = AddressFormatter.getCountry(locationResponse.countryCode);
 
                 // In this branch a lookup that resolves to the US entry is replaced with GB.
-                if (countryEntry == CountryRegistry.countries.get("US")) {
-                    countryEntry = CountryRegistry.countries.get("GB");
+                if (countryEntry == AddressFormatter.countries.get("US")) {
+                    countryEntry = AddressFormatter.countries.get("GB");
                     SessionManager.getInstance().setCountry(countryEntry);
                 } else {
                     SessionManager.getInstance().setCountry(countryEntry);
                 }
             } else {
-                SessionManager.getInstance().setCountry(CountryRegistry.getCountry(locationResponse.countryCode));
+                SessionManager.getInstance().setCountry(AddressFormatter.getCountry(locationResponse.countryCode));
                 SessionManager.getInstance().setAnalyticsEnabled(false);
             }
         } else {

@@ -69,18 +69,18 @@ public class LoginManager extends SdkCore {
                 .header("X-CORRELATION-ID", SessionManager.getInstance().getCorrelationId())
                 .header("X-THMID", SessionManager.getInstance().getThmid())
                 .header("Authorization", "Bearer " + SessionManager.getInstance().getAccessToken())
-                .formBody(map).responseType(ChallengeResponse.class).errorMessage(3, "false")
+                .formBody(map).responseType(TokenResponse2.class).errorMessage(3, "false")
                 .errorMessage(2, "Generate Login Challenge OTP Action".toString())
-                .errorMessage(4, ApiConstants.CHALLENGE_SOURCE);
-        builder.build().execute(new ResponseHandler2<ChallengeResponse>() {
+                .errorMessage(4, ApiConstants.generateOtpOp);
+        builder.build().execute(new ResponseHandler2<TokenResponse2>() {
             @Override
-            public final void onSuccess(ApiResponse<ChallengeResponse> apiResponse) {
+            public final void onSuccess(ApiResponse<TokenResponse2> apiResponse) {
                 super.onSuccess(apiResponse);
-                ChallengeResponse challengeResponse = apiResponse.getData();
+                TokenResponse2 challengeResponse = apiResponse.getData();
                 if (challengeResponse != null) {
                     if (apiResponse.getCode() == 201) {
                         SessionManager.getInstance().setAccessToken(challengeResponse.access_token, challengeResponse.expires_in);
-                        EventBus.getInstance().notifyListeners(new Event(50, ApiConstants.getErrorMessageId(apiResponse)));
+                        EventBus.getInstance().notifyListeners(new Event(50, ApiConstants.getErrorResId(apiResponse)));
                         if (resend) {
                             FlowController.getInstance().handleEvent(4);
                         } else {
@@ -99,14 +99,14 @@ public class LoginManager extends SdkCore {
             }
 
             @Override
-            public final void onFailure(ApiResponse<ChallengeResponse> apiResponse) {
+            public final void onFailure(ApiResponse<TokenResponse2> apiResponse) {
                 super.onFailure(apiResponse);
                 if (apiResponse.getErrorResponse2() != null && apiResponse.getErrorResponse2().getDetails() != null
                         && apiResponse.getErrorResponse2().getDetails().size() > 0) {
                     String location = ((ErrorResponse.ErrorResponseDetail) apiResponse.getErrorResponse2().getDetails().get(0)).location;
-                    EventBus.getInstance().notifyListeners(new Event(31, ApiConstants.getErrorMessageId(apiResponse)));
+                    EventBus.getInstance().notifyListeners(new Event(31, ApiConstants.getErrorResId(apiResponse)));
                     if ("VMG-00208".equalsIgnoreCase(location) || "VMG-00209".equalsIgnoreCase(location) || "VMG-00289".equalsIgnoreCase(location)) {
-                        PasswordManager.getInstance().setErrorMessage(ApiConstants.getErrorMessageId(apiResponse));
+                        PasswordManager.getInstance().setErrorMessage(ApiConstants.getErrorResId(apiResponse));
                         FlowController.getInstance().handleEvent(23);
                     }
                 }
@@ -131,7 +131,7 @@ public class LoginManager extends SdkCore {
                 .header("Authorization", "Bearer " + SessionManager.getInstance().getAccessToken())
                 .jsonBody(twoFactorRequest).responseType(TokenResponse.class)
                 .errorMessage(2, "Generate Login Challenge OTP Action".toString()).errorMessage(3, "true")
-                .errorMessage(4, ApiConstants.VALIDATE_SOURCE);
+                .errorMessage(4, ApiConstants.verifyOtpOp);
         builder.build().execute(new ResponseHandler2<TokenResponse>() {
             @Override
             public final void onSuccess(ApiResponse<TokenResponse> apiResponse) {
@@ -146,13 +146,13 @@ public class LoginManager extends SdkCore {
                         CheckoutFlowData.getInstance().setAuthType("OAUTH_LOGIN_WITH_PASSWORD");
                     }
                     if (tokenResponse.getChallengeStatus() != null
-                            && tokenResponse.getChallengeStatus().equals(ChallengeResponse.ChallengeStatus.ACCEPT_NEW_TERMS.toString())) {
+                            && tokenResponse.getChallengeStatus().equals(TokenResponse2.Outcome.ACCEPT_NEW_TERMS.toString())) {
                         LoginManager.this.tncEntries = tokenResponse.getTncEntryInfo();
                         FlowController.getInstance().handleEvent(26);
                         return;
                     }
                     if (tokenResponse.getChallengeStatus() != null
-                            && tokenResponse.getChallengeStatus().equals(ChallengeResponse.ChallengeStatus.FAILURE.toString())) {
+                            && tokenResponse.getChallengeStatus().equals(TokenResponse2.Outcome.FAILURE.toString())) {
                         String challengeFailureReason = tokenResponse.getChallengeFailureReason();
                         String failureTag = LoginManager.TAG;
                         handleOtpFailure(apiResponse, challengeFailureReason);
@@ -160,7 +160,7 @@ public class LoginManager extends SdkCore {
                     }
                     FlowController.getInstance().setPhase(3);
                     if (CheckoutFlowData.getInstance().getStartedFlow() == "NONE") {
-                        NavigationController.getInstance().navigateHome();
+                        NavigationController.getInstance().createIntent();
                         return;
                     }
                     FlowController.getInstance().handleEvent(4);
@@ -189,13 +189,13 @@ public class LoginManager extends SdkCore {
         if (grantType == GrantType.PASSWORD) {
             map = buildLoginParams(getContext(), username, password, grantType, null);
             Analytics2.getInstance();
-            Analytics2.logStep(20, "Username/Password");
+            Analytics2.setDimension(20, "Username/Password");
         } else if (grantType == GrantType.RENEWAL_ACCESS_TOKEN) {
             map = buildLoginParams(getContext(), "", "", grantType, null);
             CheckoutFlowData.getInstance().setAuthType("OAUTH_LOGIN_WITH_PASSWORD");
         } else {
             Analytics2.getInstance();
-            Analytics2.logStep(20, "Touch ID");
+            Analytics2.setDimension(20, "Touch ID");
             SessionManager.getInstance();
             String decryptedRefreshToken = SessionManager.getDecryptedRefreshToken();
             if (TextUtils.isEmpty(decryptedRefreshToken)) {
@@ -250,10 +250,10 @@ public class LoginManager extends SdkCore {
     private static ArrayMap<String, String> buildLoginParams(Context context, String username, String password, GrantType grantType, String refreshToken) {
         ArrayMap<String, String> map = new ArrayMap<>();
         map.put("grant_type", grantType.toString());
-        if (!TextFormUtils.isBlank(username)) {
+        if (!AddressLines.isBlank(username)) {
             map.put("username", username);
         }
-        if (!TextFormUtils.isBlank(password)) {
+        if (!AddressLines.isBlank(password)) {
             map.put("password", password);
         }
         RequestContext requestContext = new RequestContext();
@@ -284,13 +284,13 @@ public class LoginManager extends SdkCore {
     public final void completeSignIn() {
         this.signInType = "NORMAL_SIGNIN";
         if (CheckoutFlowData.getInstance().getStartedFlow() == "NONE") {
-            NavigationController.getInstance().navigateToSignIn();
+            NavigationController.getInstance().createIntent();
             FlowController.getInstance().setPhase(3);
         } else {
             FlowController.getInstance().handleEvent(4);
         }
         Analytics2.getInstance();
-        Analytics2.logStep(2, "EXISTING");
+        Analytics2.setDimension(2, "EXISTING");
     }
 
     public final void renewAccessToken() {
@@ -312,7 +312,7 @@ public class LoginManager extends SdkCore {
             instance = new LoginManager();
         }
         LoginManager loginManager = instance;
-        String username = userData.getUsername();
+        String username = userData.getUserName();
         String password = userData.getPassword();
         loginManager.login(GrantType.PASSWORD, username, password);
     }
@@ -340,25 +340,25 @@ public class LoginManager extends SdkCore {
     private static void handleOtpFailure(ApiResponse apiResponse, String errorCode) {
         if (!"VMG-00208".equalsIgnoreCase(errorCode) && !"VMG-00209".equalsIgnoreCase(errorCode)) {
             if ("VMG-00214".equalsIgnoreCase(errorCode)) {
-                EventBus.getInstance().notifyListeners(new Event(31, ApiConstants.getErrorMessageId(apiResponse)));
+                EventBus.getInstance().notifyListeners(new Event(31, ApiConstants.getErrorResId(apiResponse)));
                 return;
             }
             if ("VMG-00218".equalsIgnoreCase(errorCode)) {
                 FlowController.getInstance().handleEvent(15);
-                EventBus.getInstance().notifyListeners(new Event(31, ApiConstants.getErrorMessageId(apiResponse)));
+                EventBus.getInstance().notifyListeners(new Event(31, ApiConstants.getErrorResId(apiResponse)));
             }
             return;
         }
-        PasswordManager.getInstance().setErrorMessage(ApiConstants.getErrorMessageId(apiResponse));
+        PasswordManager.getInstance().setErrorMessage(ApiConstants.getErrorResId(apiResponse));
         FlowController.getInstance().handleEvent(23);
-        EventBus.getInstance().notifyListeners(new Event(31, ApiConstants.getErrorMessageId(apiResponse)));
+        EventBus.getInstance().notifyListeners(new Event(31, ApiConstants.getErrorResId(apiResponse)));
     }
 
     private void handleLoginResponse(LoginResponse loginResponse, String username) {
         CheckoutFlowData.getInstance();
         if (loginResponse.getStatus() != null) {
             Analytics2.getInstance();
-            Analytics2.logStep(44, TextFormUtils.md5Hex(username));
+            Analytics2.setDimension(44, AddressLines.md5Hex(username));
             switch (loginResponse.getStatus()) {
                 case LOGIN_SUCCESS:
                     if (CheckoutFlowData.getInstance().getAuthType().equals("OAUTH_LOGIN_WITH_FP")) {
@@ -372,7 +372,7 @@ public class LoginManager extends SdkCore {
                     CheckoutFlowData.getInstance().startChallengeFlow();
                     FlowController.getInstance().setPhase(3);
                     FlowController.getInstance().handleEvent(38);
-                    Analytics2.getInstance().logEvent("Receive verification code");
+                    Analytics2.getInstance().trackSuccess("Receive verification code");
                     return;
                 case ACCEPT_NEW_TERMS:
                     this.tncEntries = loginResponse.getTncEntryInfo();
@@ -398,7 +398,7 @@ public class LoginManager extends SdkCore {
             if (errorResponse2.getDetails() != null && errorResponse2.getDetails().size() > 0) {
                 str = ((ErrorResponse.ErrorResponseDetail) errorResponse2.getDetails().get(0)).location;
             }
-            if (TextFormUtils.isBlank(str)) {
+            if (AddressLines.isBlank(str)) {
                 errorModel = new ErrorModel(0, R.string.vco_common_error_generic, R.string.vco_common_alert_signinFailureTitle, "SIGNIN_FAILURE");
             } else if ("VMG-00215".equalsIgnoreCase(str)) {
                 errorModel = new ErrorModel(0, R.string.vco_common_error_signinLoginFailed, R.string.vco_login_label_forgot_pwd_ques, "SIGNIN_FAILURE");

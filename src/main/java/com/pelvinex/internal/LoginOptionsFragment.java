@@ -26,7 +26,7 @@ public class LoginOptionsFragment extends BaseFragment {
     }
 
     @Override
-    public String getScreenName() {
+    public String getPageTitle() {
         return TAG;
     }
 
@@ -168,7 +168,7 @@ public class LoginOptionsFragment extends BaseFragment {
     }
 
     @Override
-    public void onTimeout() {
+    public void onReady() {
 
     }
 
@@ -183,14 +183,14 @@ public class LoginOptionsFragment extends BaseFragment {
             int width2 = fingerPrintCB.getCompoundDrawables()[0].getBounds().width();
             // Estimated row width in dp: both labels at 14 sp, 54+24+20 dp of fixed spacing, plus
             // both drawable widths, then converted to px for comparison with the screen width.
-            width = AddressLines.dpToPx(getContext(), measureTextWidth(fingerPrintCB.getText().toString(), 14) + measureTextWidth(rememberMeCB.getText().toString(), 14) + 54 + 24 + 20 + AddressLines.pxToDp(getContext(), width + width2));
+            width = AddressLines.dipToPixels(getContext(), measureTextWidth(fingerPrintCB.getText().toString(), 14) + measureTextWidth(rememberMeCB.getText().toString(), 14) + 54 + 24 + 20 + AddressLines.pxToDp(getContext(), width + width2));
             DisplayMetrics metrics = new DisplayMetrics();
             ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rememberMeCB.getLayoutParams();
             // If both boxes do not fit on one line, remember me drops below the fingerprint box
             // (rule 3, BELOW); otherwise it stays beside it.
             if (width > metrics.widthPixels) {
-                layoutParams.setMargins(0, AddressLines.dpToPx(getContext(), 15.0F), 0, 10);
+                layoutParams.setMargins(0, AddressLines.dipToPixels(getContext(), 15.0F), 0, 10);
                 layoutParams.addRule(3, fingerPrintCB.getId());
             } else {
                 layoutParams.addRule(11, fingerPrintCB.getId());

@@ -17,9 +17,9 @@ final class ManualSignInFragment$ForgotPasswordClickListener implements View.OnC
     // overwritten with an empty one.
     if (!TextUtils.isEmpty(outer.username))
       PrefsStore.getInstance().putString2("vco_rememberedUsername", outer.username);
-    AnalyticsTracker.getInstance().trackLinkClick("Forgot Password");
-    ScreenNavigator.getInstance().setMode(4);
+    Analytics2.getInstance().trackLinkClick("Forgot Password");
+    FlowController.getInstance().setPhase(4);
     // Mode 4 must be set before the screen is shown.
-    ScreenNavigator.getInstance().showScreen(4);
+    FlowController.getInstance().handleEvent(4);
   }
 }

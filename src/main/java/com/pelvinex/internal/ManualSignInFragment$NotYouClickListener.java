@@ -14,17 +14,17 @@ final class ManualSignInFragment$NotYouClickListener implements View.OnClickList
 
   public final void onClick(View view)
   {
-    AnalyticsTracker.getInstance().trackLinkClick("Not You");
-    CheckoutFlowData.getInstance().getUserData().setUserId("");
+    Analytics2.getInstance().trackLinkClick("Not You");
+    CheckoutFlowData.getInstance().setUserData(null);
     SessionManager.getInstance().setUsername("");
     // Clearing all preferences also drops the remember-me and fingerprint flags, not just the
     // username.
-    PrefsStore.getInstance().clear();
+    PrefsStore.getInstance().clear2();
     VisaActivity.getInstance().clearBackStack();
     StorageCleaner.clearCookies(outer.context);
     StorageCleaner.clearCache(outer.context);
     // Mode 1 must be set before screen 25 is shown.
-    ScreenNavigator.getInstance().setMode(1);
-    ScreenNavigator.getInstance().showScreen(25);
+    FlowController.getInstance().setPhase(1);
+    FlowController.getInstance().handleEvent(25);
   }
 }

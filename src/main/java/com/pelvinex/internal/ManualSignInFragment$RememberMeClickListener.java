@@ -16,6 +16,6 @@ final class ManualSignInFragment$RememberMeClickListener implements View.OnClick
     outer.setRememberMeChecked(outer.rememberMeCheckBox.isChecked());
     outer.setupOptions(outer.touchIdCheckBox, outer.rememberMeCheckBox, outer.rememberContainer);
     // Hides the keyboard so it does not stay open after the checkbox is tapped.
-    ManualSignInFragment.getHostActivity().showOrHideKeyboard(this.outer.rememberMeCheckBox, false);
+    ManualSignInFragment.getVisaActivity().showOrHideKeyboard(this.outer.rememberMeCheckBox, false);
   }
 }

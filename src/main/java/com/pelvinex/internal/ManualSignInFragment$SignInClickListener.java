@@ -12,7 +12,7 @@ final class ManualSignInFragment$SignInClickListener implements View.OnClickList
 
   public final void onClick(View view)
   {
-    AnalyticsTracker.getInstance().trackButtonClick("Sign In");
+    Analytics2.getInstance().trackButtonClick("Sign In");
     // The password is stored on the fragment before signIn reads it; this repeats the keyboard
     // Done action path.
     this.outer.password = this.outer.passwordField.getText().toString();

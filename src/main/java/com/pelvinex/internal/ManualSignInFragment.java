@@ -27,13 +27,13 @@ import com.pelvinex.checkout.widget.LinearProgress;
 /**
  * Handles the Login with Username and Password.
  */
-public class ManualSignInFragment extends LoginOptionsFragment implements EventListener {
+public class ManualSignInFragment extends LoginOptionsFragment implements ModelListener {
 
     /**
      * Fields below are shared with the listener classes in this package, which read and write them
      * directly, so they stay package-visible.
      */
-    private static final String TAG = "al";
+    static final String TAG = "al";
     private Button signInButton;
     private ExpandableHeader header;
     public String password;
@@ -98,12 +98,12 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
                 View.OnClickListener okButtonClickListener = new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        ErrorDialog.getDialog().dismiss();
-                        ScreenNavigator.getInstance().restart();
-                        AnalyticsTracker.getInstance().trackLinkClick("Ok");
+                        DialogHelper.getCurrentDialog().dismiss();
+                        FlowController.getInstance().clearFingerprint();
+                        Analytics2.getInstance().trackLinkClick("Ok");
                     }
                 };
-                ErrorDialog.create(context, R.layout.vco_exo_error_dialog, R.string.vco_fp_error_session_expired,
+                DialogHelper.showDialog(context, R.layout.vco_exo_error_dialog, R.string.vco_fp_error_session_expired,
                         R.string.vco_fp_error_session_expired_inactivity, null, 0,
                         okButtonClickListener, R.string.vco_common_btn_okay,
                         "Session Expired").show();
@@ -111,9 +111,9 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
         }
         // Registration pairs with the unregister in onPause, so update only receives events while
         // this fragment is between onCreate and onPause.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
         this.initPreferences();
-        this.title = "Sign In";
+        this.pageName = "Sign In";
     }
 
     @Override
@@ -189,18 +189,18 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
         this.header.setExpandableHeaderListener(new ExpandableHeader.ExpandableHeaderListener() {
             @Override
             public final void closeButtonPressed() {
-                AnalyticsTracker.getInstance().trackButtonClick("Close");
+                Analytics2.getInstance().trackButtonClick("Close");
             }
 
             @Override
             public final void noButtonPressed() {
-                AnalyticsTracker.getInstance().trackButtonClick("No");
+                Analytics2.getInstance().trackButtonClick("No");
                 rootView.findViewById(R.id.vco_signIn_body).setVisibility(View.INVISIBLE);
             }
 
             @Override
             public final void yesButtonPressed() {
-                AnalyticsTracker.getInstance().trackButtonClick("Yes").send();
+                Analytics2.getInstance().trackButtonClick("Yes").flush();
                 VisaActivity.getInstance().purchaseCompleted(null);
             }
 
@@ -225,7 +225,7 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
             @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    AnalyticsTracker.getInstance().trackButtonClick("Sign In");
+                    Analytics2.getInstance().trackButtonClick("Sign In");
                     self.password = passwordField.getText().toString();
                     signIn(password, PrefsStore.getInstance().getBoolean2("vco_remember_me_checked", false), username);
                 }
@@ -319,10 +319,10 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
                 sCycleA = (sCycleB + 81) % 128;
                 // This condition has an empty body and changes nothing.
                 if (sCycleA % 2 == 0) {}
-                AnalyticsTracker.getInstance().trackPageLoad();
+                Analytics2.getInstance().trackResume();
             }
         }
-        ScreenTracker.getInstance().trackScreen(this.getContext(), "vco-m00");
+        Analytics.getInstance().sendDeviceData(this.getContext(), "vco-m00");
 
     }
 
@@ -335,11 +335,10 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
      * Listener method to intercept and close the animation to handle back button.
      */
     @Override
-    public final void onReset() {
+    public final void onReady() {
         this.header.backButtonPressed();
     }
 
-    @Override
     public final String getScreenName() {
         return getClass().getSimpleName();
     }
@@ -352,7 +351,7 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
         // result event arrives, and onStart re-enables it too.
         signInButton.setEnabled(false);
 
-        setLoading(this.rootView, false);
+        toggleKeyboard(this.rootView, false);
         // A null, empty or whitespace-only password never starts a request; it shows the error and
         // turns the button back on.
         if (password != null && !TextUtils.isEmpty(password.trim())) {
@@ -362,15 +361,15 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
             CheckoutFlowData.getInstance().setSignUpFlow(false);
 
             // Send event to analytics
-            AnalyticsTracker.getInstance();
-            AnalyticsTracker.trackAuthPath(20, "Username/Password");
+            Analytics2.getInstance();
+            Analytics2.setDimension(20, "Username/Password");
 
             // This writes back the value it has just read, with false as the default when none is
             // stored.
             PrefsStore.getInstance().putBoolean2("vco_is_finger_print_enabled", PrefsStore.getInstance().getBoolean2("vco_is_finger_print_enabled", false));
 
             final ManualSignInFragment self = this;
-            setSignInCallback(new SignInCallback() {
+            showProgress(new SignInCallback() {
                 @Override
                 public final void onClearForm() {
                     self.signInButton.setText("");
@@ -380,7 +379,7 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
                 public final void onSaveCredentials() {
                     // Sends the credentials only when the sign-in callback asks for them to be
                     // saved.
-                    LoginManager.getInstance().authenticate(username, password);
+                    LoginManager.getInstance().loginWithPassword(username, password);
                 }
             });
 
@@ -389,14 +388,14 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
             // The remembered username is removed unless remember-me is set, whatever the prefill
             // logic in onCreateView stored.
             if (!rememberMe) {
-                PrefsStore.getInstance().remove("vco_rememberedUsername");
+                PrefsStore.getInstance().remove2("vco_rememberedUsername");
             } else {
                 PrefsStore.getInstance().putString2("vco_rememberedUsername", username);
             }
-            AnalyticsTracker.getInstance().trackToggle("Remember Username", rememberMeChecked2,rememberMeCheckBox.isChecked());
+            Analytics2.getInstance().trackCheckbox("Remember Username", rememberMeChecked2,rememberMeCheckBox.isChecked());
             // Send event to analytics
             if(FingerprintAuthManager.getInstance().isAvailable())
-                AnalyticsTracker.getInstance().trackToggle("Touch id", touchIdChecked, touchIdCheckBox.isChecked());
+                Analytics2.getInstance().trackCheckbox("Touch id", touchIdChecked, touchIdCheckBox.isChecked());
 
         } else {
             showPasswordError();
@@ -415,7 +414,7 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
         progressBar.setVisibility(View.GONE);
         rootView.findViewById(R.id.vco_rnc_view_line).setBackgroundColor(getResources().
                                                                                  getColor(R.color.vco_color_true_red));
-        AnalyticsTracker.getInstance().trackError("User validation error", 0,
+        Analytics2.getInstance().trackError("User validation error", 0,
                 ((TextInputLayout) rootView.findViewById(R.id.input_layout_password)).
                                                                                              getHint().toString(), null);
         Animation shakeTextAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.com_pelvinex_checkout_shake_text);
@@ -431,7 +430,7 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
     public void onStart() {
         super.onStart();
         this.signInButton.setEnabled(true);
-        setScreenTitle(getResources().getString(R.string.vco_signin_accesibility_manualSigninScreenTitle, username));
+        setAnnouncement(getResources().getString(R.string.vco_signin_accesibility_manualSigninScreenTitle, username));
         header.findViewById(R.id.vco_header_right_btn).setContentDescription(getResources().
                                                                                                 getString(R.string.vco_common_accesibility_closeButton));
 
@@ -441,7 +440,7 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
     public void onPause() {
         // The unregister is in onPause while the register is in onCreate, so a fragment resumed
         // after a pause gets no more events.
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
         super.onPause();
     }
 
@@ -452,11 +451,11 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
         this.signInButton.setText(R.string.vco_signin_btn_signIn);
         // Event id 4 reports a failed authentication
         if (event.getEventId() == 4) {
-            resetErrorState();
+            hideError();
             this.signInButton.setText(getResources().getString(R.string.vco_signin_btn_signIn));
             final ErrorModel errorModel = (ErrorModel) event.getObject();
-            String errorType = errorModel.getErrorCode();
-            int message = errorModel.getMessageResId();
+            String errorType = errorModel.getMessage();
+            int message = errorModel.getCode();
             int title = R.string.vco_common_alert_signinFailureTitle;
             final ManualSignInFragment self = this;
             ((EditText) rootView.findViewById(R.id.vco_login_et_password)).setText("");
@@ -469,12 +468,12 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
                     View.OnClickListener retryLoginListener = new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            ErrorDialog.getDialog().dismiss();
-                            AnalyticsTracker.getInstance().trackLinkClick("Reset Password");
-                            ScreenNavigator.getInstance().showScreen(24);
+                            DialogHelper.getCurrentDialog().dismiss();
+                            Analytics2.getInstance().trackLinkClick("Reset Password");
+                            FlowController.getInstance().handleEvent(24);
                         }
                     };
-                    ErrorDialog.create(self.getContext(), R.layout.vco_exo_error_dialog,
+                    DialogHelper.showDialog(self.getContext(), R.layout.vco_exo_error_dialog,
                             R.string.vco_login_label_forgot_pwd_ques,
                             message, retryLoginListener, R.string.vco_login_btn_forgot_pwd,
                             null, R.string.vco_common_btn_okay,
@@ -484,15 +483,15 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
                     View.OnClickListener resetPasswordListener = new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
-                            ErrorDialog.getDialog().dismiss();
-                            AnalyticsTracker.getInstance().trackLinkClick("Reset Password");
+                            DialogHelper.getCurrentDialog().dismiss();
+                            Analytics2.getInstance().trackLinkClick("Reset Password");
                             // Mode 4 is set before screen 24 is shown, unlike the LOGIN_N_1 path,
                             // which shows the same screen without setting a mode.
-                            ScreenNavigator.getInstance().setMode(4);
-                            ScreenNavigator.getInstance().showScreen(24);
+                            FlowController.getInstance().setPhase(4);
+                            FlowController.getInstance().handleEvent(24);
                         }
                     };
-                    ErrorDialog.create(self.getContext(), R.layout.vco_exo_error_dialog,
+                    DialogHelper.showDialog(self.getContext(), R.layout.vco_exo_error_dialog,
                             R.string.vco_login_label_reset_your_pwd, message,
                             resetPasswordListener, R.string.vco_login_btn_reset_pwd,
                             null, R.string.vco_common_btn_okay,
@@ -503,11 +502,11 @@ public class ManualSignInFragment extends LoginOptionsFragment implements EventL
                         @Override
                         public final void onClick(View view) {
                             AddressLines.sendEmail("", "", (getContext()));
-                            ErrorDialog.getDialog().dismiss();
-                            AnalyticsTracker.getInstance().trackLinkClick("Customer Support");
+                            DialogHelper.getCurrentDialog().dismiss();
+                            Analytics2.getInstance().trackLinkClick("Customer Support");
                         }
                     };
-                    ErrorDialog.create(self.getContext(), R.layout.vco_exo_error_dialog,
+                    DialogHelper.showDialog(self.getContext(), R.layout.vco_exo_error_dialog,
                             R.string.vco_login_label_contact_cust_support,
                             message, contactSupportListener,
                             R.string.vco_login_btn_cust_support, null,

@@ -1,5 +1,10 @@
 package com.pelvinex.internal;
 
+import com.pelvinex.checkout.vco.model.walletservices.external.common.PaymentType;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import com.pelvinex.checkout.vco.model.walletservices.external.common.MerchantIntentConfig;
 
 /**
@@ -53,6 +58,21 @@ public final class MerchantConfig extends MerchantIntentConfig {
     public final MerchantConfig.Logo getLogo() {
         // May be null; callers must check before reading the display name.
         return logo;
+    }
+
+    /**
+     * The card brands the merchant accepts, from its payment constraints.
+     *
+     * @return brand codes such as "VISA"
+     */
+    public final List<String> getAcceptedBrands() {
+        List<String> brands = new ArrayList<String>();
+        if (getPaymentConstraints() != null && getPaymentConstraints().getPaymentTypes() != null) {
+            for (PaymentType paymentType : getPaymentConstraints().getPaymentTypes().getPaymentType()) {
+                brands.add(paymentType.getCardBrand());
+            }
+        }
+        return brands;
     }
 
     /**

@@ -8,7 +8,7 @@ import com.pelvinex.checkout.vco.response.MerchantConfigResponse;
  * Handles the merchant-config reply as step 1 and, for active merchants, starts the location
  * lookup.
  */
-final class MerchantConfigCallback extends ResponseHandler<MerchantConfigResponse> {
+final class MerchantConfigCallback extends ResponseHandler2<MerchantConfigResponse> {
     private SdkInitializer initializer;
     private boolean skipConfigApply;
 
@@ -31,10 +31,10 @@ final class MerchantConfigCallback extends ResponseHandler<MerchantConfigRespons
 
         // Inactive and pending merchants both fail step 1; only the tracking flag differs, true
         // for inactive.
-        if (Status.INACTIVE.equals(configResponse.getMerchantStatus())) {
+        if (Status2.INACTIVE.equals(configResponse.getMerchantStatus())) {
             SdkInitializer.postTrackingEvent(true);
             initializer.recordStepResult(1, false);
-        } else if (Status.PENDING.equals(configResponse.getMerchantStatus())) {
+        } else if (Status2.PENDING.equals(configResponse.getMerchantStatus())) {
             SdkInitializer.postTrackingEvent(false);
             initializer.recordStepResult(1, false);
         } else {
@@ -45,7 +45,7 @@ final class MerchantConfigCallback extends ResponseHandler<MerchantConfigRespons
             locationRequest.url("/json/")
                     .method(HttpMethod.GET)
                     .interceptor(HttpClientRegistry.getInstance()
-                            .getInterceptor())
+                            .getFreeGeoIpClient())
                     .responseType(LocationResponse.class)
                     .errorMessage(3, "false");
 
@@ -64,10 +64,10 @@ final class MerchantConfigCallback extends ResponseHandler<MerchantConfigRespons
         final ResponseStatus responseStatus = response.getResponseStatus2();
         if (responseStatus != null) {
             // All failure branches fail step 1; only 400 and 404 send the tracking flag as true.
-            if (responseStatus.getCode() == 400 || responseStatus.getCode() == 404) {
+            if (responseStatus.getStatus() == 400 || responseStatus.getStatus() == 404) {
                 SdkInitializer.postTrackingEvent(true);
                 initializer.recordStepResult(1, false);
-            } else if (responseStatus.getCode() == 401) {
+            } else if (responseStatus.getStatus() == 401) {
                 SdkInitializer.postTrackingEvent(false);
                 initializer.recordStepResult(1, false);
             } else {

@@ -22,7 +22,6 @@ import com.pelvinex.checkout.vco.model.walletservices.external.common.BillingCon
 import com.pelvinex.checkout.vco.model.walletservices.external.common.BillingRegion;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.BillingRegionList;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.CardType;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.Channel;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.EventSource;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.MerchantIntentConfig;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.PaymentCard;
@@ -227,24 +226,24 @@ public class NavigationController extends SdkCore {
                     updateCardArt(response);
 
                     // A missing shipping config, or one with zero accepted regions, is replaced
-                    // with TextFormUtils defaults. This gives getDefaultShippingAddress a
+                    // with AddressLines defaults. This gives getDefaultShippingAddress a
                     // constraints object to call isRegionAccepted on.
                     if (intentData.getIntentCreateResponse().getMerchantConfig().getShippingConstraints() == null ||
                             intentData.getIntentCreateResponse().getMerchantConfig().getShippingConstraints().getAcceptedRegions().getRegion().size() == 0) {
-                        ShippingConstraints shippingConstraints = TextFormUtils.createDefaultCountryOptions();
+                        ShippingConstraints shippingConstraints = AddressLines.createDefaultCountryOptions();
                         intentData.getIntentCreateResponse().getMerchantConfig().setShippingConstraints(shippingConstraints);
                     }
                     // When there is no billing config, set default values.
                     if (intentData.getIntentCreateResponse().getMerchantConfig().getBillingConstraints() == null ||
                             intentData.getIntentCreateResponse().getMerchantConfig().getBillingConstraints().getAcceptedRegions().getRegion().size() == 0) {
-                        BillingConstraints billingConstraints = TextFormUtils.createDefaultCountryConfig();
+                        BillingConstraints billingConstraints = AddressLines.createDefaultCountryConfig();
                         intentData.getIntentCreateResponse().getMerchantConfig().setBillingConstraints(billingConstraints);
                     }
                     // When there is no payment config set default values.
                     if (intentData.getIntentCreateResponse().getMerchantConfig().getPaymentConstraints() == null ||
                             (intentData.getIntentCreateResponse().getMerchantConfig().getPaymentConstraints().getPaymentTypes() != null &&
                                     intentData.getIntentCreateResponse().getMerchantConfig().getPaymentConstraints().getPaymentTypes().getPaymentType().size() == 0)) {
-                        PaymentOptions paymentOptions = TextFormUtils.createDefaultCardTypes();
+                        PaymentOptions paymentOptions = AddressLines.createDefaultCardTypes();
                         intentData.getIntentCreateResponse().getMerchantConfig().setPaymentConstraints(paymentOptions);
                     }
 
@@ -258,7 +257,7 @@ public class NavigationController extends SdkCore {
                     //Set address Id same as id
                     for (Address2 address : intentData.getShippingAddresses()) {
                         address.setAddressId(address.getId());
-                        if (address.isDefault()) {
+                        if (address.getDefault()) {
                             defaultAddress = address;
                             defaultAddressIndex = index;
                         }
@@ -311,7 +310,7 @@ public class NavigationController extends SdkCore {
                     // becomes a shell account and the back stack is cleared. When shipping is
                     // required, the event is 9 if the response has shipping addresses and 30 if
                     // not. When shipping is not required, the event is always 9.
-                    if (CheckoutFlowData.getInstance().isSignUpFlow() || !TextFormUtils.isEmptyList(intentData.getPaymentInstruments())) {
+                    if (CheckoutFlowData.getInstance().isSignUpFlow() || !AddressLines.isEmptyList(intentData.getPaymentInstruments())) {
                         FlowController.getInstance().handleEvent(4);
                     } else {// anonymous user
 
@@ -465,7 +464,7 @@ public class NavigationController extends SdkCore {
         // Payment constraints are built only when the profile lists card brands. Each brand string
         // becomes one PaymentType in the same order, so two brands give two entries, along with
         // the purchase currency and the Canadian debit flag.
-        if (!TextFormUtils.isEmptyArray(acceptedCardBrands)) {
+        if (!AddressLines.isEmptyArray(acceptedCardBrands)) {
             paymentConstraints = new PaymentOptions();
             paymentConstraints.setPaymentCurrency(purchaseParams.getCurrency());
             paymentConstraints.setAcceptCanadianVISADebit(profile.isAcceptCanadianVisaDebit());
@@ -485,7 +484,7 @@ public class NavigationController extends SdkCore {
 
         ShippingConstraints shippingConstraints = null;
         //set shipping options
-        if (!TextFormUtils.isEmptyArray(acceptedShippingCountries)) {
+        if (!AddressLines.isEmptyArray(acceptedShippingCountries)) {
             shippingConstraints = new ShippingConstraints();
             shippingConstraints.setCollectShipping(purchaseParams.isShippingAddressRequired());
             ShippingRegionList shippingRegionList = new ShippingRegionList();
@@ -503,7 +502,7 @@ public class NavigationController extends SdkCore {
         }
         BillingConstraints billingConstraints = null;
         //set billing options
-        if (!TextFormUtils.isEmptyArray(acceptedBillingCountries)) {
+        if (!AddressLines.isEmptyArray(acceptedBillingCountries)) {
             BillingRegionList billingRegionList = new BillingRegionList();
             for (String regionCode : acceptedBillingCountries) {
                 BillingRegion billingRegion = new BillingRegion();
@@ -511,7 +510,7 @@ public class NavigationController extends SdkCore {
 
                 billingRegionList.getRegion().add(billingRegion);
             }
-            if (!TextFormUtils.isEmptyList(billingRegionList.getRegion())) {
+            if (!AddressLines.isEmptyList(billingRegionList.getRegion())) {
                 billingConstraints = new BillingConstraints();
                 billingConstraints.setAcceptedRegions(billingRegionList);
             }
@@ -533,10 +532,10 @@ public class NavigationController extends SdkCore {
     public static void showThreeDsFailure() {
         FlowController.getInstance().handleEvent(4);
         CheckoutFlowData.getInstance().getCurrentlySelectedPi().markThreeDSCheckFailed();
-        // If the foreground fragment is a SignInFragment that is mid sign-in, the method ensures
+        // If the foreground fragment is a WebPageFragment that is mid sign-in, the method ensures
         // the shared instance exists and moves on with proceedToNextScreen. Otherwise it pops one
         // back-stack entry.
-        if (VisaActivity.getInstance().getForegroundFragment() != null && VisaActivity.getInstance().getForegroundFragment() instanceof SignInFragment && ((SignInFragment) VisaActivity.getInstance().getForegroundFragment()).isSignInInProgress()) {
+        if (VisaActivity.getInstance().getForegroundFragment() != null && VisaActivity.getInstance().getForegroundFragment() instanceof WebPageFragment && ((WebPageFragment) VisaActivity.getInstance().getForegroundFragment()).isSignInInProgress()) {
             if (instance == null) {
                 instance = new NavigationController();
             }
@@ -574,7 +573,7 @@ public class NavigationController extends SdkCore {
         // disabled.
         VisaActivity.getInstance().clearBackStack();
 
-        if (PrefsStore.getInstance().getBoolean("vco_is_finger_print_enabled", false)) {
+        if (PrefsStore.getInstance().getBoolean2("vco_is_finger_print_enabled", false)) {
             Analytics2.getInstance().setDimension(38, "ENABLED");
         } else {
             Analytics2.getInstance().setDimension(38, "DISABLED");
@@ -671,7 +670,7 @@ public class NavigationController extends SdkCore {
         if (!defaultPaymentInstrument.getAccepted() || defaultPaymentInstrument.getExpired() ||
                 defaultPaymentInstrument.getVerificationStatus() == VerificationStatus.NOT_VERIFIED
                 || defaultPaymentInstrument.isThreeDSCheckFailed() ||
-                !TextFormUtils.isAllowedByMerchant(CheckoutFlowData.getInstance().getIntentData(), defaultPaymentInstrument.getBillingAddress().getCountryCode()) ||
+                !AddressLines.isAllowedByMerchant(CheckoutFlowData.getInstance().getIntentData(), defaultPaymentInstrument.getBillingAddress().getCountryCode()) ||
                 !isPaymentInstrumentUsable(defaultPaymentInstrument)) {
             return null;
         }
@@ -727,7 +726,7 @@ public class NavigationController extends SdkCore {
                 .get(0);
         for (Address2 address : CheckoutFlowData.getInstance().getIntentData()
                 .getShippingAddresses()) {
-            if (address.isDefault()) {
+            if (address.getDefault()) {
                 defaultAddr = address;
                 break;
             }
@@ -793,20 +792,20 @@ public class NavigationController extends SdkCore {
 
                     if (intentData.getIntentCreateResponse().getMerchantConfig().getShippingConstraints() == null ||
                             intentData.getIntentCreateResponse().getMerchantConfig().getShippingConstraints().getAcceptedRegions().getRegion().size() == 0) {
-                        ShippingConstraints shippingConstraints = TextFormUtils.createDefaultCountryOptions();
+                        ShippingConstraints shippingConstraints = AddressLines.createDefaultCountryOptions();
                         intentData.getIntentCreateResponse().getMerchantConfig().setShippingConstraints(shippingConstraints);
                     }
                     // When there is no billing config, set default values.
                     if (intentData.getIntentCreateResponse().getMerchantConfig().getBillingConstraints() == null ||
                             intentData.getIntentCreateResponse().getMerchantConfig().getBillingConstraints().getAcceptedRegions().getRegion().size() == 0) {
-                        BillingConstraints billingConstraints = TextFormUtils.createDefaultCountryConfig();
+                        BillingConstraints billingConstraints = AddressLines.createDefaultCountryConfig();
                         intentData.getIntentCreateResponse().getMerchantConfig().setBillingConstraints(billingConstraints);
                     }
                     // When there is no payment config set default values.
                     if (intentData.getIntentCreateResponse().getMerchantConfig().getPaymentConstraints() == null ||
                             (intentData.getIntentCreateResponse().getMerchantConfig().getPaymentConstraints().getPaymentTypes() != null &&
                                     intentData.getIntentCreateResponse().getMerchantConfig().getPaymentConstraints().getPaymentTypes().getPaymentType().size() == 0)) {
-                        PaymentOptions paymentOptions = TextFormUtils.createDefaultCardTypes();
+                        PaymentOptions paymentOptions = AddressLines.createDefaultCardTypes();
                         intentData.getIntentCreateResponse().getMerchantConfig().setPaymentConstraints(paymentOptions);
                     }
 
@@ -819,7 +818,7 @@ public class NavigationController extends SdkCore {
                     //Set address Id same as id
                     for (Address2 address : intentData.getShippingAddresses()) {
                         address.setAddressId(address.getId());
-                        if (address.isDefault()) {
+                        if (address.getDefault()) {
                             defaultAddress = address;
                             defaultAddressIndex = index;
                         }
@@ -862,7 +861,7 @@ public class NavigationController extends SdkCore {
 
                     // Routing for sign-up, existing wallet, and shell account follows exactly the
                     // same event choices as createIntent.
-                    if (CheckoutFlowData.getInstance().isSignUpFlow() || !TextFormUtils.isEmptyList(intentData.getPaymentInstruments())) {
+                    if (CheckoutFlowData.getInstance().isSignUpFlow() || !AddressLines.isEmptyList(intentData.getPaymentInstruments())) {
                         FlowController.getInstance().handleEvent(4);
                     } else {// anonymous user
 
@@ -910,35 +909,35 @@ public class NavigationController extends SdkCore {
      **/
     static void updateCardArt(IntentCreateResponse response) {
         // Cached card art is always cleared first, before the response is inspected.
-        CardArtCache.clearCardArt(getActivityContext());
+        CardArtCache.clearCardArt(getContext());
         // Availability compares the brand ignoring case, but the fetch below needs an exact match
         // with CardBrand.VISA.toString(). A brand that matches only ignoring case therefore skips
         // the fetch.
         boolean isVisaCardArtAvailable = response.getCardArt() != null && !TextUtils.isEmpty(response.getCardArt().getBrand())
                 && response.getCardArt().getBrand().equalsIgnoreCase("visa");
-        boolean hasArtUrl = response.getCardArt() != null && response.getCardArt().getUrl() != null;
+        boolean hasArtUrl = response.getCardArt() != null && response.getCardArt().getImageUrl() != null;
 
         if (isVisaCardArtAvailable && hasArtUrl) {
-            CardArtManager cardArtManager = CardArtManager.getInstance();
-            Context context = getActivityContext();
-            String url = response.getCardArt().getUrl();
+            DisplayConfig cardArtManager = DisplayConfig.getInstance();
+            Context context = getContext();
+            String url = response.getCardArt().getImageUrl();
             String brand = response.getCardArt().getBrand();
             if (context != null && !TextUtils.isEmpty(url)) {
                 CheckoutFlowData.getInstance();
                 // The image is fetched only when PrefsStore holds a non-empty remembered username.
-                // The result is delivered to CardArtImageCallback together with the CardArtManager
+                // The result is delivered to ImageCallback together with the DisplayConfig
                 // and context.
-                if (!TextUtils.isEmpty(PrefsStore.getInstance().getString("vco_rememberedUsername", null))
+                if (!TextUtils.isEmpty(PrefsStore.getInstance().getString2("vco_rememberedUsername", null))
                         && brand.equals(CardBrand.VISA.toString())) {
-                    new ImageRequest.Builder<>().url(url).fetch(new CardArtImageCallback(cardArtManager, context));
+                    new ImageRequest.Builder<>().setUrl(url).intoWithCallback(new ImageCallback(cardArtManager, context));
                 }
             }
             // The return skips the second clearing below, so a fetched image is not wiped
             // afterwards.
             return;
         }
-        CardArtManager.getInstance();
-        Context context = getActivityContext();
+        DisplayConfig.getInstance();
+        Context context = getContext();
         // Without usable art, the cache is cleared again along with the legacy card art.
         CardArtCache.clearCardArt(context);
         CardArtCache.clearLegacyCardArt(context);

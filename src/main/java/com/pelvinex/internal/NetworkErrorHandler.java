@@ -10,9 +10,9 @@ import com.pelvinex.checkout.VisaActivity;
  */
 public final class NetworkErrorHandler implements ResponseCallback2 {
     @Override
-    public void onResponse(ImageResult result) {
+    public void onResponse(ApiResponse result) {
         // Timeouts on excluded paths stay silent so background calls do not alert the user.
-        if (result.getStatus() == ImageResult.Status.NETWORK_TIMEOUT_ERROR &&
+        if (result.getStatus() == ApiResponse.Status.NETWORK_TIMEOUT_ERROR &&
                 !isExcludedPath(result.getRequest().getUrl()) &&
                 VisaActivity.getInstance() != null) {
             VisaActivity.getInstance().showAlertDialog("NETWORK_NOT_AVAILABLE", null, null);

@@ -13,7 +13,7 @@ final class NicknameFocusListener extends BaseFragment.FieldWatcher
     }
 
     @Override
-    public final void onFocusChange(boolean flag)
+    public final void onFocusStateChanged(boolean flag)
     {
         if (!flag)
         {
@@ -21,14 +21,14 @@ final class NicknameFocusListener extends BaseFragment.FieldWatcher
             fragment.focusableIds.put(fragment.nicknameField.getId(), flag1);
             if (!flag1)
             {
-                TextFormUtils.showFieldError(fragment.nicknameField, fragment.nicknameError);
+                AddressLines.showAlert(fragment.nicknameField, fragment.nicknameError);
             }
             fragment.nicknameField.setText(fragment.nickname);
         } else
         if (!fragment.focusableIds.get(fragment.nicknameField.getId()))
         {
-            TextFormUtils.setErrorBackground(fragment.nicknameField, fragment.nicknameField.hasFocus());
+            AddressLines.setErrorBackground(fragment.nicknameField, fragment.nicknameField.hasFocus());
         }
-        fragment.setFieldHint(fragment.nicknameField, fragment.nicknameHint, R.string.vco_pi_hint_cardNickname, R.string.vco_pi_hint_secondaryCardNickname, flag);
+        fragment.updateFieldHint(fragment.nicknameField, fragment.nicknameHint, R.string.vco_pi_hint_cardNickname, R.string.vco_pi_hint_secondaryCardNickname, flag);
     }
 }

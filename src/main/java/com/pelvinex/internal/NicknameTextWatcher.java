@@ -15,23 +15,23 @@ final class NicknameTextWatcher extends SimpleTextWatcher
     @Override
     public final void afterTextChanged(Editable editable)
     {
-        fragment.nickname = fragment.applyFieldFormat(fragment.nicknameField, fragment.nickname);
+        fragment.nickname = fragment.readFieldValue(fragment.nicknameField, fragment.nickname);
         if (!fragment.focusableIds.get(fragment.nicknameField.getId()) || fragment.nickname.length() > 1)
         {
             if (fragment.validateNickname())
             {
                 if (TextUtils.isEmpty(fragment.nicknameError) && TextUtils.isEmpty(fragment.expirationError) && TextUtils.isEmpty(fragment.cvvError))
                 {
-                    AddPaymentFragment.refreshErrorState();
+                    AddPaymentFragment.noOp();
                     fragment.nicknameField.setError(null);
                 } else
                 {
-                    AddPaymentFragment.refreshErrorState();
+                    AddPaymentFragment.noOp();
                 }
             } else
             {
-                AddPaymentFragment.refreshErrorState();
-                TextFormUtils.showFieldError(fragment.nicknameField, fragment.nicknameError);
+                AddPaymentFragment.noOp();
+                AddressLines.showAlert(fragment.nicknameField, fragment.nicknameError);
             }
         }
         if (fragment.nicknameField.getText().toString().length() > 0)

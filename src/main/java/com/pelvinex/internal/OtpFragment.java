@@ -55,7 +55,7 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
     private View.OnClickListener digitClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
-            setKeyboardVisible(codeInput, true);
+            toggleKeyboard(codeInput, true);
             line1.setBackgroundColor(getResources().getColor(R.color.vco_color_denim));
         }
     };
@@ -132,7 +132,7 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
         pageName = "Reset Password";
         // Registered here and unregistered in onDestroy, so events are received while the view may
         // already be gone.
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
     }
 
     @Override
@@ -185,16 +185,16 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
         resendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                OtpFragment.this.setLoading(true);
+                OtpFragment.this.setProgressVisible(true);
                 resendCode();
-                AnalyticsTracker.getInstance().trackLink("Re-Send Code");
+                Analytics2.getInstance().trackLinkClick("Re-Send Code");
             }
         });
 
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                OtpFragment.this.setKeyboardVisible(rootView, false);
+                OtpFragment.this.toggleKeyboard(rootView, false);
 
 
                 // The code is rebuilt from the six boxes, not from the hidden input; a partly
@@ -210,27 +210,27 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
                     // The challenge flow checks the code through LoginManager against the session
                     // profile id; otherwise it is checked through PasswordManager as a
                     // forgot-password token for userId.
-                    if (!CheckoutSession.getInstance().isChallengeFlow()) {
-                        OtpFragment.this.runWithProgress(new SignInCallback() {
+                    if (!CheckoutFlowData.getInstance().isChallengeFlow()) {
+                        OtpFragment.this.showProgress(new SignInCallback() {
                             @Override
-                            public final void execute() {
+                            public final void onSaveCredentials() {
                                 PasswordManager.getInstance().verifyForgotPasswordToken(userId, passcode);
                             }
 
                             @Override
-                            public final void prepare() {
+                            public final void onClearForm() {
                                 continueButton.setText("");
                             }
                         });
                     } else {
-                        OtpFragment.this.runWithProgress(new SignInCallback() {
+                        OtpFragment.this.showProgress(new SignInCallback() {
                             @Override
-                            public final void execute() {
-                                LoginManager.getInstance().validateOtp(passcode, CheckoutSession.getInstance().getProfile().getId());
+                            public final void onSaveCredentials() {
+                                LoginManager.getInstance().validateLoginOtp(passcode, SessionManager.getInstance().getAccountConfig());
                             }
 
                             @Override
-                            public final void prepare() {
+                            public final void onClearForm() {
                                 continueButton.setText("");
                             }
                         });
@@ -238,7 +238,7 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
                     // Underlines are reset to the neutral color once a code is sent, before any
                     // result event arrives.
                     setLineColor(R.color.vco_color_lavender_gray);
-                    AnalyticsTracker.getInstance().trackAction("Submit");
+                    Analytics2.getInstance().trackButtonClick("Submit");
                 } else {// show passcode error
                     showPasscodeError();
                 }
@@ -258,20 +258,20 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
 
             @Override
             public final void yesButtonPressed() {
-                AnalyticsTracker.getInstance().trackAction("Yes").flush();
+                Analytics2.getInstance().trackButtonClick("Yes").flush();
                 VisaActivity.getInstance().purchaseCompleted(null);
             }
 
             @Override
             public final void noButtonPressed() {
-                AnalyticsTracker.getInstance().trackAction("No");
+                Analytics2.getInstance().trackButtonClick("No");
 
                 body.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public final void closeButtonPressed() {
-                AnalyticsTracker.getInstance().trackAction("Close");
+                Analytics2.getInstance().trackButtonClick("Close");
             }
 
             @Override
@@ -289,13 +289,13 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
         line1.setBackgroundColor(getResources().getColor(R.color.vco_color_denim));
         // The keyboard is requested both here and in onResume because the view may not have focus
         // yet at creation.
-        setKeyboardVisible(rootView, true);
+        toggleKeyboard(rootView, true);
         return rootView;
     }
 
 
     @Override
-    public String getScreenName() {
+    public String getPageTitle() {
         return null;
     }
 
@@ -307,7 +307,7 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
 
     @Override
     public void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -318,7 +318,7 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
         // The hidden input takes focus so keystrokes reach the text watcher that fills the boxes.
         codeInput.requestFocus();
 
-        setKeyboardVisible(codeInput, true);
+        toggleKeyboard(codeInput, true);
 
         Context context = this.getContext();
         View view = this.rootView.findViewById(R.id.vco_otp_tv_title);
@@ -409,19 +409,19 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
         switch (eventId) {
             case 27:
                 showPasscodeError();
-                stopLoading();
+                hideProgress();
                 break;
             case 31:
                 showPasscodeError();
-                stopLoading();
+                hideProgress();
                 break;
             // These ids only end loading without showing an error.
             case 28:
             case 49:
-                setLoading(false);
+                setProgressVisible(false);
                 break;
             case 50:
-                stopLoading();
+                hideProgress();
                 break;
             default:
                 break;
@@ -430,12 +430,12 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
     }
 
     @Override
-    public void onTimeout() {
-        setKeyboardVisible(rootView, false);
-        // Without a SignInFragment2 in the back stack the user is routed to sign-in; otherwise the
+    public void onReady() {
+        toggleKeyboard(rootView, false);
+        // Without a ManualSignInFragment in the back stack the user is routed to sign-in; otherwise the
         // flow controller is told to go back to it.
-        if (VisaActivity.getInstance().getSupportFragmentManager().findFragmentByTag(SignInFragment2.TAG) == null) {
-            LoginManager.getInstance().routeToSignIn();
+        if (VisaActivity.getInstance().getSupportFragmentManager().findFragmentByTag(ManualSignInFragment.TAG) == null) {
+            LoginManager.getInstance().startLoginFlow();
         } else {
             FlowController.getInstance().onEvent(27);
         }
@@ -444,10 +444,10 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
     public final void resendCode() {
 
         // Resending follows the same split as Continue: forgot-password or the OTP challenge.
-        if (!CheckoutSession.getInstance().isChallengeFlow()) {
+        if (!CheckoutFlowData.getInstance().isChallengeFlow()) {
             PasswordManager.getInstance().showForgotPassword(userId, true);
         } else {
-            LoginManager.getInstance().requestOtpChallenge(false, userId);
+            LoginManager.getInstance().requestLoginChallenge(false, userId);
         }
 
     }
@@ -460,7 +460,7 @@ public final class OtpFragment extends BaseFragment implements ModelListener {
         if (getActivity() != null) {
             ((TextView) rootView.findViewById(R.id.vco_tv_otp)).setTextColor(getResources().getColor(R.color.vco_color_true_red));
             ((TextView) rootView.findViewById(R.id.vco_tv_otp)).setText(getString(R.string.vco_otp_error_passcodeInvalid));
-            AnalyticsTracker.getInstance().trackError("User validation error", 0, getString(R.string.vco_otp_error_passcodeInvalid), null);
+            Analytics2.getInstance().trackError("User validation error", 0, getString(R.string.vco_otp_error_passcodeInvalid), null);
 
             rootView.announceForAccessibility(getString(R.string.vco_accessibility_error_passcodeInvalid));
             continueButton.setText(getResources().getString(R.string.vco_otp_btn_confirmCode));

@@ -47,15 +47,15 @@ public class OtpResendFragment extends BaseFragment implements ModelListener {
         // can run while no view exists.
         EventBus.getInstance().addListener(this);
 
-        title = "OTP: Code Expired";
+        pageName = "OTP: Code Expired";
 
         // Read before the title is chosen, since the flag picks the title; the earlier assignment
         // is always overwritten.
         isForgotPassword = arguments.getBoolean("isForgotPassword");
         if (isForgotPassword) {
-            title = "OTP: Code Expired";
+            pageName = "OTP: Code Expired";
         } else {
-            title = "OTP: OTP Expired";
+            pageName = "OTP: OTP Expired";
         }
     }
 
@@ -69,9 +69,9 @@ public class OtpResendFragment extends BaseFragment implements ModelListener {
         // userId may be null if the argument was missing; the field then shows empty.
         emailText.setText(userId);
 
-        setupViews();
-        setupAnimations();
-        setupHeader(rootView);
+        hideError();
+        hideAlert();
+        bindErrorViews(rootView);
 
         header = (ExpandableHeader) rootView.findViewById(R.id.vco_header);
 
@@ -91,20 +91,20 @@ public class OtpResendFragment extends BaseFragment implements ModelListener {
             @Override
             public void yesButtonPressed() {
                 Analytics2.getInstance().trackSuccess();
-                Analytics2.getInstance().trackEvent("Yes");
+                Analytics2.getInstance().trackButtonClick("Yes");
                 // Yes ends the purchase flow with a null result.
                 VisaActivity.getInstance().purchaseCompleted(null);
             }
 
             @Override
             public void noButtonPressed() {
-                Analytics2.getInstance().trackEvent("No");
+                Analytics2.getInstance().trackButtonClick("No");
                 containerLayout.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void closeButtonPressed() {
-                Analytics2.getInstance().trackEvent("Close");
+                Analytics2.getInstance().trackButtonClick("Close");
             }
 
             @Override
@@ -154,12 +154,12 @@ public class OtpResendFragment extends BaseFragment implements ModelListener {
     }
 
     @Override
-    public final void navigateToNextScreen() {
-        LoginManager.getInstance().routeToSignIn();
+    public final void onReady() {
+        LoginManager.getInstance().startLoginFlow();
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getPageTitle() {
         return TAG;
     }
 
@@ -174,7 +174,7 @@ public class OtpResendFragment extends BaseFragment implements ModelListener {
             case 49:
             case 50:
                 // Any of these events ends the pending request, whether it succeeded or failed.
-                resetLoadingState();
+                hideProgress();
                 // The click callback blanks the label while loading, so it must be put back here.
                 sendCodeButton.setText(R.string.vco_exo_otp_label_send_newcode);
                 break;

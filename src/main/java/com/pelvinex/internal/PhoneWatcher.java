@@ -19,12 +19,12 @@ final class PhoneWatcher implements TextWatcher {
             owner.presenter.getValidator().onTextChanged(editable.toString());
 
             String phoneNumber = editable.toString();
-            if (owner.country.equals(CountryRegistry.countries.get("BR"))) {
-                phoneNumber = PhoneFormatter.formatBrazilianNumber(editable.toString());
+            if (owner.country.equals(AddressFormatter.countries.get("BR"))) {
+                phoneNumber = PhoneNumberUtils.formatNumber(editable.toString(), "BR");
             }
             // format the phone for the country if needed
             else if (editable.length() > 1) {
-                phoneNumber = PhoneFormatter.formatNumber(phoneNumber, owner.country.getCountryCode());
+                phoneNumber = PhoneNumberUtils.formatNumber(phoneNumber, owner.country.getCountryCode());
                 if (phoneNumber == null) {
                     phoneNumber = editable.toString();
                 }

@@ -14,7 +14,7 @@ final class PointOfReferenceWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         owner.presenter.getValidator().onTextChanged(editable.toString());
-        owner.presenter.localizedAddress.setPointOfReference(editable.toString());
+        owner.presenter.localizedAddress.setPointOfRef(editable.toString());
     }
 
     @Override

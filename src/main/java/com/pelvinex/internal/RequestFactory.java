@@ -39,7 +39,7 @@ public final class RequestFactory {
                 .responseType(LoginResponse.class)
                 .errorMessage(2, "User Sign-In".toString())
                 .errorMessage(3, "true")
-                .errorMessage(4, ApiConstants.SIGN_IN_ERROR);
+                .errorMessage(4, ApiConstants.loginOp);
         return builder.build();
     }
 
@@ -54,7 +54,7 @@ public final class RequestFactory {
                 .header("content-type", "application/x-www-form-urlencoded;charset=UTF-8")
                 .header("X-CORRELATION-ID", SessionManager.getInstance().getCorrelationId())
                 .header("dfpSessionId",SessionManager.getInstance().getThmid())
-                .header("deviceID",PrefsStore.getInstance().getString("vco_deviceId", ""))
+                .header("deviceID",PrefsStore.getInstance().getString2("vco_deviceId", ""))
                 .formBody(params)
                 .responseType(LoginResponse.class)
                 .errorMessage(2, "User Sign-In".toString())
@@ -101,7 +101,7 @@ public final class RequestFactory {
                 .responseType(AddressCreateResponse.class)
                 .errorMessage(2, errorType)
                 .errorMessage(3, "true")
-                .errorMessage(4, ApiConstants.ADDRESS_ERROR);
+                .errorMessage(4, ApiConstants.addAddressOp);
         return requestBuilder.build();
     }
 
@@ -124,7 +124,7 @@ public final class RequestFactory {
                 .responseType(AddressCreateResponse.class)
                 .errorMessage(2, errorType)
                 .errorMessage(3, "true")
-                .errorMessage(4, ApiConstants.ADDRESS_ERROR);
+                .errorMessage(4, ApiConstants.addAddressOp);
         return requestBuilder.build();
     }
 

@@ -1,11 +1,12 @@
 package com.pelvinex.internal;
 
+/**
+ * Receives the outcome of one ApiRequest on the main thread.
+ */
 public interface ResponseCallback<T> {
 
-    /** Adds a listener. */
-    void addListener(ResponseListener<T> listener);
+    void onSuccess(ApiResponse<T> result);
 
-    /** Removes a listener. */
-    void removeListener(ResponseListener<T> listener);
+    void onFailure(ApiResponse<T> result);
 
 }

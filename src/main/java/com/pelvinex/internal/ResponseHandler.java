@@ -1,11 +1,11 @@
 package com.pelvinex.internal;
 
-import com.pelvinex.checkout.vco.model.walletservices.external.common.ErrorResponse;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.FundingOption;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.PaymentCard;
 
 /**
  * Receives the card result together with an error response.
  */
 public interface ResponseHandler {
-    void onResponse(PaymentCard paymentCard, ErrorResponse errorResponse);
+    void onResponse(PaymentCard paymentCard, FundingOption errorResponse);
 }

@@ -15,7 +15,7 @@ public abstract class ResponseHandler2<T> implements ResponseCallback<T> {
 
     @Override
     @CallSuper
-    public void onSuccess(ImageResult<T> result) {
+    public void onSuccess(ApiResponse<T> result) {
         // The error message string doubles as a flag: only the text "true" (any case) hides the
         // loading spinner.
         if (Boolean.parseBoolean(result.getRequest().getErrorMessage())) {
@@ -23,7 +23,7 @@ public abstract class ResponseHandler2<T> implements ResponseCallback<T> {
                     VisaActivity.getInstance().getForegroundFragment() != null) {
                 // When backend returns a successful response, remove the progress spinner and unblock the
                 // UI
-                VisaActivity.getInstance().getForegroundFragment().showLoading(false);
+                VisaActivity.getInstance().getForegroundFragment().setProgressVisible(false);
             }
         }
 
@@ -39,18 +39,18 @@ public abstract class ResponseHandler2<T> implements ResponseCallback<T> {
         if (result.getRequest().getErrorMessages().containsKey(2)) {
             String requestId = result.getRequest().getErrorMessages().get(2)
                     .toString();
-            TrackerHelper.getInstance().trackRequestId(requestId);
+            Analytics2.getInstance().trackSuccess(requestId);
         }
     }
 
     @Override
     @CallSuper
-    public void onFailure(ImageResult<T> result) {
+    public void onFailure(ApiResponse<T> result) {
         if (Boolean.parseBoolean(result.getRequest().getErrorMessage())) {
             if (VisaActivity.getInstance() != null &&
                     VisaActivity.getInstance().getForegroundFragment() != null) {
                 // When an error occurs, remove the progress spinner and unblock the UI
-                VisaActivity.getInstance().getForegroundFragment().showLoading(false);
+                VisaActivity.getInstance().getForegroundFragment().setProgressVisible(false);
             }
         }
         ResponseStatus param = result.getResponseStatus2();
@@ -58,7 +58,7 @@ public abstract class ResponseHandler2<T> implements ResponseCallback<T> {
         // The generic alert is shown only when no structured error was parsed, the failure was not
         // a timeout (NetworkErrorHandler alerts on those) and the path is not excluded.
         if (VisaActivity.getInstance() != null && param == null && result.getErrorResponse2() == null &&
-                !(result.getStatus() == ImageResult.Status.NETWORK_TIMEOUT_ERROR)
+                !(result.getStatus() == ApiResponse.Status.NETWORK_TIMEOUT_ERROR)
                 && !NetworkErrorHandler.isExcludedPath(result.getRequest().getUrl())) {
             VisaActivity.getInstance().showAlertDialog("SOMETHING_WRONG", null, null);
         }
@@ -68,7 +68,7 @@ public abstract class ResponseHandler2<T> implements ResponseCallback<T> {
         if (result.getRequest().getErrorMessages().containsKey(2)) {
             String requestId = result.getRequest().getErrorMessages().get(2)
                     .toString();
-            TrackerHelper.getInstance().trackErrorCode(requestId);
+            Analytics2.getInstance().trackFailure(requestId);
         }
 
         // Key 1 holds the endpoint; API errors are tracked only when it is present.
@@ -85,14 +85,14 @@ public abstract class ResponseHandler2<T> implements ResponseCallback<T> {
         }
 
         if (param != null && endpoint != null) {
-            TrackerHelper.getInstance().trackApiError("API error", param.getErrorCode(),
-                    param.getErrorMessage(), param.getErrorLocation());
+            Analytics2.getInstance().trackError("API error", param.getStatus(),
+                    param.getMessage(), param.getCode());
         }
 
         if (errorResp != null) {
             // Only the first detail's location is reported; empty detail lists skip tracking.
             if (endpoint != null && errorResp.getDetails() != null && errorResp.getDetails().size() > 0) {
-                TrackerHelper.getInstance().trackApiError("API error", errorResp.getStatus(),
+                Analytics2.getInstance().trackError("API error", errorResp.getStatus(),
                         errorResp.getMessage(), errorResp.getDetails().get(0).location);
             }
         }

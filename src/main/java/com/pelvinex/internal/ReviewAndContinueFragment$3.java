@@ -17,7 +17,7 @@ final class ReviewAndContinueFragment$3 implements View.OnClickListener {
         String tag = ReviewAndContinueFragment.TAG;
         final PaymentCard selectedCard = fragment.cardCarouselFragment.getSelectedCard();
         final ReviewAndContinueFragment$3 self = this;
-        fragment.setSignInCallback(new SignInCallback() {
+        fragment.showProgress(new SignInCallback() {
 
             @Override
             public final void onClearForm() {
@@ -30,14 +30,14 @@ final class ReviewAndContinueFragment$3 implements View.OnClickListener {
                 if(self.fragment.shippingAddressRequired) {
                     addressSelected = self.fragment.addressCarouselFragment.getSelectedAddress();
                 }
-                NavigationController.getInstance().completeCheckout(self.fragment.activity, self.fragment.intentId, selectedCard, addressSelected, null);
+                NavigationController.getInstance().updateIntent(self.fragment.activity, self.fragment.intentId, selectedCard, addressSelected, null);
             }
         });
         fragment.pendingMessage = fragment.continueButton.getText().toString().equalsIgnoreCase("Add Card to Merchant") ? "Add Card to Merchant" :
                 fragment.continueButton.getText().toString().equalsIgnoreCase("Pay") ? "Pay" : "Continue";
-        Analytics2.getInstance().trackScreen(36, selectedCard.getPaymentType().getValue().toString());
-        Analytics2.getInstance().setPurchaseStep(fragment.pendingMessage);
-        Analytics2.getInstance().trackEvent("VCO Android - Continue Button Clicked");
-        Analytics.getInstance().trackPage(fragment.activity, "vco-m005");
+        Analytics2.getInstance().setDimension(36, selectedCard.getPaymentType().getCardBrand());
+        Analytics2.getInstance().setScreenName(fragment.pendingMessage);
+        Analytics2.getInstance().trackButtonClick("VCO Android - Continue Button Clicked");
+        Analytics.getInstance().sendDeviceData(fragment.activity, "vco-m005");
     }
 }

@@ -25,7 +25,7 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.Address2;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.CardType;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.FundingType;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.FundingOption;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.PaymentCard;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.PaymentType;
 import com.pelvinex.checkout.widget.progressbar.CircularLayout;
@@ -39,7 +39,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
     private static String CLASS_NAME = ReviewAndContinueFragment.class.getCanonicalName();
 
     @Override
-    public final String getScreenName() {
+    public final String getPageTitle() {
         return CLASS_NAME;
     };
 
@@ -82,7 +82,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
     VisaActivity activity;
 
     /** The checkout session. */
-    private CheckoutSession session;
+    private CheckoutFlowData session;
     /** Flag for a validated address. */
     private boolean addressValid = true;
 
@@ -109,9 +109,9 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = VisaActivity.getInstance();
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
         setHasOptionsMenu(true);
-        currentScreen = "Review";
+        pageName = "Review";
     }
 
     /**
@@ -155,7 +155,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
 
             if (isUserNameAvailable) {
                 merchantNameText.setText(styleMerchantName(userName));
-                ViewUtils.showView(activity, merchantNameText);
+                ViewUtils.fitTextSize(activity, merchantNameText);
                 showMerchantLogo = true;
                 showMerchantNameText = true;
             } else {
@@ -164,12 +164,12 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
         } else if (isUserNameAvailable) {
             // Showing User name
             merchantNameText.setText(styleMerchantName(userName));
-            ViewUtils.showView(activity, merchantNameText);
+            ViewUtils.fitTextSize(activity, merchantNameText);
             showMerchantNameText = true;
 
         } else if (isMerchantNameAvailable) {
             merchantNameText.setText(styleMerchantName(merchantName));
-            ViewUtils.showView(activity, merchantNameText);
+            ViewUtils.fitTextSize(activity, merchantNameText);
             showMerchantNameText = true;
         } else {
             hideRnCMerchantProfileSection = true;
@@ -200,8 +200,8 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
             merchantNameText.setVisibility(View.VISIBLE);
         }
 
-        setupRootView(rootView);
-        session = CheckoutSession.getInstance();
+        bindErrorViews(rootView);
+        session = CheckoutFlowData.getInstance();
 
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,30 +219,30 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
                 PaymentCard paymentCard = cardCarouselFragment.getSelectedCard();
 
                 if (paymentCard == null) {
-                    paymentCard = CheckoutSession.getInstance().getDefaultPaymentInstrument();
+                    paymentCard = CheckoutFlowData.getInstance().getDefaultPaymentInstrument();
                 }
 
                 if (paymentCard != null) {
-                    addSessionData(Globals.NEW_PAYMENT_INSTRUMENT, paymentCard);
+                    CheckoutFlowData.getInstance().setCurrentlySelectedPi(paymentCard);
                 }
 
-                NavigationController.navigateTo(VcoScreen.ADDRESS, null);
+                FlowController.getInstance().handleEvent(11);
             }
         });
 
         // Sign-up confirmation wins over the password-changed notice; only one notification slides
         // in per view creation. Shell accounts never get the sign-up notice.
-        if (CheckoutSession.getInstance().getUserData() != null && CheckoutSession.getInstance().getUserData().isSignUp() && !session.isShellAccount()) {
+        if (CheckoutFlowData.getInstance().getUserData() != null && CheckoutFlowData.getInstance().getUserData().isNewUser() && !session.isShellAccount()) {
             showingConfirmation = true;
             animationPending = false;
 
-            NotificationAnimator.showNotification(getActivity(), R.anim.com_pelvinex_checkout_slide_in_to_out, confirmNotification, confirmationText, getActivity()
+            AnimationHelper.showMessage(getActivity(), R.anim.com_pelvinex_checkout_slide_in_to_out, confirmNotification, confirmationText, getActivity()
                     .getResources().getString(R.string.vco_common_label_signUpConfirmation));
 
         } else if (session.isPasswordChanged()) {
             animationPending = false;
 
-            NotificationAnimator.showNotification(getActivity(), R.anim.com_pelvinex_checkout_slide_in_to_out, confirmNotification, confirmationText, getActivity()
+            AnimationHelper.showMessage(getActivity(), R.anim.com_pelvinex_checkout_slide_in_to_out, confirmNotification, confirmationText, getActivity()
                     .getResources().getString(R.string.vco_rnc_alertMessage_passwordChangeSuccess));
             // The flag is cleared right after showing so the password notice appears once, not on
             // every later view creation.
@@ -253,10 +253,9 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        ContentCaptureApi.getInstance().captureContent();
         // User data is cleared after the sign-up check above, so the confirmation shows only the
         // first time this view is built after sign-up.
-        CheckoutSession.getInstance().setUserData(null);
+        CheckoutFlowData.getInstance().setUserData(null);
 
         return rootView;
     }
@@ -273,7 +272,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
 
     @Override
     public void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -287,8 +286,8 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
         // caller treats as no merchant name.
         IntentData intentData;
         try {
-            intentData = CheckoutSession.getInstance().getIntentData();
-            return intentData.getIntentCreateResponse().getMerchantConfig().getMerchantInfo().getName();
+            intentData = CheckoutFlowData.getInstance().getIntentData();
+            return intentData.getIntentCreateResponse().getMerchantConfig().getDisplayName();
         } catch (Exception e) {
             return null;
         }
@@ -336,7 +335,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
 
     @Override
     public void onResume() {
-        currentScreen = "Review";
+        pageName = "Review";
         super.onResume();
 
         VisaActivity.getInstance().showOrHideKeyboard(rootView, false);
@@ -359,7 +358,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
      * Sets up the carousels.
      */
     private void setupCarousels() {
-        session = CheckoutSession.getInstance();
+        session = CheckoutFlowData.getInstance();
         IntentData intentData = session.getIntentData();
         if (intentData != null) {
             // Nothing on this screen is built when the session has no intent data.
@@ -393,7 +392,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
 
             // A shell account is prompted to add a card; the positive choice continues the wallet
             // call and the negative one ends with the no-cards error.
-            if (CheckoutSession.getInstance().isShellAccount()) {
+            if (CheckoutFlowData.getInstance().isShellAccount()) {
                 DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -451,7 +450,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
         if (paymentCard != null) {
             address = paymentCard.getBillingAddress();
         } else {
-            paymentCard = CheckoutSession.getInstance().getDefaultPaymentInstrument();
+            paymentCard = CheckoutFlowData.getInstance().getDefaultPaymentInstrument();
             if (paymentCard != null) {
                 address = paymentCard.getBillingAddress();
             } else {
@@ -470,7 +469,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
         // The position of the card in the intent's instrument list is what the notice handlers
         // later index. If the card's id is not found, nothing is rebound and the previous contents
         // stay.
-        List<PaymentCard> cards = CheckoutSession.getInstance().getIntentData().getPaymentInstruments();
+        List<PaymentCard> cards = CheckoutFlowData.getInstance().getIntentData().getPaymentInstruments();
 
         for (int i = 0; i < cards.size(); i++) {
             if (cards.get(i).getId().equals(paymentCard.getId())) {
@@ -543,7 +542,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
 
         // An invalid or unsupported address shows the "not accepted" notice with the country name;
         // otherwise both notices are hidden.
-        if (addressItem != null && (!addressItem.isValid() || !addressItem.isSupported())) {
+        if (addressItem != null && (!addressItem.isBillingAccepted() || !addressItem.getAccepted())) {
             messages = activity.getString(R.string.vco_rnc_label_merchantNotSupportBillingAddress, AddressFormatter.getCountryName(addressItem.getCountryCode()));
         }
         if (!TextUtils.isEmpty(messages)) {
@@ -565,7 +564,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
                 v.setEnabled(false);
                 animateNoticeIn(billingAddressView.findViewById(R.id.com_pelvinex_checkout_rl_card_not_accepted), billingAddressView.findViewById(R.id.com_pelvinex_checkout_rl_not_available),
                         true);
-                CheckoutSession.getInstance().getIntentData().getPaymentInstruments().get(position).getBillingAddress().setEnabled(true);
+                CheckoutFlowData.getInstance().getIntentData().getPaymentInstruments().get(position).getBillingAddress().setErrorMsgCollapsed(true);
             }
         });
 
@@ -575,13 +574,13 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
                 v.setEnabled(false);
                 animateNoticeIn(billingAddressView.findViewById(R.id.com_pelvinex_checkout_rl_card_not_accepted), billingAddressView.findViewById(R.id.com_pelvinex_checkout_rl_not_available),
                         false);
-                CheckoutSession.getInstance().getIntentData().getPaymentInstruments().get(position).getBillingAddress().setEnabled(false);
+                CheckoutFlowData.getInstance().getIntentData().getPaymentInstruments().get(position).getBillingAddress().setErrorMsgCollapsed(false);
             }
         });
 
         // An address marked unavailable overrides the notice choice above and shows the "not
         // available" panel instead.
-        if (CheckoutSession.getInstance().getIntentData().getPaymentInstruments().get(position).getBillingAddress().isUnavailable()) {
+        if (CheckoutFlowData.getInstance().getIntentData().getPaymentInstruments().get(position).getBillingAddress().isErrorMsgCollapsed()) {
             billingAddressView.findViewById(R.id.com_pelvinex_checkout_rl_not_available).setVisibility(View.VISIBLE);
             billingAddressView.findViewById(R.id.com_pelvinex_checkout_rl_card_not_accepted).setVisibility(View.GONE);
 
@@ -699,53 +698,53 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
     }
 
     @Override
-    public final void handleBack() {
+    public final void onReady() {
         // With bypassed authentication, back asks to confirm exit instead of popping the
         // navigation stack.
         if (SessionManager.getInstance().isBypassAuthentication()) {
-            VisaActivity.getInstance().confirmExit(currentScreen);
+            VisaActivity.getInstance().confirmExit(pageName);
         } else {
-            NavigationController.clearStack();
-            NavigationController.goBack();
+            VisaActivity.getInstance().clearBackStack();
+            FlowController.getInstance().goBack();
         }
     }
 
     @Override
-    public final void onResponse(final PaymentCard paymentCard, final FundingType fundingType) {
+    public final void onResponse(final PaymentCard paymentCard, final FundingOption fundingType) {
         PaymentType paymentType = new PaymentType();
         // The card brand is always set to ELECTRON; card type is set only for DEBIT or CREDIT and
         // left unset otherwise.
         paymentType.setCardBrand(CardBrand.ELECTRON.toString());
 
-        if (fundingType == FundingType.DEBIT) {
+        if (fundingType == FundingOption.DEBIT) {
             paymentType.setCardType(CardType.DEBIT);
-        } else if (fundingType == FundingType.CREDIT) {
+        } else if (fundingType == FundingOption.CREDIT) {
             paymentType.setCardType(CardType.CREDIT);
         }
         // A password-login session edits the instrument directly, delayed so the loading animation
         // can start first; other sessions store the type and a backup of the card and hand off to
         // the flow controller.
-        if (CheckoutSession.getInstance().getAuthType().equals("OAUTH_LOGIN_WITH_PASSWORD")) {
+        if (CheckoutFlowData.getInstance().getAuthType().equals("OAUTH_LOGIN_WITH_PASSWORD")) {
             paymentCard.markComboProcessMethodChanged();
             paymentCard.setPaymentType(paymentType);
             rootView.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    setButtonLoading(true);
+                    setLoading(true);
                     PaymentInstrumentManager.getInstance().editPaymentInstrument(paymentCard, paymentCard.getBillingAddressId());
                 }
             }, CircularLayout.DURATION_CIRCULAR_START_DELAY);
         } else {
-            CheckoutSession.getInstance().setPaymentType(paymentType);
-            CheckoutSession.getInstance().setPaymentInstrumentBackup(paymentCard);
+            CheckoutFlowData.getInstance().setPaymentType(paymentType);
+            CheckoutFlowData.getInstance().setPaymentInstrumentBackup(paymentCard);
             FlowController.getInstance().handleEvent(40);
         }
     }
 
     @Override
     public final void setLoading(boolean valid) {
-        // Called with the card's validity; without shipping, the shown billing address must follow
+        // Called with the card's fieldValidity; without shipping, the shown billing address must follow
         // the selected card.
         cardValid = valid;
         updateContinueButton();
@@ -789,12 +788,12 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
         switch (event.getEventId()) {
 
         case 19: 
-            setButtonLoading(false);
+            setLoading(false);
             continueButton.setText(updateWalletServicesCallContinueButtonText);
             break;
         case 22: {
             // Payment instrument deleted.
-            setButtonLoading(false);
+            setLoading(false);
             continueButton.setText(updateWalletServicesCallContinueButtonText);
 
             PaymentCard paymentCard = (PaymentCard) event.getObject();
@@ -806,9 +805,9 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
             break;
         }
         case 21: {
-            setButtonLoading(false);
+            setLoading(false);
             continueButton.setText(updateWalletServicesCallContinueButtonText);
-            CheckoutSession session = CheckoutSession.getInstance();
+            CheckoutFlowData session = CheckoutFlowData.getInstance();
             // Clears the pending new-instrument state before refreshing, so the carousel shows the
             // stored list.
             session.setNewBillingAddressId(null);
@@ -826,7 +825,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
         }
         case 25:
             // Address delete failed: offer a retry.
-            setButtonLoading(false);
+            setLoading(false);
             continueButton.setText(updateWalletServicesCallContinueButtonText);
             final Address2 addressResponse = (Address2) event.getObject();
 
@@ -850,26 +849,26 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
             break;
         case 1:
             // Address deleted.
-            setButtonLoading(false);
+            setLoading(false);
             continueButton.setText(updateWalletServicesCallContinueButtonText);
             Toast.makeText(activity, getString(R.string.vco_address_alert_deleteSuccess), Toast.LENGTH_SHORT).show();
             setupCarousels();
             break;
         case 17:
-            CheckoutSession session = CheckoutSession.getInstance();
+            CheckoutFlowData session = CheckoutFlowData.getInstance();
             session.setNewBillingAddressId(null);
             session.setNewPaymentInstrument(null);
             break;
         case 47:
         case 48: {
-            handleNoCards();
+            hideProgress();
             continueButton.setText(updateWalletServicesCallContinueButtonText);
             break;
         }
         case 23: {
             // Payment instrument delete failed: offer a retry.
             continueButton.setText(updateWalletServicesCallContinueButtonText);
-            setButtonLoading(false);
+            setLoading(false);
             final PaymentCard card = (PaymentCard) event.getObject();
             // No negative listener is supplied, so dismissing the retry dialog performs no action.
             DialogInterface.OnClickListener negative = null;
@@ -907,8 +906,13 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
      */
     private static void showNoCardsError() {
         VisaActivity.getInstance().clearBackStack();
-        CheckoutSession.getInstance().setShellAccountError(VisaActivity.getInstance().getString(R.string.vco_common_error_noCardsOnFile));
+        CheckoutFlowData.getInstance().setShellAccountError(VisaActivity.getInstance().getString(R.string.vco_common_error_noCardsOnFile));
         FlowController.getInstance().handleEvent(9);
     }
 
+
+    /** Continue: updates the intent with the selected card and address (ReviewAndContinueFragment$3). */
+    private void updateWalletServicesCall() {
+        new ReviewAndContinueFragment$3(this).onClick(continueButton);
+    }
 }

@@ -40,11 +40,11 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
         // shipping is no longer required.
         walletProfile = null;
         
-        walletCard = NavigationController.getInstance().getPaymentCard();
+        walletCard = NavigationController.getInstance().getDefaultPaymentInstrument();
 
         if (SessionManager.getInstance().getPurchaseInfo().isShippingAddressRequired()) {
 
-            walletProfile = NavigationController.getInstance().getBillingAddress();
+            walletProfile = NavigationController.getInstance().getDefaultShippingAddress();
         }
 
         header = rootView.findViewById(R.id.vco_header);
@@ -91,9 +91,9 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
 
         continueButton.setText(getContinueButtonText(SessionManager.getInstance().getPurchaseInfo()));
 
-        nameText.setText(walletProfile != null ? walletProfile.getName() : "");
+        nameText.setText(walletProfile != null ? walletProfile.getPersonName() : "");
 
-        emailText.setText(PrefsStore.getInstance().getString("vco_rememberedUsername", null));
+        emailText.setText(PrefsStore.getInstance().getString2("vco_rememberedUsername", null));
 
         // walletCard is dereferenced here and at several points below, so this screen assumes
         // NavigationController has a payment card set. getCardTitle alone handles null.
@@ -104,7 +104,7 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
         // walletProfile is set only when shipping is required, so without shipping this list is
         // empty and all address rows and their accessibility text end up blank.
         if (walletProfile != null) {
-            addressLines = TextFormUtils.getAddressLines(walletProfile);
+            addressLines = AddressLines.getAddressLines(walletProfile);
         } else {
             addressLines = new ArrayList<>();
         }
@@ -188,7 +188,7 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
 
         // Only the AMEX brand gets its own masked-digits graphic; every other brand, including one
         // that parses to no known brand, uses the non-AMEX art.
-        CardBrand currentCard = CardBrand.parseCardBrand(walletCard.getPaymentType().getBrand());
+        CardBrand currentCard = CardBrand.parseCardBrand(walletCard.getPaymentType().getCardBrand());
 
         if (CardBrand.AMEX.equals(currentCard)) {
 
@@ -211,11 +211,11 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
         }
 
         // Only the first card art item is used. An empty item list throws here.
-        CardArt cardArt = (CardArt) walletCard.getCardArts().getItems().get(0);
+        CardArt cardArt = (CardArt) walletCard.getCardArts().getCardArt().get(0);
 
         new ImageRequest.Builder<>()
 
-            .setUrl(cardArt.getUrl())
+            .setUrl(cardArt.getImageUrl())
 
             .setPlaceholder(R.drawable.default_card_art)
 
@@ -228,7 +228,7 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
             @Override
             public void closeButtonPressed() {
 
-                Analytics2.getInstance().trackEvent("Close");
+                Analytics2.getInstance().trackButtonClick("Close");
             }
 
             // Hiding the container on "No" leaves it out of view until endOfUpAnimation or
@@ -236,7 +236,7 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
             @Override
             public void noButtonPressed() {
 
-                Analytics2.getInstance().trackEvent("No");
+                Analytics2.getInstance().trackButtonClick("No");
 
                 container.setVisibility(View.INVISIBLE);
             }
@@ -246,8 +246,8 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
             @Override
             public void yesButtonPressed() {
 
-                Analytics2.getInstance().submit();
-                Analytics2.getInstance().trackEvent("Yes");
+                Analytics2.getInstance().flush();
+                Analytics2.getInstance().trackButtonClick("Yes");
 
                 VisaActivity.getInstance().purchaseCompleted(null);
             }
@@ -324,7 +324,7 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
 
         notYouText.setContentDescription(context.getResources()
                 .getString(R.string.vco_rnc_accesibility_not_you_text,
-                        PrefsStore.getInstance().getString(
+                        PrefsStore.getInstance().getString2(
                                 "vco_rememberedUsername", null)));
 
         // Computed again here because getContinueButtonText also sets reviewAction as a side
@@ -333,11 +333,10 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
                 getContinueButtonText(SessionManager.getInstance().getPurchaseInfo());
         
         String merchantName = CheckoutFlowData.getInstance()
-                .getCheckoutRequest()
-                .getIntentInfo()
+                .getIntentData()
+                .getIntentCreateResponse()
                 .getMerchantConfig()
-                .getConfig()
-                .getMerchantName();
+                .getDisplayName();
         
         // Chooses the accessibility label by matching the visible button text against resource
         // strings. "Continue" text gets the purchase phrase, add-card text is read as is, and
@@ -366,7 +365,7 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
         // the card title. It is taken as an absolute value, so an overflow by N pixels counts the
         // same as N spare pixels. For example, a 1080 px screen with 150 px of margin and 300 px
         // of text leaves 630 px, which is about 58.3 percent.
-        int remaining = screenWidth - TextFormUtils.dipToPixels(getContext(),
+        int remaining = screenWidth - AddressLines.dipToPixels(getContext(),
                         CARD_IMAGE_MARGIN_LEFT) - deliveryTextWidth - changeCardButtonWidth - cardEmailWidth;
         remaining = remaining < 0 ? -remaining : remaining;
         // The percentage is taken of the full screen width. Below MAX_DIFFERENCE_PERCENTAGE (65)
@@ -488,7 +487,7 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getPageTitle() {
 
         return getClass().getSimpleName();
     }
@@ -502,9 +501,9 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
 
         super.onStart();
 
-        trackScreen(getContext().getString(
+        Analytics2.getInstance().trackScreen(getContext().getString(
                 R.string.vco_rnc_accesibility_manualRcScreenName,
-                walletProfile != null ? walletProfile.getName() : ""));
+                walletProfile != null ? walletProfile.getPersonName() : ""));
     }
 
     /**
@@ -518,7 +517,7 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
             case 47:
             case 48:
 
-                refresh();
+                hideProgress();
 
                 continueButton.setText(
                         getContinueButtonText(SessionManager.getInstance().getPurchaseInfo()));
@@ -558,7 +557,7 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void onReady() {
 
         header.backButtonPressed();
     }
@@ -599,14 +598,14 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
      */
     public static void onChangeCardClicked() {
         
-        Analytics2.getInstance().trackAction("Change card");
+        Analytics2.getInstance().trackButtonClick("Change card");
 
         FlowController.getInstance().handleEvent(29);
     }
 
     public static void onChangeAddressClicked() {
 
-        Analytics2.getInstance().trackAction("Change delivery address"); 
+        Analytics2.getInstance().trackButtonClick("Change delivery address"); 
 
         FlowController.getInstance().handleEvent(29);
     }
@@ -617,11 +616,11 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
      * out of the next screen.
      */
     public final void onNotYouClicked() {
-        Analytics2.getInstance().trackAction("Not You");
+        Analytics2.getInstance().trackButtonClick("Not You");
 
         SessionManager.getInstance().setUserToken("");
 
-        PrefsStore.getInstance().clear();
+        PrefsStore.getInstance().clear2();
 
         VisaActivity.getInstance().clearBackStack();
 
@@ -640,19 +639,19 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
      */
     public final void onContinueClicked() {
         
-        Analytics.getInstance().trackEvent(getContext(), "vco-m005");
+        Analytics.getInstance().sendDeviceData(getContext(), "vco-m005");
 
         getView().announceForAccessibility(getResources().getString(R.string.vco_common_accesibility_loadingAnimation));
 
-        Analytics2.getInstance().setStep(36, walletCard.getPaymentType().getBrand().toString());
-        Analytics2.getInstance().trackEvent(reviewAction);
+        Analytics2.getInstance().setDimension(36, walletCard.getPaymentType().getCardBrand().toString());
+        Analytics2.getInstance().trackButtonClick(reviewAction);
 
         Analytics2.getInstance().trackButtonClick("VCO Android - Continue Button Clicked");
 
         // Captured so the anonymous callback can reach this fragment's fields.
         ReviewFragment fragment = this;
 
-        requireSignIn(new SignInCallback() {
+        showProgress(new SignInCallback() {
 
             @Override
             public void onClearForm() {
@@ -663,9 +662,9 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
             @Override
             public void onSaveCredentials() {
 
-                NavigationController.getInstance().startCheckout(
+                NavigationController.getInstance().updateIntent(
                         VisaActivity.getVisaActivityContext(),
-                        CheckoutFlowData.getInstance().getCheckoutRequest().getIntentInfo().getIntentId(),
+                        CheckoutFlowData.getInstance().getIntentData().getIntentCreateResponse().getIntentId(),
                         fragment.walletCard,
                         fragment.walletProfile,
                         null);
@@ -705,7 +704,7 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
             }
 
         } else if (walletCard.getPaymentType().getCardType() != null
-                && walletCard.getPaymentType().getBrand() != null) {
+                && walletCard.getPaymentType().getCardBrand() != null) {
 
             if (walletCard.isComboCardSet()
                     && walletCard.getPaymentType().getCardType()
@@ -724,7 +723,7 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
                 // The resource name is built from lowercase brand and card type values, for
                 // example "vco_rc_label_" + brand + "_" + type. Renaming such string resources
                 // silently drops to the generic label.
-                String cardName = "vco_rc_label_" + walletCard.getPaymentType().getBrand().toLowerCase()
+                String cardName = "vco_rc_label_" + walletCard.getPaymentType().getCardBrand().toLowerCase()
                         + "_" + walletCard.getPaymentType().getCardType().getValue().toLowerCase();
 
                 // getIdentifier returns 0 when no resource matches, which is why the result is

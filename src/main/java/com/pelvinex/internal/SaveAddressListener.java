@@ -12,15 +12,15 @@ final class SaveAddressListener implements View.OnClickListener {
         }
         @Override
         public final void onClick(View v) {
-            this.fragment.prepareSave();
+            this.fragment.hideError();
             fragment.saveButton.setEnabled(false);
             // The address is saved only when the callback's onSaveCredentials runs. It uses the
             // fragment's current mode and address.
-            fragment.setCallback(new SignInCallback() {
+            fragment.showProgress(new SignInCallback() {
 
                 @Override
                 public final void onSaveCredentials() {
-                    AddressSaver.getInstance().saveAddress(fragment.mode, fragment.address, false);
+                    AddressSaver.getInstance().submitAddress(fragment.mode, fragment.address, false);
                 }
 
                 @Override
@@ -32,7 +32,7 @@ final class SaveAddressListener implements View.OnClickListener {
             });
 
             // Analytics
-            Analytics2.getInstance().trackEvent("Save this Address");
+            Analytics2.getInstance().trackButtonClick("Save this Address");
             
         }
     }

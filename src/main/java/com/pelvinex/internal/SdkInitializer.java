@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import com.pelvinex.checkout.Profile;
 import com.pelvinex.checkout.PurchaseInfo;
 import com.pelvinex.checkout.R;
+import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.VisaCheckoutSdk;
 import com.pelvinex.checkout.VisaCheckoutSdkInitListener;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.BillingConfig;
@@ -216,7 +217,7 @@ public class SdkInitializer extends SdkCore {
 
         SessionManager.getInstance().setBypassAuthentication(false);
 
-        TrackerHelper.getInstance().init(getContext());
+        Analytics2.getInstance().populateDimensions(getContext());
     }
 
     /**
@@ -253,6 +254,11 @@ public class SdkInitializer extends SdkCore {
         }
 
         return purchaseInfoBuilder.build();
+    }
+
+    /** Start-up and the flows run with the checkout activity's context from here on. */
+    public final void attachActivity(final VisaActivity activity) {
+        setContext(activity.getApplicationContext());
     }
 
     public static SdkInitializer getInstance() {
@@ -362,10 +368,10 @@ public class SdkInitializer extends SdkCore {
                 profileBuilder.setAcceptCanadianVisaDebit(false);
             }
 
-            if (paymentOptions.getPaymentTypes().getCardBrands() != null) {
-                final String[] cardBrands = new String[paymentOptions.getPaymentTypes().getCardBrands().size()];
-                for (int i = 0; i < paymentOptions.getPaymentTypes().getCardBrands().size(); i++) {
-                    cardBrands[i] = paymentOptions.getPaymentTypes().getCardBrands().get(i).getCardBrand();
+            if (paymentOptions.getPaymentTypes().getPaymentType() != null) {
+                final String[] cardBrands = new String[paymentOptions.getPaymentTypes().getPaymentType().size()];
+                for (int i = 0; i < paymentOptions.getPaymentTypes().getPaymentType().size(); i++) {
+                    cardBrands[i] = paymentOptions.getPaymentTypes().getPaymentType().get(i).getCardBrand();
                 }
                 profileBuilder.setCardBrands(cardBrands);
             }

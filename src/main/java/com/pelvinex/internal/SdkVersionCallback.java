@@ -5,7 +5,7 @@ import com.pelvinex.checkout.vco.response.SdkVersionResponse;
 /**
  * Step 2: checks whether this SDK version, 5.5.2, is still allowed.
  */
-final class SdkVersionCallback extends ResponseHandler<SdkVersionResponse> {
+final class SdkVersionCallback extends ResponseHandler2<SdkVersionResponse> {
     private SdkInitializer initializer;
 
     SdkVersionCallback(final SdkInitializer initializer) {

@@ -20,7 +20,7 @@ final class SendCodeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // onClearForm blanks the label while the request runs; OtpResendFragment.update restores
         // it.
-        owner.runWithCallback(new SignInCallback() {
+        owner.showProgress(new SignInCallback() {
 
             @Override
             public final void onClearForm() {
@@ -32,11 +32,11 @@ final class SendCodeClickListener implements View.OnClickListener {
                 if (owner.isForgotPassword) {
                     PasswordManager.getInstance().requestLostPassword(owner.userId, false);
                 } else {
-                    LoginManager.getInstance().requestOtpChallenge(false, owner.userId);
+                    LoginManager.getInstance().requestLoginChallenge(false, owner.userId);
                 }
             }
         });
         // Tracked on every click, whichever flow is active.
-        Analytics2.getInstance().trackEvent("Get New Reset Code");
+        Analytics2.getInstance().trackButtonClick("Get New Reset Code");
     }
 }

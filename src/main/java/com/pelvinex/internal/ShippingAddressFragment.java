@@ -9,22 +9,22 @@ import android.view.ViewGroup;
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.VisaUserInfo;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.Address;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.AddressData;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.Address3;
+import com.pelvinex.checkout.vco.model.walletservices.external.common.Address2;
 
 import java.util.ArrayList;
 
-public class ShippingAddressFragment extends AddressFormFragment implements
-        EventObserver {
+public class ShippingAddressFragment extends AddAddressFragment implements
+        ModelListener {
     private static final String TAG = ShippingAddressFragment.class
             .getCanonicalName();
 
-    private Address shippingAddress = null;
+    private Address3 shippingAddress = null;
 
     /**
      * @return new instance of form fragment
      */
-    public static ShippingAddressFragment newInstance(AddressData address, String title) {
+    public static ShippingAddressFragment newInstance(Address2 address, String title) {
         final ShippingAddressFragment fragment = new ShippingAddressFragment();
         final Bundle bundle = createEditArgs(address, title);
         fragment.setArguments(bundle);
@@ -42,7 +42,7 @@ public class ShippingAddressFragment extends AddressFormFragment implements
 
         super.onCreateView(inflater, container, savedInstanceState);
 
-        EventBus.getInstance().register(this);
+        EventBus.getInstance().addListener(this);
 
         final VisaUserInfo userInfo = SessionManager.getInstance()
                 .getPurchaseInfo().getVisaUserInfo();
@@ -52,7 +52,7 @@ public class ShippingAddressFragment extends AddressFormFragment implements
         }
 
         if (null == shippingAddress) {
-            shippingAddress = CheckoutSession.getInstance().getNewAddressBackup();
+            shippingAddress = CheckoutFlowData.getInstance().getNewAddressBackup();
         }
 
         Bundle bundle = getArguments();
@@ -60,13 +60,13 @@ public class ShippingAddressFragment extends AddressFormFragment implements
 
         address = addressFromBundle(bundle);
         if (address.getCountryCode() == null || address.getCountryCode().length() == 0) {
-            address.setCountryCode(SessionManager.getInstance().getCountry().getCode());
+            address.setCountryCode(SessionManager.getInstance().getCountry().getCountryCode());
         }
 
-        if (CheckoutSession.getInstance().getNewAddressBackup() != null) {
-            address = CheckoutSession.getInstance().getNewAddressBackup();
+        if (CheckoutFlowData.getInstance().getNewAddressBackup() != null) {
+            address = CheckoutFlowData.getInstance().getNewAddressBackup();
         } else {
-            CheckoutSession.getInstance().setNewAddressBackup(address);
+            CheckoutFlowData.getInstance().setNewAddressBackup(address);
         }
 
         if (!(VisaActivity.getInstance()
@@ -85,7 +85,7 @@ public class ShippingAddressFragment extends AddressFormFragment implements
 
         nextText.setText(R.string.vco_addAddress_label_nextShipping);
 
-        if (!CheckoutSession.getInstance().isSignUpFlow()) {
+        if (!CheckoutFlowData.getInstance().isSignUpFlow()) {
             preferredContainer.setVisibility(View.VISIBLE);
             if (address.getDefault()) {
                 preferredLayout.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class ShippingAddressFragment extends AddressFormFragment implements
         } else {
             preferredContainer.setVisibility(View.GONE);
         }
-        titleText = isEditMode() ? "Edit Shipping Address" : "Add Shipping Address";
+        pageName = isEditMode() ? "Edit Shipping Address" : "Add Shipping Address";
         return rootView;
     }
 
@@ -105,7 +105,7 @@ public class ShippingAddressFragment extends AddressFormFragment implements
     public void onPause() {
         super.onPause();
         if (null != presenter && !exitConfirmed) {
-            CheckoutSession.getInstance().setNewAddressBackup(presenter.buildAddress());
+            CheckoutFlowData.getInstance().setNewAddressBackup(presenter.buildAddress());
         }
     }
 
@@ -113,10 +113,10 @@ public class ShippingAddressFragment extends AddressFormFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
         presenter.resetValidator();
-        CheckoutSession.getInstance().setMxAddresses((ArrayList) null);
-        CheckoutSession.getInstance().setMxNeighborhoods(
+        CheckoutFlowData.getInstance().setMxAddresses((ArrayList) null);
+        CheckoutFlowData.getInstance().setMxNeighborhoods(
                 (ArrayList) null);
     }
 
@@ -126,20 +126,20 @@ public class ShippingAddressFragment extends AddressFormFragment implements
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getPageTitle() {
         return TAG + "-SHIPPING_ADDRESS_ADD_MODE";
     }
 
     @Override
-    public final void handleBack() {
-        if (CheckoutSession.getInstance().isSignUpFlow()) {
+    public final void onReady() {
+        if (CheckoutFlowData.getInstance().isSignUpFlow()) {
             VisaActivity.getInstance().clearBackStack();
             FlowController.getInstance().resetState();
             FlowController.getInstance().handleEvent(4);
 
             VisaActivity.getInstance().showOrHideKeyboard(rootView, false);
         } else {
-            super.handleBack();
+            super.onReady();
         }
     }
 
@@ -159,18 +159,18 @@ public class ShippingAddressFragment extends AddressFormFragment implements
                 handleError(event.getStringParam());
                 // fall through
             case 52:
-                refreshForm();
+                hideProgress();
                 doneButton.setText(getContinueLabel());
                 break;
             case 5:
-                refreshForm();
+                hideProgress();
                 doneButton.setText(getContinueLabel());
                 exitConfirmed = true;
                 break;
             case 42:
                 showServerError();
-                addressForm.usesCompositeAddress(event.getStringParam());
-                refreshForm();
+                addressForm.showValidationErrors(event.getStringParam());
+                hideProgress();
                 doneButton.setText(getContinueLabel());
                 break;
             default:

@@ -15,6 +15,6 @@ final class ShippingCheckedListener
     @Override
     public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
     {
-        AddPaymentFragment.onShippingChanged(fragment);
+        AddPaymentFragment.markFormDirty(fragment);
     }
 }

@@ -39,8 +39,8 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so updates can arrive while the view is
         // gone; update() guards on the current model before touching the form.
-        ModelNotifier.getInstance().register(this);
-        presenter = CheckoutSession.getInstance().getSignInPresenter();
+        EventBus.getInstance().addListener(this);
+        presenter = CheckoutFlowData.getInstance().getSignInPresenter();
         screenName = "Sign In";
     }
 
@@ -55,22 +55,22 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
         signInButton = view.findViewById(R.id.com_pelvinex_checkout_btSignIn);
         forgotPasswordView = view.findViewById(R.id.com_pelvinex_checkout_tvSignInForgotPassword);
 
-        TextFormUtils.preparePasswordField(passwordField);
+        AddressLines.preparePasswordField(passwordField);
 
         setupHeader(view); // Header
         setupFooter(view); // Footer
         /** Disable username field to prevent user from editing */
         usernameField.setEnabled(false);
         // Username hint depends on the user's country
-        Country userCountry = CheckoutSession.getInstance() != null && CheckoutSession.getInstance().getLocale() != null ? CheckoutSession.getInstance().getLocale().getCountry() : null;
+        Country userCountry = CheckoutFlowData.getInstance() != null && CheckoutFlowData.getInstance().getCurrentLocale() != null ? CheckoutFlowData.getInstance().getCurrentLocale().getCountry() : null;
         // userCountry is null when the session or its locale is null, and equals() on it then
         // throws; the hint is only changed for the US, AU and CA entries, otherwise the layout's
         // own hint stays.
-        if (userCountry.equals(CountryRegistry.COUNTRIES.get("US"))) {
+        if (userCountry.equals(AddressFormatter.countries.get("US"))) {
         	usernameHintView.setText(R.string.vco_common_hint_emailAddress);
-        } else if (userCountry.equals(CountryRegistry.COUNTRIES.get("AU"))) {
+        } else if (userCountry.equals(AddressFormatter.countries.get("AU"))) {
         	usernameHintView.setText(R.string.vco_common_hint_emailAddress);
-        } else if (userCountry.equals(CountryRegistry.COUNTRIES.get("CA"))) {
+        } else if (userCountry.equals(AddressFormatter.countries.get("CA"))) {
         	usernameHintView.setText(R.string.vco_common_hint_emailAddress);
         }
         usernameHintView.setVisibility(View.VISIBLE);
@@ -80,29 +80,29 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
 
         passwordField.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                getHostActivity().showOrHideKeyboard(passwordField, true);
+                getVisaActivity().showOrHideKeyboard(passwordField, true);
             }
         });
 
         signInButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 attemptSignIn();
-                Analytics2.getInstance().trackClick("Sign In");
+                Analytics2.getInstance().trackButtonClick("Sign In");
             }
         });
         passwordField.setOnFocusChangeListener(new FieldWatcher() {
-            @Override public void onFocusChanged(final boolean hasFocus) {
+            @Override public void onFocusStateChanged(final boolean hasFocus) {
                 password = applyMask(passwordField, password);
                 final boolean isEmpty = TextUtils.isEmpty(password);
                 if (!hasFocus && !isEmpty) {
                     validatePassword(password);
                 }
-                updateFieldState(passwordField, passwordHintView, R.string.vco_signin_hint_password, 0, hasFocus);
+                updateFieldHint(passwordField, passwordHintView, R.string.vco_signin_hint_password, 0, hasFocus);
             }
         });
 
         usernameField.setOnFocusChangeListener(new FieldWatcher() {
-            @Override public void onFocusChanged(final boolean hasFocus) {
+            @Override public void onFocusStateChanged(final boolean hasFocus) {
                 username = applyMask(usernameField, username);
                 usernameField.setText(username);
                 final boolean isEmpty = TextUtils.isEmpty(username);
@@ -118,7 +118,7 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
                 if (isTextWatcherSuppressed()) {
                     return;
                 }
-                username = TextFormUtils.trimSafe(s.toString());
+                username = AddressLines.trimSafe(s.toString());
                 if (usernameField.isPrePopulated()) {
                     usernameField.setPrePopulatedFlag(false);
                 }
@@ -135,11 +135,11 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
                 if (isTextWatcherSuppressed()) {
                     return;
                 }
-                password = TextFormUtils.trimSafe(s.toString());
+                password = AddressLines.trimSafe(s.toString());
                 // An empty password that has never been validated is only checked if checkPassword
                 // returns "NOERROR"; once the field has an entry in fieldValidity, every edit
                 // re-validates it.
-                if (TextUtils.isEmpty(TextFormUtils.trimSafe(password)) && fieldValidity.indexOfKey(passwordField.getId()) < 0) {
+                if (TextUtils.isEmpty(AddressLines.trimSafe(password)) && fieldValidity.indexOfKey(passwordField.getId()) < 0) {
                     if ("NOERROR".equals(FormValidator.checkPassword(password))) {
                         validatePassword(password);
                     }
@@ -169,7 +169,7 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
         forgotPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 FlowController.getInstance().handleEvent(24);
-                Analytics2.getInstance().trackEvent("Forgot Password");
+                Analytics2.getInstance().trackButtonClick("Forgot Password");
             }
         });
 
@@ -181,7 +181,7 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
         usernameField.setFocusableInTouchMode(true);
         // With no remembered username the user starts on the username field; otherwise the
         // username is filled in, validated at once and focus jumps to the password.
-        if (TextFormUtils.isBlank(presenterUsername)) {
+        if (AddressLines.isBlank(presenterUsername)) {
             usernameField.requestFocus();
             usernameField.performClick();
         } else {
@@ -189,7 +189,7 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
             username = presenterUsername;
             validateUsername(username);
             passwordField.requestFocus();
-            updateFieldState(passwordField, passwordHintView, R.string.vco_signin_hint_password, 0, true);
+            updateFieldHint(passwordField, passwordHintView, R.string.vco_signin_hint_password, 0, true);
             passwordField.performClick();
             // The flag is cleared only after setPrePopulatedText, so the text watcher above sees
             // the field as pre-populated while the remembered name is written.
@@ -214,18 +214,18 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
         // Fields are re-read and re-validated from the widgets rather than trusting the cached
         // username and password, which focus and text callbacks may have left stale.
         resetForm();
-        username = TextFormUtils.getTrimmedText(usernameField);
+        username = AddressLines.getTrimmedText(usernameField);
         presenter.setUsername(username);
-        password = TextFormUtils.getTrimmedText(passwordField);
+        password = AddressLines.getTrimmedText(passwordField);
         validateUsername(username);
         validatePassword(password);
         if (isFormValid()) {
-            CheckoutSession.getInstance().setInBackground(false);
-            CheckoutSession.getInstance().setNextFlow("REVIEW_CONTINUE");
+            CheckoutFlowData.getInstance().setInBackground(false);
+            CheckoutFlowData.getInstance().setStartedFlow("REVIEW_CONTINUE");
             final SignInFragment self = this;
             // The callback reads self.username and self.password when onSaveCredentials runs, not
             // when it is registered, so later edits change what gets signed in.
-            setSignInCallback(new SignInCallback() {
+            showProgress(new SignInCallback() {
                 @Override public void onSaveCredentials() {
                     ModelManager.getInstance().signIn(self.username, self.password);
 
@@ -240,7 +240,7 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
     }
 
     @Override
-    public final String getFragmentTag() {
+    public final String getPageTitle() {
         return TAG;
     }
 
@@ -248,7 +248,7 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
      * Overrides the exit to reset UX elements
      */
     @Override
-    public final void exitToHome() {
+    public final void onReady() {
         VisaActivity.getInstance().clearBackStack();
         FlowController.getInstance().resetFlow();
         FlowController.getInstance().handleEvent(4);
@@ -258,13 +258,13 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
     private boolean validateUsername(final String username) {
         // A username is accepted if it passes the US email-or-phone check or, failing that, the AU
         // email check; the error text comes from the AU result.
-        String result = FormValidator.checkEmailOrPhone(username, CountryRegistry.COUNTRIES.get("US"));
+        String result = FormValidator.checkEmailOrPhone(username, AddressFormatter.countries.get("US"));
         boolean valid = false;
         if (result.equals("NOERROR") || result.equals("VALID_PHONE_NUMBER")) {
             valid = true;
         }
         if (!valid) {
-            result = FormValidator.checkEmail(username, CountryRegistry.COUNTRIES.get("AU"));
+            result = FormValidator.checkEmail(username, AddressFormatter.countries.get("AU"));
             if (result.equals("NOERROR")) {
                 valid = true;
             }
@@ -273,9 +273,9 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
             // "REQUIRED" from the AU email check gets the required-field message; any other
             // failure is reported as invalid.
             if (result.equals("REQUIRED")) {
-                TextFormUtils.showError(usernameField, getResources().getString(R.string.vco_signin_error_usernameRequired));
+                AddressLines.showError(usernameField, getResources().getString(R.string.vco_signin_error_usernameRequired));
             } else {
-                TextFormUtils.showError(usernameField, getResources().getString(R.string.vco_signin_error_usernameInvalid));
+                AddressLines.showError(usernameField, getResources().getString(R.string.vco_signin_error_usernameInvalid));
             }
             fieldValidity.put(usernameField.getId(), false);
             return false;
@@ -291,13 +291,13 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
         // non-"NOERROR" values, is accepted and clears the error.
         switch (validReason) {
             case "REQUIRED":
-                TextFormUtils.setError(passwordField, getString(R.string.vco_exo_hint_password));
+                AddressLines.setError(passwordField, getString(R.string.vco_exo_hint_password));
                 fieldValidity.put(passwordField.getId(), false);
                 Analytics2.getInstance().trackError("User validation error", 0, getString(R.string.vco_exo_hint_password), null);
                 valid = false;
                 break;
             default:
-                TextFormUtils.setError(passwordField, null);
+                AddressLines.setError(passwordField, null);
                 fieldValidity.put(passwordField.getId(), true);
                 valid = true;
                 break;
@@ -322,7 +322,7 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
     }
 
     @Override public void onDestroy() {
-        ModelNotifier.getInstance().unregister(this);
+        EventBus.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -369,11 +369,11 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
 
     // Picks the username hint for the current locale and refreshes the field state
     private void updateUsernameHint(final boolean hasFocus) {
-        CheckoutLocale locale = CheckoutSession.getInstance().getLocale();
+        CheckoutLocale locale = CheckoutFlowData.getInstance().getCurrentLocale();
         // Both branches pick the same string, so the hint is the email-address text for every
         // locale.
         int hintId = locale == LocaleRegistry.get("en-US") || locale == LocaleRegistry.get("en-CA") || locale == LocaleRegistry.get("en-AU")
                 ? R.string.vco_common_hint_emailAddress : R.string.vco_common_hint_emailAddress;
-        updateFieldState(usernameField, usernameHintView, hintId, 0, hasFocus);
+        updateFieldHint(usernameField, usernameHintView, hintId, 0, hasFocus);
     }
 }

@@ -14,7 +14,7 @@ final class StreetWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         owner.presenter.getValidator().onTextChanged(editable.toString());
-        owner.presenter.localizedAddress.setStreet(editable.toString());
+        owner.presenter.localizedAddress.setStreetNumber(editable.toString());
     }
 
     @Override

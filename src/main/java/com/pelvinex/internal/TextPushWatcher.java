@@ -12,10 +12,10 @@ final class TextPushWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        this.owner.presenter.getValidator().validate(editable.toString());
+        this.owner.presenter.getValidator().onTextChanged(editable.toString());
         AddressForm form = this.owner.presenter;
         String text = editable.toString();
-        form.secondaryEntry.setPushValue(text);
+        form.localizedAddress.setExteriorNo(text);
     }
 
     @Override

@@ -12,8 +12,8 @@ final class TextRecordWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        this.owner.presenter.getValidator().validate(editable.toString());
-        this.owner.presenter.recordText(editable.toString());
+        this.owner.presenter.getValidator().onTextChanged(editable.toString());
+        this.owner.presenter.localizedAddress.setColony(editable.toString());
     }
 
     @Override

@@ -12,8 +12,8 @@ final class TextRefreshWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        this.owner.presenter.getValidator().validate(editable.toString());
-        this.owner.presenter.refreshText(editable.toString());
+        this.owner.presenter.getValidator().onTextChanged(editable.toString());
+        this.owner.presenter.address.setLine1(editable.toString());
     }
 
     @Override

@@ -12,10 +12,10 @@ final class TextStoreWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        this.owner.presenter.getValidator().validate(editable.toString());
+        this.owner.presenter.getValidator().onTextChanged(editable.toString());
         AddressForm form = this.owner.presenter;
         String text = editable.toString();
-        form.secondaryEntry.setStoreValue(text);
+        form.localizedAddress.setStreetNumber(text);
     }
 
     @Override

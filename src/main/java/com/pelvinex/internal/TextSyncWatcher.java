@@ -12,11 +12,11 @@ final class TextSyncWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        this.owner.presenter.getValidator().validate(editable.toString());
+        this.owner.presenter.getValidator().onTextChanged(editable.toString());
         AddressForm form = this.owner.presenter;
         String text = editable.toString();
         if (text != null) {
-            form.primaryEntry.setSyncValue(text);
+            form.address.setLine3(text);
         }
     }
 

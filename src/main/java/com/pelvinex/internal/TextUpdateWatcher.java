@@ -12,8 +12,8 @@ final class TextUpdateWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        this.owner.presenter.getValidator().validate(editable.toString());
-        this.owner.presenter.updateText(editable.toString());
+        this.owner.presenter.getValidator().onTextChanged(editable.toString());
+        this.owner.presenter.address.setPostalCode(editable.toString());
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.pelvinex.internal;
 
+import com.pelvinex.checkout.vco.model.walletservices.external.common.ServiceResponse;
+
 /**
  * Public fields named after an OAuth token response. The two challenge fields are private and have
  * no accessors.
  */
-public class TokenResponse2
+public class TokenResponse2 extends ServiceResponse
 {
   public String access_token;
   public long expires_in;

@@ -82,7 +82,7 @@ public class VerificationCodeFragment extends BaseFragment implements ModelListe
             @Override
             public void onClick( View view )
             {
-                // The request only goes out through onSaveCredentials, so runWithCallback decides
+                // The request only goes out through onSaveCredentials, so showProgress decides
                 // whether it is sent at all.
                 SignInCallback callback = new SignInCallback()
                 {
@@ -99,22 +99,22 @@ public class VerificationCodeFragment extends BaseFragment implements ModelListe
                     {
                         // The first argument is always true on this screen; the user id comes from
                         // the shared checkout state, not from the email shown.
-                        LoginManager.getInstance().requestOtpChallenge(
+                        LoginManager.getInstance().requestLoginChallenge(
                                 true,
                                 CheckoutFlowData.getInstance().getVmeUser()
-                                        .getUserId()
+                                        .getUsername()
                         );
                     }
                 };
-                runWithCallback(callback);
+                showProgress(callback);
                 Analytics2.getInstance().trackButtonClick("Continue");
             }
 
         });
 
-        setupToolbar();
-        setupActionBar();
-        initRootView(rootView);
+        hideError();
+        hideAlert();
+        bindErrorViews(rootView);
 
         header = (ExpandableHeader) rootView.findViewById(R.id.vco_header);
 
@@ -162,7 +162,7 @@ public class VerificationCodeFragment extends BaseFragment implements ModelListe
             @Override
             public void yesButtonPressed()
             {
-                Analytics2.getInstance().endSession();
+                Analytics2.getInstance().flush();
                 Analytics2.getInstance().trackButtonClick("Yes");
 
                 // Passing null ends the checkout without a result.
@@ -202,7 +202,7 @@ public class VerificationCodeFragment extends BaseFragment implements ModelListe
     {
         super.onResume();
         // Clears any busy state left over from a send that was started before the fragment paused.
-        setBusy(rootView, false);
+        setProgressVisible(false);
 
 
         Context context = getContext();
@@ -283,7 +283,7 @@ public class VerificationCodeFragment extends BaseFragment implements ModelListe
     }
 
     @Override
-    public final String getTagName()
+    public final String getPageTitle()
     {
         return TAG;
     }
@@ -298,7 +298,7 @@ public class VerificationCodeFragment extends BaseFragment implements ModelListe
             // second tap resends the code.
             case 31:
             case 50:
-                this.showSentConfirmation();
+                this.hideProgress();
                 this.sendCodeButton
                         .setText(
                                 R.string.vco_common_btn_forgotPasswordSendinstructions
@@ -310,11 +310,11 @@ public class VerificationCodeFragment extends BaseFragment implements ModelListe
     }
 
     @Override
-    public final void clearSession()
+    public final void onReady()
     {
         // The result of getInstance() is not used; it runs only for its side effect, before the
         // static call.
         LoginManager.getInstance();
-        LoginManager.routeToSignIn();
+        LoginManager.startLoginFlow();
     }
 }

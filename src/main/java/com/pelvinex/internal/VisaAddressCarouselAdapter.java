@@ -140,7 +140,7 @@ public class VisaAddressCarouselAdapter extends PagerAdapter {
         // not the add address card
         if (position != addresses.size() - 1) {
             // show a message if the address can't be used
-            if (shippingMode && !address.isShippable()) {
+            if (shippingMode && !address.getAccepted()) {
 
                 notAcceptedText = hostActivity.getString(R.string.vco_rnc_error_merchant_ship_msg,
                         AddressFormatter.getCountryName(address.getCountryCode()));
@@ -148,7 +148,7 @@ public class VisaAddressCarouselAdapter extends PagerAdapter {
             } else {
 
                 // Billing mode shows the merchant shipping message text as well.
-                if (!shippingMode && !address.isBillable()) {
+                if (!shippingMode && !address.isBillingAccepted()) {
 
                     notAcceptedText = hostActivity.getString(
                             R.string.vco_rnc_error_merchant_ship_msg,
@@ -299,7 +299,7 @@ public class VisaAddressCarouselAdapter extends PagerAdapter {
                 // overlapping slides; slideUpCard enables the matching button again.
                 ivClose.setEnabled(false);
                 slideDownCard(cardNotAcceptedRL, cardNotAvailableRL, true);
-                ((Address2) addresses.get(position)).setCollapsed(true);
+                ((Address2) addresses.get(position)).setErrorMsgCollapsed(true);
             }
         });
 
@@ -322,13 +322,13 @@ public class VisaAddressCarouselAdapter extends PagerAdapter {
             public final void onClick(View view) {
                 button.setEnabled(false);
                 adapter.slideDownCard(cardLayout, unavailableLayout, false);
-                ((Address2) adapter.addresses.get(addressPosition)).setCollapsed(false);
+                ((Address2) adapter.addresses.get(addressPosition)).setErrorMsgCollapsed(false);
             }
         });
 
         // The collapsed state lives on the Address2 item, so it is restored when the pager creates
         // the view again.
-        if (((Address2) addresses.get(position)).isCollapsed()) {
+        if (((Address2) addresses.get(position)).isErrorMsgCollapsed()) {
             cardNotAvailableRL.setVisibility(View.VISIBLE);
             cardNotAcceptedRL.setVisibility(View.GONE);
         }

@@ -29,7 +29,7 @@ import com.pelvinex.checkout.widget.ExpandableHeader;
 /**
  * Welcome screen where the user enters an email address to continue.
  */
-public class WelcomeFragment extends BaseFragment implements EventListener {
+public class WelcomeFragment extends BaseFragment implements ModelListener {
     /**
      * Tag string for this fragment, from the canonical class name.
      */
@@ -116,7 +116,7 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
                         DialogHelper.getCurrentDialog().dismiss();
                         FlowController.getInstance().clearFingerprint();
 
-                        TrackerHelper.getInstance().trackButton("Ok");
+                        Analytics2.getInstance().trackButtonClick("Ok");
                     }
                 };
                 dialog = DialogHelper.showDialog(getContext(), R.layout.vco_exo_error_dialog,
@@ -131,7 +131,7 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
                     public void onClick(View view) {
                         DialogHelper.getCurrentDialog().dismiss();
                         FlowController.getInstance().clearFingerprint();
-                        TrackerHelper.getInstance().trackButton("Ok");
+                        Analytics2.getInstance().trackButtonClick("Ok");
                     }
                 };
                 dialog = DialogHelper.showDialog(getContext(), R.layout.vco_exo_error_dialog,
@@ -145,7 +145,7 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
 
         }
         // Screen name used by the base fragment for tracking.
-        screenName = "Welcome Screen";
+        pageName = "Welcome Screen";
     }
 
     @Override
@@ -205,22 +205,22 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
             }
         });
 
-        setupCookieLink(R.string.vco_signup_label_useCookies, cookieBannerText, true, Color.WHITE);
+        setLinkedText(R.string.vco_signup_label_useCookies, cookieBannerText, true, Color.WHITE);
         // The click listener is attached only when the banner text exists and setupCookieLink left
         // it enabled.
         if ((null != cookieBannerText) && (cookieBannerText.isEnabled())) {
             cookieBannerText.setOnClickListener(new CookiesLinkListener(this));
         }
         if (SessionManager.getInstance().isAnalyticsEnabled()) {
-            TrackerHelper.getInstance();
+            Analytics2.getInstance();
             // Event 47 records whether analytics is enabled, as the string "True" or "False".
-            TrackerHelper.trackEvent(47, "True");
+            Analytics2.setDimension(47, "True");
         } else {
-            TrackerHelper.getInstance();
-            TrackerHelper.trackEvent(47, "False");
+            Analytics2.getInstance();
+            Analytics2.setDimension(47, "False");
         }
 
-        setupViews(rootView);
+        bindLinkViews(rootView);
 
         if (SessionManager.getInstance().isAnalyticsEnabled()) {
             cookiesBanner.setVisibility(View.VISIBLE);
@@ -231,12 +231,12 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
         header.setExpandableHeaderListener(new ExpandableHeader.ExpandableHeaderListener() {
             @Override
             public void closeButtonPressed() {
-                TrackerHelper.getInstance().trackClick("Close");
+                Analytics2.getInstance().trackButtonClick("Close");
             }
 
             @Override
             public void noButtonPressed() {
-                TrackerHelper.getInstance().trackClick("No");
+                Analytics2.getInstance().trackButtonClick("No");
                 // Hides the body but keeps its space (INVISIBLE, not GONE), so the layout does not
                 // jump when the header collapses.
                 fragment.rootView.findViewById(R.id.vco_welcome_body).setVisibility(View.INVISIBLE);
@@ -244,7 +244,7 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
 
             @Override
             public void yesButtonPressed() {
-                TrackerHelper.getInstance().trackClick("Yes").send();
+                Analytics2.getInstance().trackButtonClick("Yes").flush();
                 VisaActivity.getInstance().purchaseCompleted(null);
             }
 
@@ -267,7 +267,7 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
 
         // Pre-fills the field with the email stored on the current user. This assumes getVmeUser()
         // returns a user here.
-        String cachedEmail = CheckoutFlowData.getInstance().getVmeUser().getEmail();
+        String cachedEmail = CheckoutFlowData.getInstance().getVmeUser().getNotificationsEmailAddress();
 
         emailField.setText(cachedEmail);
         // Each visit to this screen turns authentication bypass off again.
@@ -311,12 +311,12 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
 
         // Estimated width of the three uppercase footer links at size 11, plus 60 dp of padding,
         // converted to pixels below.
-        int totalLinkSize = measureText(termsLink.getText().toString().toUpperCase(), 11) + measureText(privacyLink.getText().toString().toUpperCase(), 11) + measureText(cookiesLink.getText().toString().toUpperCase(), 11) + 60;
+        int totalLinkSize = measureTextWidth(termsLink.getText().toString().toUpperCase(), 11) + measureTextWidth(privacyLink.getText().toString().toUpperCase(), 11) + measureTextWidth(cookiesLink.getText().toString().toUpperCase(), 11) + 60;
 
-        totalLinkSize = DisplayUtils.dipToPixels(getContext(), totalLinkSize);
+        totalLinkSize = AddressLines.dipToPixels(getContext(), totalLinkSize);
 
         int cardHorizontalGap = 16;
-        int versionSizeHorizontalGap = DisplayUtils.dipToPixels(getContext(), measureText(getVersionText().toUpperCase(), 11) + cardHorizontalGap);
+        int versionSizeHorizontalGap = AddressLines.dipToPixels(getContext(), measureTextWidth(getVersionText().toUpperCase(), 11) + cardHorizontalGap);
         int height = 30;
         DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -332,14 +332,14 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
             int bottomMargin = 10;
             // Only the left margin is converted from dp. The top margin (15) and bottom margin
             // (10) are passed as raw pixels.
-            params.setMargins(DisplayUtils.dipToPixels(getContext(), (float) cardHorizontalGap), verticalMargin, 0, bottomMargin);
+            params.setMargins(AddressLines.dipToPixels(getContext(), (float) cardHorizontalGap), verticalMargin, 0, bottomMargin);
             params.addRule(RelativeLayout.BELOW, R.id.com_pelvinex_checkout_tv_privacy_link);
             height = 60;
         } else {
             params.addRule(RelativeLayout.RIGHT_OF, R.id.com_pelvinex_checkout_tv_privacy_link);
         }
 
-        RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPixels(getContext(), height));
+        RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AddressLines.dipToPixels(getContext(), height));
 
         cookiesLink.setLayoutParams(params);
         rootView.findViewById(R.id.vco_rl_footer_links).setLayoutParams(parentParams);
@@ -351,9 +351,9 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
         // created with the flag set.
         if (args != null) if (getArguments().getBoolean(decodeString(seed, seed, seed).intern()))
 
-            TrackerHelper.getInstance().trackPageEnd();
+            Analytics2.getInstance().trackSuccess();
 
-        GlobalAnalytics.getInstance().trackScreen(getContext(), "vco-m0");
+        Analytics.getInstance().sendDeviceData(getContext(), "vco-m0");
     }
 
     @Override
@@ -371,12 +371,12 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
     }
 
     @Override
-    public void onBackPressed() {
+    public void onReady() {
         header.backButtonPressed();
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getPageTitle() {
         // Returns the simple class name, which is what popTillThisFragment receives in update.
         return this.getClass().getSimpleName();
     }
@@ -387,7 +387,7 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
      */
     public void submitEmail(String emailAdd) {
 
-        TrackerHelper.getInstance().trackClick("Continue");
+        Analytics2.getInstance().trackButtonClick("Continue");
         // Disabled to block double submission. The invalid path re-enables it; on the valid path
         // it waits for update().
         continueButton.setEnabled(false);
@@ -406,7 +406,7 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
             rootView.findViewById(R.id.erroricon).setVisibility(View.VISIBLE);
             ((TextInputLayout) rootView.findViewById(R.id.input_layout_email)).setHintTextAppearance(R.style.AppTheme_TextFloatLabelAppearance_red);
             ((TextInputLayout) rootView.findViewById(R.id.input_layout_email)).setHint(getString(R.string.vco_signup_error_emailInvalid));
-            TrackerHelper.getInstance().trackError("User validation error", 0,
+            Analytics2.getInstance().trackError("User validation error", 0,
                     ((TextInputLayout) rootView.findViewById(R.id.input_layout_email)).getHint().toString(), null);
 
             dividerLine.setBackgroundColor(getResources().getColor(R.color.vco_color_true_red));
@@ -428,10 +428,10 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
         } else {
             // Stores the trimmed email on the user before sign-in, so later flow steps read it
             // from there.
-            CheckoutFlowData.getInstance().getVmeUser().setEmail(email);
+            CheckoutFlowData.getInstance().getVmeUser().setNotificationsEmailAddress(email);
             VisaActivity.getInstance().showOrHideKeyboard(rootView.findViewById(R.id.vco_welcome_et_email), false);
             final WelcomeFragment fragment = this;
-            signIn(new SignInCallback() {
+            showProgress(new SignInCallback() {
                 @Override
                 public void onClearForm() {
                     fragment.continueButton.setText("");
@@ -480,10 +480,10 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
             case 7:
             case 11:
                 // Events 7 and 11 only hide the loading indicator.
-                hideLoading();
+                hideProgress();
                 break;
             case 44:
-                hideLoading();
+                hideProgress();
                 continueButton.setEnabled(true);
                 // If another screen is on top, the stack is popped back to this fragment by its
                 // simple name.
@@ -492,7 +492,7 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
                 }
                 break;
             case 13:
-                hideLoading();
+                hideProgress();
                 if (!isVisible()) {
                     VisaActivity.getInstance().popTillThisFragment(getClass().getSimpleName());
                 }
@@ -501,7 +501,7 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
                     @Override
                     public void onClick(View view) {
                         DialogHelper.getCurrentDialog().dismiss();
-                        TrackerHelper.getInstance().trackButton("Reset Password");
+                        Analytics2.getInstance().trackButtonClick("Reset Password");
                         // Reset password switches the flow to phase 4 and fires event 24.
                         FlowController.getInstance().setPhase(4);
                         FlowController.getInstance().handleEvent(24);
@@ -515,7 +515,7 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
 
                 break;
             case 14:
-                hideLoading();
+                hideProgress();
                 // Event 14 hides loading and moves the flow to phase 2 with event 4.
                 FlowController.getInstance().setPhase(2);
                 FlowController.getInstance().handleEvent(4);
@@ -528,7 +528,7 @@ public class WelcomeFragment extends BaseFragment implements EventListener {
     @Override
     public void onStart() {
         super.onStart();
-        setTitle(R.string.vco_wc_accesibility_screenTitle);
+        setAnnouncement(R.string.vco_wc_accesibility_screenTitle);
     }
 
     private String getVersionText() {

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.pelvinex.checkout.R;
-import com.pelvinex.internal.TextFormUtils;
+import com.pelvinex.internal.AddressLines;
 
 public class ClearableEditText extends EditText implements View.OnFocusChangeListener, View.OnTouchListener {
     private static final String TAG = "ClearableEditText";
@@ -63,7 +63,7 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
         super(context);
         this.mContext = context;
         this.setTextSize(14);
-        this.setHint(TextFormUtils.toItalic(hint));
+        this.setHint(AddressLines.toItalic(hint));
         this.setTextColor(Color.BLACK);
         this.setHintTextColor(mContext.getResources().getColor(R.color.com_pelvinex_checkout_et_hint_color));
         this.setBackgroundResource(R.drawable.com_pelvinex_checkout_edittext_drawable);

@@ -27,7 +27,7 @@ import com.pelvinex.internal.Analytics2;
 import com.pelvinex.internal.CheckoutFlowData;
 import com.pelvinex.internal.Event;
 import com.pelvinex.internal.EventBus;
-import com.pelvinex.internal.TextFormUtils;
+import com.pelvinex.internal.AddressLines;
 
 public class CreateAccountTermsAndConditionsDialog extends DialogFragment {
 
@@ -77,9 +77,9 @@ public class CreateAccountTermsAndConditionsDialog extends DialogFragment {
 
         // To break each link into a clickable span (link)
         for (URLSpan span : spans) {
-            // Each URL span is passed to TextFormUtils together with this fragment and the current
+            // Each URL span is passed to AddressLines together with this fragment and the current
             // checkout locale.
-            TextFormUtils.makeSpanClickable(s, span, this, CheckoutFlowData.getInstance().getCurrentLocale());
+            AddressLines.makeSpanClickable(s, span, this, CheckoutFlowData.getInstance().getCurrentLocale());
         }
 
         messageText.setText(s);

@@ -260,10 +260,10 @@ public class VisaCheckoutButton extends RelativeLayout implements View.OnClickLi
             stopTimer();
             SessionManager.getInstance().setViewMode("EXO");
             if (isCardArtExists) {
-                Analytics2.getInstance().logEvent(59, "Yes");
+                Analytics2.getInstance().setDimension(59, "Yes");
             }
         }
-        Analytics2.getInstance().logEvent(74, String.valueOf(FingerprintAuthManager.getInstance().isAvailable()));
+        Analytics2.getInstance().setDimension(74, String.valueOf(FingerprintAuthManager.getInstance().isAvailable()));
         Analytics2.getInstance().setSource("VXO");
         mCheckoutListener.onClick();
     }
@@ -667,7 +667,7 @@ public class VisaCheckoutButton extends RelativeLayout implements View.OnClickLi
             case 40:
                 if (!isImpressionSent) {
                     isImpressionSent = true;
-                    Analytics2.getInstance().logEvent(74, String.valueOf(FingerprintAuthManager.getInstance().isAvailable()));
+                    Analytics2.getInstance().setDimension(74, String.valueOf(FingerprintAuthManager.getInstance().isAvailable()));
                     if (isCardArtExists) {
                         if (mParams.isAnimation()) {
                             Analytics2.getInstance().setImpressionType("ANIMATED_CARD_ART");

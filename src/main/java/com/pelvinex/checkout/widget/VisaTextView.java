@@ -43,7 +43,7 @@ public class VisaTextView extends TextView {
             // With no font attribute, or a font that fails to load, the default typeface stays.
             if (!TextUtils.isEmpty(fontFile)) {
                 final FontLoader loader = FontLoader.getInstance(context.getAssets());
-                final Typeface typeface = loader.loadTypeface(fontFile);
+                final Typeface typeface = loader.getTypeface(fontFile);
 
                 this.getTextSize();
 

@@ -2,7 +2,7 @@ package com.pelvinex.checkout.vco.request.walletservice;
 
 import com.pelvinex.checkout.vco.model.walletservices.external.common.MerchantIntentConfig;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.NvPairs;
-import com.pelvinex.checkout.vco.model.walletservices.external.common.Channel;
+import com.pelvinex.internal.Channel;
 import com.pelvinex.checkout.vco.model.walletservices.external.common.EventSource;
 
 /**

@@ -19,6 +19,27 @@ public final class CommonDataModel {
      *     {@link String }
      *     
      */
+    private String stateName;
+    private String subregion;
+
+    /** The state as the user typed it, for countries whose state is part of a composite line. */
+    final public String getStateName() {
+        return stateName;
+    }
+
+    final public void setStateName(String value) {
+        this.stateName = value;
+    }
+
+    /** The part of a composite line below the city, such as a neighbourhood. */
+    final public String getSubregion() {
+        return subregion;
+    }
+
+    final public void setSubregion(String value) {
+        this.subregion = value;
+    }
+
     final public String getMunicipality() {
         return municipality;
     }

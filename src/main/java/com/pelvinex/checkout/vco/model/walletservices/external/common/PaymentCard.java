@@ -1,7 +1,7 @@
 package com.pelvinex.checkout.vco.model.walletservices.external.common;
 
 import com.google.gson.annotations.SerializedName;
-import com.pelvinex.internal.CombinationCardType;
+import com.pelvinex.internal.CodeType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class PaymentCard {
 	 * Defaults to N when the JSON gives no value, so getCombinationCard does not return null for
 	 * such cards.
 	 */
-	private CombinationCardType combinationCard = CombinationCardType.N;
+	private CodeType combinationCard = CodeType.N;
     
 	public final boolean isErrorMsgCollapsed() {
 		return this.errorMsgCollapsed;
@@ -205,7 +205,7 @@ public class PaymentCard {
 		this.threeDSCheckFailed = true;
 	}
 
-	public final CombinationCardType getCombinationCard() {
+	public final CodeType getCombinationCard() {
 		return this.combinationCard;
 	}
 

@@ -39,7 +39,7 @@ public final class PaymentOptions
 	{
 		// Throws NullPointerException if paymentTypes was never set, or if any entry has a null
 		// card brand.
-		for (PaymentType paymentType : this.paymentTypes.getPaymentTypes()) {
+		for (PaymentType paymentType : this.paymentTypes.getPaymentType()) {
 			// Case-insensitive, so "visa" and "VISA" both match; a null argument never matches.
 			if (paymentType.getCardBrand().equalsIgnoreCase(cardBrand)) {
 				return true;

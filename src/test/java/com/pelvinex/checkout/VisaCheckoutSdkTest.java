@@ -1,0 +1,82 @@
+package com.pelvinex.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+
+import com.pelvinex.internal.SdkInitializer;
+import com.pelvinex.stub.checkout.CheckoutStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** SDK start-up against the checkout stand-in: success, and the server's refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class VisaCheckoutSdkTest {
+    private CheckoutStubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // Android always has a default uncaught-exception handler; the SDK's crash handler wraps it.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable error) {
+                    throw new IllegalStateException(error);
+                }
+            });
+        }
+        CheckoutStubServer.trustStandIn();
+        server = new CheckoutStubServer();
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        SdkInitializer.getInstance().release();
+        server.stop();
+    }
+
+    /** Initialises the SDK and returns the first status the listener hears. */
+    private String initialise() throws InterruptedException {
+        final List<String> statuses = new ArrayList<>();
+        Profile profile = new Profile.ProfileBuilder("stub-api-key", server.url()).build();
+        VisaCheckoutSdk.initialize(RuntimeEnvironment.getApplication(), profile, new VisaCheckoutSdkInitListener() {
+            @Override
+            public void status(int code, String message) {
+                statuses.add(code + " " + message);
+            }
+        });
+        for (int i = 0; i < 100 && statuses.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return statuses.isEmpty() ? "no status" : statuses.get(0);
+    }
+
+    @Test
+    public void startUpSucceeds() throws Exception {
+        assertEquals("0 success", initialise());
+    }
+
+    @Test
+    public void inactiveMerchantIsRefused() throws Exception {
+        server.merchants.get("stub-api-key").status = "INACTIVE";
+        assertEquals("1 Invalid Api key or merchant info", initialise());
+    }
+
+    @Test
+    public void blockedSdkVersionIsRefused() throws Exception {
+        server.blockedSdkVersions.add("5.5.2");
+        assertEquals("2 Sdk Version 5.5.2 not supported ", initialise());
+    }
+}
