@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,7 +98,12 @@ public class EditProfileNewActivityTest {
         ((TextView) activity.findViewById(R.id.tvBirthDate)).setText("2999-01-01");
         activity.buttonUpdateProfile(null);
         assertEquals("Birthdate must be less than current date", ShadowToast.getTextOfLatestToast());
-        ((TextView) activity.findViewById(R.id.tvBirthDate)).setText("1990-03-05");
+        activity.onClickBirthDate(activity.findViewById(R.id.tvBirthDate));
+        DatePickerDialog birthDate = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthDate.updateDate(1990, 2, 5);
+        birthDate.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1990-03-05", text(R.id.tvBirthDate));
         ((EditText) activity.findViewById(R.id.etEmail)).setText("new@mail.example");
         activity.buttonUpdateProfile(null);
         assertTrue(await(activity::isFinishing));
