@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * Balance → top-up → payment, from BalanceActivity as the dashboard opens it, against the backend
@@ -76,12 +74,7 @@ public class TopUpTest {
         ((EditText) topUp.findViewById(R.id.etAmount)).setText(amount);
         topUp.findViewById(R.id.buttonNext).performClick();
         final PaymentDetailActivityNew payment = start(PaymentDetailActivityNew.class, shadowOf(topUp).getNextStartedActivity());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return payment.bankPojo != null;
-            }
-        });
+        assertTrue(StubServerRule.await(() -> payment.bankPojo != null));
         return payment;
     }
 
@@ -96,12 +89,7 @@ public class TopUpTest {
     private Intent topUpFromBalance(String currency) throws Exception {
         final BalanceActivity balance = start(BalanceActivity.class, new Intent());
         final RecyclerView list = balance.findViewById(R.id.recyclerView);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getChildCount() > 0;
-            }
-        });
+        assertTrue(StubServerRule.await(() -> list.getChildCount() > 0));
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((TextView) row.findViewById(R.id.tvCurrency)).getText().toString().equals(currency)) {
@@ -113,13 +101,5 @@ public class TopUpTest {
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.call());
     }
 }
