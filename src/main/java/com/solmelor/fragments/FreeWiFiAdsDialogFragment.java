@@ -246,7 +246,7 @@ public class FreeWiFiAdsDialogFragment extends RevealDialogFragment implements V
     private void initWiFiConfiguration() {
         Log.d(TAG, "initWiFiConfiguration: ");
         mWiFiConfiguration = new WifiConfiguration();
-        mWiFiConfiguration.SSID = "\"".concat("\".@Chatuchak Free Wi-Fi\"").concat("\"");
+        mWiFiConfiguration.SSID = "\"".concat(".@Chatuchak Free Wi-Fi").concat("\"");
         mWiFiConfiguration.status = WifiConfiguration.Status.ENABLED;
         mWiFiConfiguration.priority = 100000;
         mWiFiConfiguration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
@@ -739,7 +739,7 @@ public class FreeWiFiAdsDialogFragment extends RevealDialogFragment implements V
             headers.put("Cache-Control", "no-cache");
             mWebView.loadUrl("about:blank", headers);
             mWebView.reload();
-            mWebView.loadUrl(url, headers);
+            mWebView.loadUrl(VolleySingleton.rewrite(url), headers);
         } catch (Exception e) {
             Log.e(TAG, "loadWebView: Exception occurred while loading url in webview, Error => " + e.getMessage());
         }

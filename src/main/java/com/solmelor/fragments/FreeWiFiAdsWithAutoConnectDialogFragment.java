@@ -709,7 +709,7 @@ public class FreeWiFiAdsWithAutoConnectDialogFragment extends RevealDialogFragme
             extraHeaders.put("Cache-Control", "no-cache");
             mWebView.loadUrl("about:blank", extraHeaders);
             mWebView.reload();
-            mWebView.loadUrl(url, extraHeaders);
+            mWebView.loadUrl(VolleySingleton.rewrite(url), extraHeaders);
         } catch (Exception e) {
             Log.e(TAG, "loadWebView: Exception occurred while loading url in webview, Error => " + e.getMessage());
         }
