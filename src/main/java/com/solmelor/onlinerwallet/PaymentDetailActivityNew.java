@@ -11,6 +11,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelvinex.checkout.Profile;
+import com.pelvinex.checkout.PurchaseInfo;
+import com.pelvinex.checkout.VisaActivity;
+import com.pelvinex.checkout.VisaCheckoutSdk;
+import com.pelvinex.checkout.VisaCheckoutSdkInitListener;
+import com.pelvinex.checkout.VisaPaymentSummary;
 import com.solmelor.Volley.RestNetworkRequestHandler;
 import com.solmelor.adapter.PaymentSelectionAdapter;
 import com.solmelor.interfaces.INetworkListener;
@@ -22,6 +28,7 @@ import com.solmelor.models.TopUpModel;
 import com.solmelor.utils.AppSharedPref;
 import com.solmelor.utils.Utils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -36,6 +43,7 @@ public class PaymentDetailActivityNew extends AppCompatActivity implements INetw
 
     private static final Object TAG_GATEWAY = "gateway";
     private static final Object TAG_TOP_UP = "top_up";
+    private static final int REQUEST_CHECKOUT = 2;
     // positions in the payment method list
     private static final int METHOD_CARD = 0;
     private static final int METHOD_CHECKOUT = 1;
@@ -130,6 +138,9 @@ public class PaymentDetailActivityNew extends AppCompatActivity implements INetw
             return;
         }
         switch (PaymentSelectionAdapter.selectedPosition) {
+            case METHOD_CHECKOUT:
+                payByCheckout();
+                break;
             case METHOD_BANK:
                 Intent intent = new Intent(context, BBLPaymentActivity.class);
                 intent.putExtra("bbl", bankPojo.getBblPojo());
@@ -137,6 +148,48 @@ public class PaymentDetailActivityNew extends AppCompatActivity implements INetw
                 break;
             default:
                 Utils.showMessage(context, getResources().getString(R.string.payment_choose_method));
+        }
+    }
+
+    /**
+     * Starts the checkout SDK with the merchant profile of the checkout setting, then runs the
+     * checkout for the amount.
+     */
+    void payByCheckout() {
+        progressDialog.show();
+        Profile profile = new Profile.ProfileBuilder(pref.getCheckoutApiKey(), pref.getCheckoutEnvironment()).build();
+        VisaCheckoutSdk.initialize(getApplicationContext(), profile, new VisaCheckoutSdkInitListener() {
+            @Override
+            public void status(int code, String message) {
+                // Once started, the checkout also reports 7 "SDK Paused" and 8 "SDK Resumed" here.
+                if (code == 7 || code == 8)
+                    return;
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+                if (code != 0) {
+                    Utils.showMessage(context, getResources().getString(R.string.payment_failed) + ": " + message);
+                    return;
+                }
+                PurchaseInfo purchaseInfo = new PurchaseInfo.PurchaseInfoBuilder(
+                        new BigDecimal("" + notificationModel.getAmount()), notificationModel.getCurrency()).build();
+                Intent intent = new Intent(context, VisaActivity.class);
+                intent.putExtra("purchase_info", purchaseInfo);
+                startActivityForResult(intent, REQUEST_CHECKOUT);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHECKOUT) {
+            if (resultCode == RESULT_OK && data != null && data.hasExtra("payment_summary")) {
+                VisaPaymentSummary summary = data.getParcelableExtra("payment_summary");
+                apiCallForTopUp("VISA", summary.getCallId());
+            } else {
+                Utils.showMessage(context, getResources().getString(resultCode == RESULT_CANCELED ?
+                        R.string.payment_cancelled : R.string.payment_failed));
+            }
         }
     }
 

@@ -41,6 +41,8 @@ public class AppSharedPref {
     private static final String USER_BALANCE = "user_balance";
     private static final String USER_POINTS = "user_points";
     private static final String SCAN_ACTIVE = "scan_active";
+    private static final String CHECKOUT_ENVIRONMENT = "checkout_environment";
+    private static final String CHECKOUT_API_KEY = "checkout_api_key";
 
     private static AppSharedPref instance;
 
@@ -268,5 +270,28 @@ public class AppSharedPref {
 
     public void setApiBaseUrl(String apiBaseUrl) {
         putString(API_BASE_URL, apiBaseUrl);
+    }
+
+    /**
+     * Setting: the checkout's environment URL, which the payment screen gives the checkout SDK's
+     * Profile.
+     */
+    public String getCheckoutEnvironment() {
+        return getString(CHECKOUT_ENVIRONMENT);
+    }
+
+    public void setCheckoutEnvironment(String checkoutEnvironment) {
+        putString(CHECKOUT_ENVIRONMENT, checkoutEnvironment);
+    }
+
+    /**
+     * Setting: the merchant's API key at the checkout.
+     */
+    public String getCheckoutApiKey() {
+        return getString(CHECKOUT_API_KEY);
+    }
+
+    public void setCheckoutApiKey(String checkoutApiKey) {
+        putString(CHECKOUT_API_KEY, checkoutApiKey);
     }
 }

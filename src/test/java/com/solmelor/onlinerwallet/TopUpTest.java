@@ -13,6 +13,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pelvinex.checkout.PurchaseInfo;
+import com.pelvinex.checkout.VisaActivity;
+import com.pelvinex.internal.SdkInitializer;
+import com.pelvinex.stub.checkout.CheckoutStubServer;
 import com.solmelor.stub.Store;
 import com.solmelor.stub.StubServerRule;
 import com.solmelor.utils.AppSharedPref;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -63,6 +68,31 @@ public class TopUpTest {
         assertTrue(form, form.contains("name=\"amount\" value=\"120.0\""));
         assertTrue(form, form.contains("name=\"currCode\" value=\"840\""));
         assertTrue(form, form.contains("name=\"successUrl\" value=\"" + server.stub().baseUrl() + "/payment/success?orderRef="));
+    }
+
+    @Test
+    public void topUpThroughTheCheckout() throws Exception {
+        // Android always has a default uncaught-exception handler, which the checkout's wraps.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null)
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> { throw new IllegalStateException(error); });
+        CheckoutStubServer.trustStandIn();
+        CheckoutStubServer checkout = new CheckoutStubServer();
+        checkout.start();
+        try {
+            AppSharedPref.getInstance().setCheckoutEnvironment(checkout.url());
+            AppSharedPref.getInstance().setCheckoutApiKey("stub-api-key");
+            final PaymentDetailActivityNew payment = paymentFor("USD", "120");
+            choosePaymentMethod(payment, 1);
+            assertTrue(StubServerRule.await(() -> shadowOf(payment).peekNextStartedActivity() != null));
+            Intent intent = shadowOf(payment).getNextStartedActivity();
+            assertEquals(VisaActivity.class.getName(), intent.getComponent().getClassName());
+            PurchaseInfo purchase = intent.getParcelableExtra("purchase_info");
+            assertEquals(new BigDecimal("120.0"), purchase.getTotal());
+            assertEquals("USD", purchase.getCurrency());
+        } finally {
+            SdkInitializer.getInstance().release();
+            checkout.stop();
+        }
     }
 
     /**
