@@ -41,9 +41,15 @@ public class VisaCheckoutSdkTest {
     }
 
     @After
-    public void stopServer() {
-        SdkInitializer.getInstance().release();
+    public void stopServer() throws InterruptedException {
+        // Start-up's other steps may still be in flight after the first status: let them finish
+        // before the SDK is released, so that none reaches the next test's SDK.
         server.stop();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        SdkInitializer.getInstance().release();
     }
 
     /** Initialises the SDK and returns the first status the listener hears. */
