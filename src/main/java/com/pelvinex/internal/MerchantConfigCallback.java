@@ -25,7 +25,9 @@ final class MerchantConfigCallback extends ResponseHandler2<MerchantConfigRespon
         // for inactive or pending merchants.
         CheckoutFlowData.getInstance().setMerchantConfigResponse(configResponse);
 
-        if (!skipConfigApply) {
+        // A step that failed first (the SDK version runs in parallel) has already released the
+        // profile; like the other in-flight callbacks, this one then changes nothing.
+        if (!skipConfigApply && SdkInitializer.hasProfile()) {
             SdkInitializer.applyMerchantProfile(configResponse);
         }
 
