@@ -134,6 +134,8 @@ public final class ApiClient<T extends ServiceResponse> {
                         // charset.
                         if (request.getMethod() == HttpMethod.POST || request.getMethod() == HttpMethod.PUT) {
                             String str8 = TAG;
+                            // A connection writes a body only when output is enabled.
+                            httpsURLConnection.setDoOutput(true);
                             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(httpsURLConnection.getOutputStream());
                             bufferedOutputStream.write(request.getBody().getBytes());
                             bufferedOutputStream.flush();

@@ -1,6 +1,7 @@
 // Stand-in for the checkout SDK's server (the Profile's environment URL): HTTPS on 127.0.0.1
 // with its own certificate (server.p12 beside this file; trust.p12 holds the certificate for
-// the client side). It answers from its own store: merchants, the blocked SDK versions, users.
+// the client side). It answers from its own store: merchants, the blocked SDK versions, users
+// with their passwords, tokens, one-time codes, cards and addresses.
 package com.pelvinex.stub.checkout;
 
 import com.google.gson.Gson;
@@ -42,7 +43,24 @@ public final class CheckoutStubServer {
         public boolean shippingRequired;
     }
 
+    /** A wallet user: password, name, whether sign-in asks for a code, and the wallet's card. */
+    public static final class User {
+        public String password;
+        public String firstName = "Alex";
+        public String lastName = "Doe";
+        public boolean challenge;
+        public boolean hasCard = true;
+        String refreshToken;
+        /** The code last sent by e-mail (sign-in challenge or password reset). */
+        public String sentCode;
+    }
+
     public final Map<String, Merchant> merchants = new HashMap<>();
+    public final Map<String, User> users = new HashMap<>();
+    /** Paths of the requests received, in order. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Map<String, String> accessTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
     /** SDK versions the server no longer serves. */
     public final List<String> blockedSdkVersions = new ArrayList<>();
     private final Gson gson = new Gson();
@@ -90,8 +108,14 @@ public final class CheckoutStubServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        requests.add(exchange.getRequestMethod() + " " + path);
         try {
-            if (path.equals("/wallet-services-web/merchant")) {
+            if (path.startsWith("/consumer-api/") || path.startsWith("/apps/vxo-mobile/")
+                    || path.startsWith("/wallet-services-web/xo/")) {
+                account(exchange, path);
+            } else if (path.equals("/logging/logEvent") || path.startsWith("/marketing/")) {
+                send(exchange, 200, new JsonObject());
+            } else if (path.equals("/wallet-services-web/merchant")) {
                 merchant(exchange, query.get("apiKey"));
             } else if (path.equals("/mobile-sdk-version/")) {
                 JsonObject android = new JsonObject();
@@ -132,6 +156,222 @@ public final class CheckoutStubServer {
         body.addProperty("merchantStatus", merchant.status);
         body.add("merchantConfig", config);
         send(exchange, 200, body);
+    }
+
+    private void account(HttpExchange exchange, String path) throws IOException {
+        String body = body(exchange);
+        JsonObject json = body.startsWith("{") ? gson.fromJson(body, JsonObject.class) : new JsonObject();
+        Map<String, String> form = body.startsWith("{") ? new HashMap<String, String>() : form(body);
+        String bearer = exchange.getRequestHeaders().getFirst("Authorization");
+        String token = bearer != null ? bearer.replace("Bearer ", "") : exchange.getRequestHeaders().getFirst("access_token");
+        String signedIn = token == null ? null : accessTokens.get(token);
+        switch (path) {
+            case "/consumer-api/v1/lookupUserName": {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("lookupStatus", users.containsKey(text(json, "userName")) ? "PRESENT" : "NOTPRESENT");
+                send(exchange, 200, answer);
+                return;
+            }
+            case "/apps/vxo-mobile/oauth2/token": {
+                String email = form.get("username");
+                User user = email == null ? null : users.get(email);
+                if ("refresh_token".equals(form.get("grant_type"))) {
+                    email = null;
+                    for (Map.Entry<String, User> entry : users.entrySet()) {
+                        if (form.get("refresh_token") != null && form.get("refresh_token").equals(entry.getValue().refreshToken)) {
+                            email = entry.getKey();
+                        }
+                    }
+                    user = email == null ? null : users.get(email);
+                } else if (user != null && !user.password.equals(form.get("password"))) {
+                    user = null;
+                }
+                if (user == null) {
+                    send(exchange, 401, failure(401, "VMG-00215", "invalid credentials"));
+                    return;
+                }
+                JsonObject answer = tokens(email, user);
+                answer.addProperty("status", user.challenge && form.get("password") != null ? "CHALLENGE" : "LOGIN_SUCCESS");
+                send(exchange, 200, answer);
+                return;
+            }
+            case "/apps/vxo-mobile/oauth2/token/renewal":
+                if (signedIn == null) {
+                    send(exchange, 401, failure(401, "VMG-00299", "not signed in"));
+                } else {
+                    send(exchange, 200, tokens(signedIn, users.get(signedIn)));
+                }
+                return;
+            case "/apps/vxo-mobile/oauth2/token/2fa/challenge":
+                if (signedIn == null || !signedIn.equals(form.get("2faContextKey"))) {
+                    send(exchange, 401, failure(401, "VMG-00299", "not signed in"));
+                    return;
+                }
+                users.get(signedIn).sentCode = code();
+                send(exchange, 201, tokens(signedIn, null));
+                return;
+            case "/apps/vxo-mobile/oauth2/token/2fa": {
+                User user = signedIn == null ? null : users.get(signedIn);
+                if (user == null || user.sentCode == null || !user.sentCode.equals(text(json, "2faValue"))) {
+                    send(exchange, 400, failure(400, "VMG-00214", "code does not match"));
+                    return;
+                }
+                user.sentCode = null;
+                JsonObject answer = tokens(signedIn, user);
+                answer.addProperty("challengeStatus", "SUCCESS");
+                send(exchange, 200, answer);
+                return;
+            }
+            case "/consumer-api/v1/account/ARMGUID": {
+                JsonObject vuser = json.getAsJsonObject("vuser");
+                String email = text(vuser, "emailAddress");
+                if (email == null || users.containsKey(email)) {
+                    send(exchange, 409, failure(409, "VMG-00300", "user name taken"));
+                    return;
+                }
+                User user = new User();
+                user.password = text(vuser, "password");
+                user.firstName = text(vuser, "firstName");
+                user.lastName = text(vuser, "lastName");
+                user.hasCard = false;
+                users.put(email, user);
+                send(exchange, 201, new JsonObject());
+                return;
+            }
+            case "/consumer-api/v1/lostPassword":
+            case "/consumer-api/v1/lostPassword/verify":
+            case "/consumer-api/v1/resetPassword": {
+                User user = users.get(text(json, "userName"));
+                if (user == null) {
+                    send(exchange, 404, failure(404, "VMG-00297", "no such user"));
+                } else if (path.endsWith("lostPassword")) {
+                    user.sentCode = code();
+                    send(exchange, 200, new JsonObject());
+                } else if (user.sentCode == null || !user.sentCode.equals(text(json, "code"))) {
+                    send(exchange, 400, failure(400, "VMG-00214", "code does not match"));
+                } else {
+                    if (path.endsWith("resetPassword")) {
+                        user.password = text(json, "password");
+                        user.sentCode = null;
+                    }
+                    send(exchange, 200, new JsonObject());
+                }
+                return;
+            }
+            case "/wallet-services-web/xo/account/ARMGUID/intent":
+                intent(exchange, signedIn == null ? null : users.get(signedIn));
+                return;
+            default:
+                if (path.startsWith("/consumer-api/v1/termsAndConditions/")) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("guid", "terms-2026");
+                    JsonArray list = new JsonArray();
+                    list.add(entry);
+                    JsonObject answer = new JsonObject();
+                    answer.add("tc", list);
+                    send(exchange, 200, answer);
+                } else {
+                    send(exchange, 404, error(404, "NOT_FOUND", path));
+                }
+        }
+    }
+
+    /** A new access token for the user, with a refresh token when the user is given. */
+    private JsonObject tokens(String email, User user) {
+        String access = Long.toHexString(random.nextLong());
+        accessTokens.put(access, email);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("access_token", access);
+        answer.addProperty("expires_in", 600);
+        if (user != null) {
+            user.refreshToken = Long.toHexString(random.nextLong());
+            answer.addProperty("refresh_token", user.refreshToken);
+            answer.addProperty("deviceID", "device-" + Integer.toHexString(email.hashCode()));
+        }
+        return answer;
+    }
+
+    private String code() {
+        return String.format("%06d", random.nextInt(1000000));
+    }
+
+    /** The checkout intent: the signed-in user's wallet (one card and its address when it has one). */
+    private void intent(HttpExchange exchange, User user) throws IOException {
+        JsonObject address = new JsonObject();
+        address.addProperty("id", "address-1");
+        address.addProperty("personName", user == null ? "" : user.firstName + " " + user.lastName);
+        address.addProperty("line1", "1 Main Street");
+        address.addProperty("city", "Springfield");
+        address.addProperty("stateProvinceCode", "CA");
+        address.addProperty("postalCode", "94016");
+        address.addProperty("countryCode", "US");
+        address.addProperty("default", true);
+        address.addProperty("billingAccepted", true);
+        JsonArray cards = new JsonArray();
+        JsonArray addresses = new JsonArray();
+        if (user != null && user.hasCard) {
+            JsonObject type = new JsonObject();
+            type.addProperty("cardBrand", "VISA");
+            type.addProperty("cardType", "CREDIT");
+            JsonObject expiry = new JsonObject();
+            expiry.addProperty("month", "12");
+            expiry.addProperty("year", "2030");
+            JsonObject card = new JsonObject();
+            card.addProperty("id", "card-1");
+            card.addProperty("nickName", "My Visa");
+            card.addProperty("lastFourDigits", "1111");
+            card.add("paymentType", type);
+            card.add("expirationDate", expiry);
+            card.addProperty("default", true);
+            card.addProperty("expired", false);
+            card.addProperty("verificationStatus", "VERIFIED");
+            card.addProperty("billingAddressId", "address-1");
+            card.add("billingAddress", address);
+            JsonObject art = new JsonObject();
+            art.addProperty("imageUrl", url() + "/cardart/card-1.png");
+            art.addProperty("baseImageFileName", "card-1");
+            art.addProperty("brand", "VISA");
+            JsonArray arts = new JsonArray();
+            arts.add(art);
+            JsonObject cardArts = new JsonObject();
+            cardArts.add("cardArt", arts);
+            card.add("cardArts", cardArts);
+            cards.add(card);
+            addresses.add(address);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("intentId", "intent-" + Long.toHexString(random.nextLong()));
+        answer.add("paymentInstrument", cards);
+        answer.add("shippingAddress", addresses);
+        JsonObject config = new JsonObject();
+        config.addProperty("displayName", "Stub Store");
+        answer.add("merchantConfig", config);
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.getResponseHeaders().add("v-token", "vtoken-" + Long.toHexString(random.nextLong()));
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String text(JsonObject json, String name) {
+        return json != null && json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
+    }
+
+    /** An error answer as the wallet services send it: the code is the first detail's location. */
+    private static JsonObject failure(int status, String code, String message) {
+        JsonObject detail = new JsonObject();
+        detail.addProperty("location", code);
+        JsonArray details = new JsonArray();
+        details.add(detail);
+        JsonObject errorResponse = new JsonObject();
+        errorResponse.addProperty("status", status);
+        errorResponse.addProperty("message", message);
+        errorResponse.add("details", details);
+        JsonObject body = new JsonObject();
+        body.add("errorResponse", errorResponse);
+        return body;
     }
 
     private static JsonObject error(int status, String code, String message) {

@@ -1,0 +1,144 @@
+package com.pelvinex.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.pelvinex.internal.ManualSignInFragment;
+import com.pelvinex.internal.PrefsStore;
+import com.pelvinex.internal.ReviewFragment;
+import com.pelvinex.internal.SdkInitializer;
+import com.pelvinex.internal.SessionManager;
+import com.pelvinex.internal.WelcomeFragment;
+import com.pelvinex.stub.checkout.CheckoutStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+
+/** The sign-in jobs through VisaActivity, started as a host app starts it, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VisaActivityTest {
+    private static final String EMAIL = "known@example.com";
+    private static final String PASSWORD = "Secret123!";
+    private CheckoutStubServer server;
+    private VisaActivity activity;
+
+    @Before
+    public void startSdk() throws Exception {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable error) {
+                    throw new IllegalStateException(error);
+                }
+            });
+        }
+        CheckoutStubServer.trustStandIn();
+        server = new CheckoutStubServer();
+        server.start();
+        CheckoutStubServer.User user = new CheckoutStubServer.User();
+        user.password = PASSWORD;
+        server.users.put(EMAIL, user);
+        final int[] status = {-1};
+        VisaCheckoutSdk.initialize(RuntimeEnvironment.getApplication(),
+                new Profile.ProfileBuilder("stub-api-key", server.url()).build(), new VisaCheckoutSdkInitListener() {
+                    @Override
+                    public void status(int code, String message) {
+                        status[0] = code;
+                    }
+                });
+        for (int i = 0; i < 100 && status[0] < 0; i++) {
+            settle(1);
+        }
+        assertEquals(0, status[0]);
+        PurchaseInfo purchase = new PurchaseInfo.PurchaseInfoBuilder(new BigDecimal("10.00"), "USD").build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisaActivity.class).putExtra("purchase_info", purchase);
+        activity = Robolectric.buildActivity(VisaActivity.class, intent).setup().get();
+        settle(20);
+    }
+
+    @After
+    public void stopServer() {
+        SdkInitializer.getInstance().release();
+        server.stop();
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private Fragment screen() {
+        return activity.getForegroundFragment();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) screen().getView().findViewById(id)).setText(text);
+    }
+
+    private void tap(int id) throws InterruptedException {
+        screen().getView().findViewById(id).performClick();
+        settle(60);
+    }
+
+    /** Enters the e-mail on the welcome screen and signs in with the password. */
+    private void signIn(String password) throws InterruptedException {
+        assertTrue(screen() instanceof WelcomeFragment);
+        type(R.id.vco_welcome_et_email, EMAIL);
+        tap(R.id.vco_welcome_btn_continue);
+        assertTrue(screen() instanceof ManualSignInFragment);
+        type(R.id.vco_login_et_password, password);
+        tap(R.id.vco_signIn_btn_continue);
+    }
+
+    @Test
+    public void knownEmailSignsInWithItsPassword() throws Exception {
+        signIn(PASSWORD);
+        assertNotNull(SessionManager.getInstance().getAccessToken());
+        assertTrue(server.requests.contains("POST /wallet-services-web/xo/account/ARMGUID/intent"));
+        assertTrue(screen() instanceof ReviewFragment);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        signIn("wrong-password");
+        assertNull(SessionManager.getInstance().getAccessToken());
+        assertTrue(screen() instanceof ManualSignInFragment);
+        assertFalse(server.requests.contains("POST /wallet-services-web/xo/account/ARMGUID/intent"));
+    }
+
+    @Test
+    public void notYouSignsOutToTheWelcomeScreen() throws Exception {
+        type(R.id.vco_welcome_et_email, EMAIL);
+        tap(R.id.vco_welcome_btn_continue);
+        tap(R.id.vco_signIn_tv_notYou);
+        assertTrue(screen() instanceof WelcomeFragment);
+        assertEquals("", PrefsStore.getInstance().getString2("vco_rememberedUsername", ""));
+    }
+
+    @Test
+    public void cancelReturnsCanceledToTheCaller() throws Exception {
+        tap(R.id.vco_close_btn_yes);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+}
