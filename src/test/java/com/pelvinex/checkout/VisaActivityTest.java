@@ -75,9 +75,11 @@ public class VisaActivityTest {
     }
 
     @After
-    public void stopServer() {
-        SdkInitializer.getInstance().release();
+    public void stopServer() throws InterruptedException {
+        // Requests still in flight finish before the SDK is released, so none reaches the next test.
         server.stop();
+        settle(10);
+        SdkInitializer.getInstance().release();
     }
 
     private static void settle(int rounds) throws InterruptedException {
