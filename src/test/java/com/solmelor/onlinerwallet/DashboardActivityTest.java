@@ -251,9 +251,9 @@ public class DashboardActivityTest {
     @Test
     public void menuOpensTheScreensNothingElseOpens() {
         int[] items = {R.id.menu_balance, R.id.menu_transaction, R.id.menu_edit_profile, R.id.menu_help, R.id.menu_about,
-                R.id.menu_add_favorite, R.id.menu_places, R.id.menu_spending_detail, R.id.menu_mobile_reload, R.id.menu_free_wifi};
+                R.id.menu_add_favorite, R.id.menu_places, R.id.menu_spending_detail, R.id.menu_mobile_reload, R.id.menu_terms, R.id.menu_free_wifi};
         Class<?>[] screens = {BalanceActivity.class, TransactionActivity.class, EditProfileNewActivity.class, HelpActivity.class, AboutActivity.class,
-                AddFavoriteActivity.class, PlacesActivity.class, SpendingDetailActivity.class, MobileReloadActivity.class, FreeWiFiAdsActivity.class};
+                AddFavoriteActivity.class, PlacesActivity.class, SpendingDetailActivity.class, MobileReloadActivity.class, TermsConditionActivity.class, FreeWiFiAdsActivity.class};
         for (int i = 0; i < items.length; i++) {
             assertTrue(dashboard.onOptionsItemSelected(new RoboMenuItem(items[i])));
             opened(screens[i]);
