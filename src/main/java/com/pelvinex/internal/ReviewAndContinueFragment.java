@@ -911,8 +911,30 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
     }
 
 
-    /** Continue: updates the intent with the selected card and address (ReviewAndContinueFragment$3). */
+    /** Continue: updates the intent with the selected card and address. */
     private void updateWalletServicesCall() {
-        new ReviewAndContinueFragment$3(this).onClick(continueButton);
+        final PaymentCard selectedCard = cardCarouselFragment.getSelectedCard();
+        showProgress(new SignInCallback() {
+
+            @Override
+            public final void onClearForm() {
+                continueButton.setText("");
+            }
+
+            @Override
+            public final void onSaveCredentials() {
+                Address2 addressSelected = null;
+                if (shippingAddressRequired) {
+                    addressSelected = addressCarouselFragment.getSelectedAddress();
+                }
+                NavigationController.getInstance().updateIntent(activity, intentId, selectedCard, addressSelected, null);
+            }
+        });
+        pendingMessage = continueButton.getText().toString().equalsIgnoreCase("Add Card to Merchant") ? "Add Card to Merchant" :
+                continueButton.getText().toString().equalsIgnoreCase("Pay") ? "Pay" : "Continue";
+        Analytics2.getInstance().setDimension(36, selectedCard.getPaymentType().getCardBrand());
+        Analytics2.getInstance().setScreenName(pendingMessage);
+        Analytics2.getInstance().trackButtonClick("VCO Android - Continue Button Clicked");
+        Analytics.getInstance().sendDeviceData(activity, "vco-m005");
     }
 }

@@ -63,6 +63,7 @@ public final class CheckoutStubServer {
     private final java.security.SecureRandom random = new java.security.SecureRandom();
     /** SDK versions the server no longer serves. */
     public final List<String> blockedSdkVersions = new ArrayList<>();
+    public final WalletEndpoints wallet = new WalletEndpoints();
     private final Gson gson = new Gson();
     private HttpsServer server;
 
@@ -110,6 +111,9 @@ public final class CheckoutStubServer {
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
         requests.add(exchange.getRequestMethod() + " " + path);
         try {
+            if (wallet.handle(exchange, path)) {
+                return;
+            }
             if (path.startsWith("/consumer-api/") || path.startsWith("/apps/vxo-mobile/")
                     || path.startsWith("/wallet-services-web/xo/")) {
                 account(exchange, path);
@@ -259,7 +263,7 @@ public final class CheckoutStubServer {
                 return;
             }
             case "/wallet-services-web/xo/account/ARMGUID/intent":
-                intent(exchange, signedIn == null ? null : users.get(signedIn));
+                wallet.createIntent(exchange, signedIn == null || !users.get(signedIn).hasCard);
                 return;
             default:
                 if (path.startsWith("/consumer-api/v1/termsAndConditions/")) {
@@ -295,67 +299,7 @@ public final class CheckoutStubServer {
         return String.format("%06d", random.nextInt(1000000));
     }
 
-    /** The checkout intent: the signed-in user's wallet (one card and its address when it has one). */
-    private void intent(HttpExchange exchange, User user) throws IOException {
-        JsonObject address = new JsonObject();
-        address.addProperty("id", "address-1");
-        address.addProperty("personName", user == null ? "" : user.firstName + " " + user.lastName);
-        address.addProperty("line1", "1 Main Street");
-        address.addProperty("city", "Springfield");
-        address.addProperty("stateProvinceCode", "CA");
-        address.addProperty("postalCode", "94016");
-        address.addProperty("countryCode", "US");
-        address.addProperty("default", true);
-        address.addProperty("billingAccepted", true);
-        JsonArray cards = new JsonArray();
-        JsonArray addresses = new JsonArray();
-        if (user != null && user.hasCard) {
-            JsonObject type = new JsonObject();
-            type.addProperty("cardBrand", "VISA");
-            type.addProperty("cardType", "CREDIT");
-            JsonObject expiry = new JsonObject();
-            expiry.addProperty("month", "12");
-            expiry.addProperty("year", "2030");
-            JsonObject card = new JsonObject();
-            card.addProperty("id", "card-1");
-            card.addProperty("nickName", "My Visa");
-            card.addProperty("lastFourDigits", "1111");
-            card.add("paymentType", type);
-            card.add("expirationDate", expiry);
-            card.addProperty("default", true);
-            card.addProperty("expired", false);
-            card.addProperty("verificationStatus", "VERIFIED");
-            card.addProperty("billingAddressId", "address-1");
-            card.add("billingAddress", address);
-            JsonObject art = new JsonObject();
-            art.addProperty("imageUrl", url() + "/cardart/card-1.png");
-            art.addProperty("baseImageFileName", "card-1");
-            art.addProperty("brand", "VISA");
-            JsonArray arts = new JsonArray();
-            arts.add(art);
-            JsonObject cardArts = new JsonObject();
-            cardArts.add("cardArt", arts);
-            card.add("cardArts", cardArts);
-            cards.add(card);
-            addresses.add(address);
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("intentId", "intent-" + Long.toHexString(random.nextLong()));
-        answer.add("paymentInstrument", cards);
-        answer.add("shippingAddress", addresses);
-        JsonObject config = new JsonObject();
-        config.addProperty("displayName", "Stub Store");
-        answer.add("merchantConfig", config);
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.getResponseHeaders().add("v-token", "vtoken-" + Long.toHexString(random.nextLong()));
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static String text(JsonObject json, String name) {
+    static String text(JsonObject json, String name) {
         return json != null && json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
     }
 
@@ -374,7 +318,7 @@ public final class CheckoutStubServer {
         return body;
     }
 
-    private static JsonObject error(int status, String code, String message) {
+    static JsonObject error(int status, String code, String message) {
         JsonObject responseStatus = new JsonObject();
         responseStatus.addProperty("status", status);
         responseStatus.addProperty("code", code);
@@ -404,7 +348,7 @@ public final class CheckoutStubServer {
         return out.toString(StandardCharsets.UTF_8);
     }
 
-    private void send(HttpExchange exchange, int code, JsonObject body) throws IOException {
+    static void send(HttpExchange exchange, int code, JsonObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(code, bytes.length);
