@@ -7,12 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 
-import com.pelvinex.internal.CheckoutFlowData;
-import com.pelvinex.internal.LoginManager;
 import com.pelvinex.internal.ReviewFragment;
 import com.pelvinex.internal.SdkInitializer;
-import com.pelvinex.internal.SessionManager;
 import com.pelvinex.stub.checkout.CheckoutStubServer;
 
 import org.junit.After;
@@ -45,6 +43,9 @@ public class CheckoutWalletTest {
         CheckoutStubServer.trustStandIn();
         server = new CheckoutStubServer();
         server.start();
+        CheckoutStubServer.User user = new CheckoutStubServer.User();
+        user.password = "Secret123!";
+        server.users.put("known@example.com", user);
         final String[] status = {null};
         VisaCheckoutSdk.initialize(RuntimeEnvironment.getApplication(), new Profile.ProfileBuilder("stub-api-key", server.url()).build(),
                 new VisaCheckoutSdkInitListener() {
@@ -60,17 +61,26 @@ public class CheckoutWalletTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisaActivity.class).putExtra("purchase_info", purchase);
         activity = Robolectric.buildActivity(VisaActivity.class, intent).setup().get();
         settle(20);
-        // What a password sign-in completes with (LoginManager), up to the wallet.
-        SessionManager.getInstance().setAccessToken("token", 600);
-        CheckoutFlowData.getInstance().setAuthType("OAUTH_LOGIN_WITH_PASSWORD");
-        LoginManager.getInstance().completeSignIn();
-        settle(40);
+        type(R.id.vco_welcome_et_email, "known@example.com");
+        tap(R.id.vco_welcome_btn_continue);
+        type(R.id.vco_login_et_password, "Secret123!");
+        tap(R.id.vco_signIn_btn_continue);
     }
 
     @After
-    public void stop() {
-        SdkInitializer.getInstance().release();
+    public void stop() throws InterruptedException {
         server.stop();
+        settle(10);
+        SdkInitializer.getInstance().release();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) screen().getView().findViewById(id)).setText(text);
+    }
+
+    private void tap(int id) throws InterruptedException {
+        screen().getView().findViewById(id).performClick();
+        settle(60);
     }
 
     /** Lets the stand-in answer and the main looper deliver, bounded. */
@@ -88,8 +98,7 @@ public class CheckoutWalletTest {
     @Test
     public void reviewAndContinueReturnsTheSummary() throws Exception {
         assertEquals(ReviewFragment.class, screen().getClass());
-        activity.findViewById(R.id.vco_rc_btn_continue).performClick();
-        settle(40);
+        tap(R.id.vco_rc_btn_continue);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         VisaPaymentSummary summary = shadowOf(activity).getResultIntent().getParcelableExtra("payment_summary");
         String intentId = server.wallet.intents.keySet().iterator().next();
