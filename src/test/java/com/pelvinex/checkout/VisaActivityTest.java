@@ -13,7 +13,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import com.pelvinex.internal.CreatePasswordFragment;
+import com.pelvinex.internal.ForgotPasswordFragment;
 import com.pelvinex.internal.ManualSignInFragment;
+import com.pelvinex.internal.OtpFragment;
+import com.pelvinex.internal.VerificationCodeFragment;
 import com.pelvinex.internal.PrefsStore;
 import com.pelvinex.internal.ReviewFragment;
 import com.pelvinex.internal.SdkInitializer;
@@ -112,6 +116,17 @@ public class VisaActivityTest {
         tap(R.id.vco_signIn_btn_continue);
     }
 
+    /** Types the code the stand-in sent by e-mail into the six boxes and confirms it. */
+    private void enterSentCode() throws InterruptedException {
+        String code = server.users.get(EMAIL).sentCode;
+        assertNotNull("no code was sent", code);
+        EditText input = (EditText) screen().getView().findViewById(R.id.met1);
+        for (char digit : code.toCharArray()) {
+            input.append(String.valueOf(digit));
+        }
+        tap(R.id.vco_otp_btn_continue);
+    }
+
     @Test
     public void knownEmailSignsInWithItsPassword() throws Exception {
         signIn(PASSWORD);
@@ -142,5 +157,33 @@ public class VisaActivityTest {
         tap(R.id.vco_close_btn_yes);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void challengedSignInAcceptsTheSentCode() throws Exception {
+        server.users.get(EMAIL).challenge = true;
+        signIn(PASSWORD);
+        assertTrue(String.valueOf(screen()), screen() instanceof VerificationCodeFragment);
+        tap(R.id.com_exo_visa_checkout_bt_send_code);
+        assertTrue(String.valueOf(screen()), screen() instanceof OtpFragment);
+        enterSentCode();
+        assertTrue(server.requests.contains("POST /apps/vxo-mobile/oauth2/token/2fa"));
+        assertTrue(String.valueOf(screen()), screen() instanceof ReviewFragment);
+    }
+
+    @Test
+    public void forgotPasswordSendsACodeAndSetsANewPassword() throws Exception {
+        type(R.id.vco_welcome_et_email, EMAIL);
+        tap(R.id.vco_welcome_btn_continue);
+        tap(R.id.vco_signIn_tv_forgot);
+        assertTrue(String.valueOf(screen()), screen() instanceof ForgotPasswordFragment);
+        tap(R.id.com_pelvinex_checkout_bt_forgotPassword_sendInstructions);
+        assertTrue(String.valueOf(screen()), screen() instanceof OtpFragment);
+        enterSentCode();
+        assertTrue(String.valueOf(screen()), screen() instanceof CreatePasswordFragment);
+        type(R.id.com_pelvinex_checkout_et_create_new_password, "NewSecret456!");
+        tap(R.id.com_pelvinex_checkout_bt_create_password);
+        assertEquals("NewSecret456!", server.users.get(EMAIL).password);
+        assertNotNull(SessionManager.getInstance().getAccessToken());
     }
 }
