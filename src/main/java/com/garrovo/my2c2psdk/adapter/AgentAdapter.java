@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garrovo.my2c2psdk.R;
 import com.garrovo.my2c2psdk.model.Agent;
-import com.garrovo.my2c2psdk.utils.ImageLoader;
+import com.garrovo.my2c2psdk.utils.PicassoLoader;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public final class AgentAdapter extends BaseAdapter
         holder.title.setText(agents.get(position).getName());
         // Runs on every bind, including recycled rows, so the icon is requested again for the
         // current position each time.
-        ImageLoader.getInstance(mContext).loadImage(agents.get(position).getImageUrl(), holder.icon);
+        PicassoLoader.getInstance(mContext).loadImage(agents.get(position).getImageUrl(), holder.icon);
 
         return view;
     }

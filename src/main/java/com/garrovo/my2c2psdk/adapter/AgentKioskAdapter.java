@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garrovo.my2c2psdk.R;
 import com.garrovo.my2c2psdk.model.AgentKiosk;
-import com.garrovo.my2c2psdk.utils.ImageLoader;
+import com.garrovo.my2c2psdk.utils.PicassoLoader;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public final class AgentKioskAdapter extends BaseAdapter
 
         holder.title.setText(agentKiosks.get(position).getName());
         // Runs on every bind, so a recycled row requests the icon for its current position again.
-        ImageLoader.getInstance(mContext).loadImage(agentKiosks.get(position).getImageUrl(), holder.icon);
+        PicassoLoader.getInstance(mContext).loadImage(agentKiosks.get(position).getImageUrl(), holder.icon);
 
         return view;
     }

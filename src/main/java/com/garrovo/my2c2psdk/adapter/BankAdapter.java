@@ -123,7 +123,7 @@ public final class BankAdapter extends BaseAdapter
                 // Keys are numeric currency codes; the value is the count of decimal places. Codes
                 // not listed use two places.
                 decimalPlaces = new HashMap<String, String>();
-                decimalPlaces.put("48", "3");
+                decimalPlaces.put("048", "3");
                 decimalPlaces.put("174", "0");
                 decimalPlaces.put("262", "0");
                 decimalPlaces.put("368", "3");
@@ -147,15 +147,12 @@ public final class BankAdapter extends BaseAdapter
             if (val != null)
                 amount = val == "0" ? String.format("%.0f", amt) : String.format("%.3f", amt);
             else
-            {
-                // Default 2 decimal places; the decimal separator may come out as a comma
+                // Default 2 decimal places
                 amount = String.format("%.2f", amt);
 
-                // Only the two-place branch swaps a comma separator for a dot; the zero- and
-                // three-place branches keep whatever the default locale produces.
-                if (amount.indexOf(",") != -1)
-                    amount = amount.replace(",", ".");
-            }
+            // The default locale may write the decimal separator as a comma; it becomes a dot
+            if (amount.indexOf(",") != -1)
+                amount = amount.replace(",", ".");
 
             logDebug("before format " + amt + " after format " + amount);
 

@@ -10,5 +10,5 @@ public interface ValidationCallback {
 	/**
 	 * Receives the validation outcome for a card.
 	 */
-	void onResponse(CardMasker.ValidationResult result);
+	void onResponse(CardMasker.PaymentChannel result);
 }

@@ -154,7 +154,7 @@ public final class PaymentLoader extends
             try {
                 result.put("HTTP_error", "1");
                 result.put("resDesc", e.getMessage());
-                result.put("resCode", e.getResCode());
+                result.put("resCode", e.getErrorCode());
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }

@@ -17,6 +17,6 @@ final class ActivityCancelListener
     @Override
     public final void onClick(View v)
     {
-        activity.cancelPayment();
+        activity.cancelTransaction();
     }
 }

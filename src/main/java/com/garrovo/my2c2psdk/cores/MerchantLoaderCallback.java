@@ -35,7 +35,7 @@ final class MerchantLoaderCallback
         super.handleResult(loader, result);
         activity.getSupportLoaderManager().destroyLoader(loader.getId());
 
-        activity.handler.sendEmptyMessage(1);
+        activity.messageHandler.sendEmptyMessage(1);
     }
 
 
@@ -58,16 +58,16 @@ final class MerchantLoaderCallback
                     {
                         try
                         {
-                            activity.m2C2PSDK.samsungPayServiceId = ((activity.merchantInfo.getMobilePaymentInfo() == null) || (activity.merchantInfo.getMobilePaymentInfo().getSamsungPayInfo() == null) ?
+                            activity.paymentRequest.samsungPayServiceId = ((activity.merchantInfo.getMobilePaymentInfo() == null) || (activity.merchantInfo.getMobilePaymentInfo().getSamsungPayInfo() == null) ?
                                     "" : activity.merchantInfo.getMobilePaymentInfo().getSamsungPayInfo().getServiceId());
                         }
                         catch (Exception ignored) {}
-                        activity.merchantPaymentOption = new MerchantPaymentOption(activity, activity.merchantInfo, activity.m2C2PSDK, new PaymentTypeListener(this));
+                        activity.merchantPaymentOption = new MerchantPaymentOption(activity, activity.merchantInfo, activity.paymentRequest, new PaymentTypeListener(this));
 
-                        activity.m2C2PSDK.promotion = ((activity.merchantInfo.getPayment() == null) ? activity.m2C2PSDK.promotion : activity.merchantInfo.getPayment().getPromotion());
+                        activity.paymentRequest.promotion = ((activity.merchantInfo.getPayment() == null) ? activity.paymentRequest.promotion : activity.merchantInfo.getPayment().getPromotion());
 
 
-                        activity.handler.sendEmptyMessage(0);
+                        activity.messageHandler.sendEmptyMessage(0);
                         return;
                     }
                     errCode = activity.merchantInfo.getResCode() != null ? activity.merchantInfo.getResCode() : "501";

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garrovo.my2c2psdk.R;
-import com.garrovo.my2c2psdk.adapter.Utils2;
+import com.garrovo.my2c2psdk.adapter.BankAdapter.Utils2;
 import com.garrovo.my2c2psdk.payment.NonUiPaymentFragment;
 import com.garrovo.my2c2psdk.payment.PaymentTypeFragment;
 import com.garrovo.my2c2psdk.payment.PaymentChannelFragment;

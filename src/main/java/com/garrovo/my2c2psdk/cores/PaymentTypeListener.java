@@ -20,6 +20,6 @@ final class PaymentTypeListener
     @Override
     public final void onPaymentTypesLoaded(ArrayList<PaymentTypeInfo> paymentTypes)
     {
-        merchantLoader.activity.paymentTypesView.showPaymentTypes(paymentTypes, false);
+        merchantLoader.activity.paymentOptionsFragment.setPaymentTypes(paymentTypes, false);
     }
 }

@@ -65,7 +65,7 @@ final class ResponseParseTask
                 JSONObject jsObject = xmlReaderChecker.getResult();
                 Intent intent = new Intent();
                 My2c2pResponse sdkResponse = new My2c2pResponse(jsObject);
-                sdkResponse.setEncodedResponse(encodedResponse);
+                sdkResponse.setRaw(encodedResponse);
                 String hValueLocal = null;
                 if (BankAdapter.Utils2.isNotBlank(jsBridge.activity.sdk.secretKey)) {
                     hValueLocal = BankAdapter.Utils2.hmacSha1(sdkResponse.getMerchantID() + sdkResponse.getTranRef() + sdkResponse.getAmount(), jsBridge.activity.sdk.secretKey);

@@ -152,9 +152,9 @@ public class Country implements Parcelable {
             currencyMap = new HashMap<String, String>();
 
             currencyMap.put("020",  "ADP");
-            currencyMap.put("973",  "ALL");
+            currencyMap.put("973",  "AOA");
             currencyMap.put("032",  "ARS");
-            currencyMap.put("008",  "AMD");
+            currencyMap.put("008",  "ALL");
             currencyMap.put("040",  "ATS");
             currencyMap.put("048",  "BHD");
             currencyMap.put("052",  "BBD");

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.garrovo.my2c2psdk.R;
 import com.garrovo.my2c2psdk.callback.PaymentTypesCallback;
-import com.garrovo.my2c2psdk.common.util.Utils;
+import com.garrovo.my2c2psdk.adapter.BankAdapter.Utils2;
 import com.garrovo.my2c2psdk.cores.My2c2pSDK;
 import com.garrovo.my2c2psdk.mobile.SamsungPayPayment;
 import com.garrovo.my2c2psdk.payment.BankChannelFragment;
@@ -146,9 +146,9 @@ public class MerchantPaymentOption {
             mPaymentTypeInfoList.add(paymentTypeInfo);
         }
 
-        // MPU is only offered when the merchant allows it and Utils.isApiSupported accepts the
+        // MPU is only offered when the merchant allows it and Utils2.isApiSupported accepts the
         // SDK's productionMode. The merchant flag alone is not enough.
-        if (mMerchantOption.isAllowMPU() && Utils.isApiSupported(m2C2PSDK.productionMode)) {
+        if (mMerchantOption.isAllowMPU() && Utils2.isApiSupported(m2C2PSDK.productionMode)) {
             PaymentTypeInfo paymentTypeInfo = new PaymentTypeInfo();
             paymentTypeInfo.setPaymentTypeIcon(mContext, R.drawable.icon_payment_mpu, R.drawable.icon_payment_mpu_compat);
             paymentTypeInfo.setPaymentTypeTitle(mContext.getString(R.string.my2c2pSDK_payment_type_mpu));
@@ -209,7 +209,7 @@ public class MerchantPaymentOption {
 
         // Samsung Pay needs both the merchant flag and a non-blank service ID. Without an ID the
         // entry is never offered and the listener is never called.
-        if (mMerchantOption.isAllowSamsungPay() && Utils.isNotBlank((Object) m2C2PSDK.samsungPayServiceId)) {
+        if (mMerchantOption.isAllowSamsungPay() && Utils2.isNotBlank((Object) m2C2PSDK.samsungPayServiceId)) {
             PaymentTypeInfo info = new PaymentTypeInfo();
             info.setPaymentTypeIcon(mContext, R.drawable.icon_payment_samsung_pay, R.drawable.icon_payment_samsung_pay_compat);
             // Samsung Pay leaves containPaymentLayout at its default of false. This title is the

@@ -22,7 +22,7 @@ final class AgentItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        fragment.selectedAgent = fragment.paymentInfo.getOptions().getAgentList().get(position);
+        fragment.selectedAgent = fragment.merchantInfo.getOptions().getAgentList().get(position);
         fragment.agentField.setText(fragment.selectedAgent.getName());
         dialog.dismiss();
         // The callback is null when the user opens the dropdown, and set only for the automatic

@@ -4,7 +4,7 @@
  * dialog. The item click listeners write the choice straight into this fragment's package-private
  * fields. Choosing a bank always clears the channel, and when a list has exactly one entry it is
  * picked by a simulated click and its field is locked. The generate-slip button runs ordered
- * checks, copies the values into m2C2PSDK and only then restarts loader 1.
+ * checks, copies the values into sdk and only then restarts loader 1.
  */
 package com.garrovo.my2c2psdk.payment;
 
@@ -93,10 +93,10 @@ public final class BankChannelFragment extends BaseFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Runs before the view exists, so the shared m2C2PSDK already carries this version and the
+        // Runs before the view exists, so the shared sdk already carries this version and the
         // ONE_TWO_THREE channel by the time generate-slip fills in the remaining fields.
-        m2C2PSDK.version = "9.1";
-        m2C2PSDK.paymentChannel = My2c2pSDK.PaymentChannel.ONE_TWO_THREE;
+        sdk.version = "9.1";
+        sdk.paymentChannel = My2c2pSDK.PaymentChannel.ONE_TWO_THREE;
     }
 
     @Override
@@ -268,11 +268,11 @@ public final class BankChannelFragment extends BaseFragment implements View.OnCl
                 // Reached only when every check passed, so selectedBank and selectedChannel are
                 // non-null. Name, email and mobile are trimmed here, although the emptiness checks
                 // ran on untrimmed text.
-                m2C2PSDK.agentCode = selectedBank.getCode();
-                m2C2PSDK.channelCode = selectedChannel.getCode();
-                m2C2PSDK.cardHolderName = this.usernameField.getText().toString().trim();
-                m2C2PSDK.cardHolderEmail = this.emailField.getText().toString().trim();
-                m2C2PSDK.mobileNo = this.mobileField.getText().toString().trim();
+                sdk.agentCode = selectedBank.getCode();
+                sdk.channelCode = selectedChannel.getCode();
+                sdk.cardHolderName = this.usernameField.getText().toString().trim();
+                sdk.cardHolderEmail = this.emailField.getText().toString().trim();
+                sdk.mobileNo = this.mobileField.getText().toString().trim();
 
                 // restartLoader with id 1 discards any earlier loader under that id, so pressing
                 // generate again starts a new request. On failure, validateParameters leaves its

@@ -29,14 +29,14 @@ final class BankItemClickListener implements AdapterView.OnItemClickListener {
 		// position indexes bankOptions directly, matching the list handed to the adapter.
 		owner.selectedBank = (IppBankOptions) owner.bankOptions.get(position);
 		owner.bankField.setText(owner.selectedBank.getBankName());
-		owner.m2C2PSDK.panBank = owner.selectedBank.getBankCode();
-		owner.m2C2PSDK.panCountry = owner.selectedBank.getCountryCodeA2();
+		owner.sdk.panBank = owner.selectedBank.getBankCode();
+		owner.sdk.panCountry = owner.selectedBank.getCountryCodeA2();
 		// A new bank invalidates the previously chosen installment option
 		owner.installmentOptionField.setText("");
 		owner.selectedOption = null;
 		// -1 together with an empty interest type marks that no installment period is chosen.
-		owner.m2C2PSDK.installmentPeriod = -1;
-		owner.m2C2PSDK.interestType = "";
+		owner.sdk.installmentPeriod = -1;
+		owner.sdk.interestType = "";
 		// May auto-select the new bank's option, which runs before this dialog closes and before
 		// the callback.
 		owner.updateInstallmentField(useMaskedField);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.garrovo.my2c2psdk.callback.ValidationCallback;
 import com.garrovo.my2c2psdk.secure.ui.SecureEditText;
-import com.garrovo.my2c2psdk.utils.CardUtils.CardNetwork;
+import com.garrovo.my2c2psdk.utils.CardMasker.PaymentChannel;
 
 public class BaseCardFragment extends BaseFragment implements ValidationCallback
 {
@@ -28,34 +28,45 @@ public class BaseCardFragment extends BaseFragment implements ValidationCallback
     protected LinearLayout cvvHintLayout;
     protected LinearLayout installmentLayout;
     protected LinearLayout installmentOptionsLayout;
+    protected LinearLayout cardDetailsLayout, cardDetailsEmailLayout, cardDetailsCvvLayout, cardDetailsExpiryLayout;
+    protected LinearLayout storedCardDetailsLayout, storedCardEmailLayout, storedCardCvvLayout, storedCardExpiryLayout;
 
     protected Button cancelButton;
     protected Button firstButton;
     protected Button secondButton;
+    protected Button changeCardButton;
+    protected Button submitButton;
     
     protected TextView titleView;
     protected TextView hintView;
+    protected TextView maskedCardNoField;
 
     protected CheckBox rememberCardCheckBox;
 
     protected String pendingToken;
+    protected String storedCardId;
 
     protected SecureEditText cardNumberField;
     protected SecureEditText expiryField;
     protected SecureEditText cardNameField;
     protected SecureEditText cvvField;
     protected SecureEditText cvv2Field;
+    protected SecureEditText storedCardExpiryField;
 
     protected EditText ownerNameField;
     protected EditText addressField;
     protected EditText postalCodeField;
     protected EditText emailField;
     protected EditText phoneField;
+    protected EditText bankCountryField;
+    protected EditText bankNameField;
+    protected EditText bankField;
+    protected EditText storedCardEmailField;
 
     /**
      * Starts as NONE and is updated by onResponse for every non-null network.
      */
-    protected CardNetwork paymentMode = CardNetwork.NONE;
+    protected PaymentChannel paymentMode = PaymentChannel.NONE;
 
     @Override
     public void onDestroy()
@@ -124,6 +135,31 @@ public class BaseCardFragment extends BaseFragment implements ValidationCallback
     }
 
     /**
+     * The CVV, email and expiry rows of both the new-card and the stored-card sections.
+     */
+    protected final void setCvvVisibility(int visibility)
+    {
+        setRowVisibility(visibility, this.cardDetailsCvvLayout, this.storedCardCvvLayout);
+    }
+
+    protected final void setEmailVisibility(int visibility)
+    {
+        setRowVisibility(visibility, this.cardDetailsEmailLayout, this.storedCardEmailLayout);
+    }
+
+    protected final void setExpiryVisibility(int visibility)
+    {
+        setRowVisibility(visibility, this.cardDetailsExpiryLayout, this.storedCardExpiryLayout);
+    }
+
+    private static void setRowVisibility(int visibility, View... rows)
+    {
+        for (View row : rows)
+            if (row != null)
+                row.setVisibility(visibility);
+    }
+
+    /**
      * Covers the installment layout and its options layout.
      */
     protected final void setSecondaryVisibility(int visibility)
@@ -142,18 +178,18 @@ public class BaseCardFragment extends BaseFragment implements ValidationCallback
      * hidden.
      */
     @Override
-    public final void onResponse(CardNetwork response)
+    public final void onResponse(PaymentChannel response)
     {
         if (response != null)
         {
             this.paymentMode = response;
 
-            if (response.equals(CardNetwork.MPU))
+            if (response.equals(PaymentChannel.MPU))
             {
                 this.setCardSecurityVisibility(View.GONE);
                 return;
             }
-            else if (response.equals(CardNetwork.UPOP))
+            else if (response.equals(PaymentChannel.UPOP))
             {
                 if (merchantInfo != null && merchantInfo.getOptions() != null && merchantInfo.getOptions().isUPICardLock())
                 {

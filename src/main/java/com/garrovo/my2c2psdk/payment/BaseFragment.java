@@ -22,7 +22,7 @@ import android.support.v4.app.LoaderManager;
 import android.view.View;
 
 import com.garrovo.my2c2psdk.R;
-import com.garrovo.my2c2psdk.adapter.Utils2;
+import com.garrovo.my2c2psdk.adapter.BankAdapter.Utils2;
 import com.garrovo.my2c2psdk.connections.PayloadCipher;
 import com.garrovo.my2c2psdk.cores.My2c2pConfig;
 import com.garrovo.my2c2psdk.cores.My2c2pResponse;
@@ -728,8 +728,8 @@ class BaseFragment extends Fragment {
 								// not reached after one.
 								if (Utils2.isBlank(sdk.cardExpireMonth) && !sdk.paymentUI) {
 									CardMasker cm = CardMasker.getInstance();
-									CardMasker.CardBrand brand = cm.detectBrand(sdk.pan);
-									if (!brand.equals(CardMasker.CardBrand.UPOP)) {
+									CardMasker.PaymentChannel brand = cm.detectBrand(sdk.pan);
+									if (!brand.equals(CardMasker.PaymentChannel.UPOP)) {
 										errorMessage = getResources().getString(R.string.my2c2pSDK_empty_expiryMonth);
 										mResCode = "";
 										break cardChecks;
@@ -738,8 +738,8 @@ class BaseFragment extends Fragment {
 								if (!(sdk.cardExpireMonth.matches("\\d+(\\.\\d+)?") && sdk.cardExpireMonth.length() == 2
 										&& Integer.parseInt(sdk.cardExpireMonth) >= 0 && Integer.parseInt(sdk.cardExpireMonth) <= 12) && !sdk.paymentUI) {
 									CardMasker cm = CardMasker.getInstance();
-									CardMasker.CardBrand brand = cm.detectBrand(sdk.pan);
-									if (!brand.equals(CardMasker.CardBrand.UPOP)) {
+									CardMasker.PaymentChannel brand = cm.detectBrand(sdk.pan);
+									if (!brand.equals(CardMasker.PaymentChannel.UPOP)) {
 										errorMessage = getResources().getString(R.string.my2c2pSDK_invalid_expiryMonth);
 										mResCode = "";
 										break cardChecks;
@@ -747,8 +747,8 @@ class BaseFragment extends Fragment {
 								}
 								if (Utils2.isBlank(sdk.cardExpireYear) && !sdk.paymentUI) {
 									CardMasker cm = CardMasker.getInstance();
-									CardMasker.CardBrand brand = cm.detectBrand(sdk.pan);
-									if (!brand.equals(CardMasker.CardBrand.UPOP)) {
+									CardMasker.PaymentChannel brand = cm.detectBrand(sdk.pan);
+									if (!brand.equals(CardMasker.PaymentChannel.UPOP)) {
 										errorMessage = getResources().getString(R.string.my2c2pSDK_empty_expiryYear);
 										mResCode = "";
 										break cardChecks;
@@ -756,8 +756,8 @@ class BaseFragment extends Fragment {
 								}
 								if (!(sdk.cardExpireYear.matches("\\d+(\\.\\d+)?") && sdk.cardExpireYear.length() == 4) && !sdk.paymentUI) {
 									CardMasker cm = CardMasker.getInstance();
-									CardMasker.CardBrand brand = cm.detectBrand(sdk.pan);
-									if (!brand.equals(CardMasker.CardBrand.UPOP)) {
+									CardMasker.PaymentChannel brand = cm.detectBrand(sdk.pan);
+									if (!brand.equals(CardMasker.PaymentChannel.UPOP)) {
 										errorMessage = getResources().getString(R.string.my2c2pSDK_invalid_expiryYear);
 										mResCode = "";
 										break cardChecks;
@@ -766,8 +766,8 @@ class BaseFragment extends Fragment {
 								if (!((sdk.cardExpireYear.matches("\\d+(\\.\\d+)?") && sdk.cardExpireYear.length() != 4)
 										|| Utils2.isYearNotExpired(sdk.cardExpireYear)) && !sdk.paymentUI) {
 									CardMasker cm = CardMasker.getInstance();
-									CardMasker.CardBrand brand = cm.detectBrand(sdk.pan);
-									if (!brand.equals(CardMasker.CardBrand.UPOP)) {
+									CardMasker.PaymentChannel brand = cm.detectBrand(sdk.pan);
+									if (!brand.equals(CardMasker.PaymentChannel.UPOP)) {
 										errorMessage = getResources().getString(R.string.my2c2pSDK_invalid_expiryYear);
 										mResCode = "";
 										break cardChecks;
@@ -775,8 +775,8 @@ class BaseFragment extends Fragment {
 								}
 								if (!Utils2.isCardExpiryValid(sdk.cardExpireMonth + sdk.cardExpireYear) && !sdk.paymentUI) {
 									CardMasker cm = CardMasker.getInstance();
-									CardMasker.CardBrand brand = cm.detectBrand(sdk.pan);
-									if (!brand.equals(CardMasker.CardBrand.UPOP)) {
+									CardMasker.PaymentChannel brand = cm.detectBrand(sdk.pan);
+									if (!brand.equals(CardMasker.PaymentChannel.UPOP)) {
 										errorMessage = getResources().getString(R.string.my2c2pSDK_invalid_expiryDate);
 										mResCode = "";
 										break cardChecks;

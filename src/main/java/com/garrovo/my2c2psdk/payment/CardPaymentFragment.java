@@ -90,7 +90,7 @@ public final class CardPaymentFragment extends BaseCardFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m2C2PSDK.version = "9.1";
+        sdk.version = "9.1";
     }
 
     @SuppressWarnings("deprecation")
@@ -101,7 +101,7 @@ public final class CardPaymentFragment extends BaseCardFragment
 
         // The views are looked up and wired only when the base class allows it. Otherwise the
         // inflated layout is returned unbound.
-        if (shouldInitViews(rootView)) {
+        if (validateSecureViews(rootView)) {
 
             rootLayout = (LinearLayout) rootView.findViewById(R.id.ll_root);
             cardDetailsLayout = (LinearLayout) rootView.findViewById(R.id.ll_cardDetails);
@@ -115,19 +115,19 @@ public final class CardPaymentFragment extends BaseCardFragment
 
             RelativeLayout storedCardRootLayout = (RelativeLayout) rootView.findViewById(R.id.ll_storedCard);
 
-            titleText = (TextView) rootView.findViewById(R.id.tv_fragment_title);
-            maskedCardNo = (TextView) rootView.findViewById(R.id.tv_maskedCardNo);
-            cardNoField = (SecureEditText) rootView.findViewById(R.id.et_cardNo);
-            expiryDateField = (SecureEditText) rootView.findViewById(R.id.et_expiryDate);
-            storedExpiryField= (SecureEditText) rootView.findViewById(R.id.et_storedCardExpiryDate);
+            titleView = (TextView) rootView.findViewById(R.id.tv_fragment_title);
+            maskedCardNoField = (TextView) rootView.findViewById(R.id.tv_maskedCardNo);
+            cardNumberField = (SecureEditText) rootView.findViewById(R.id.et_cardNo);
+            expiryField = (SecureEditText) rootView.findViewById(R.id.et_expiryDate);
+            storedCardExpiryField= (SecureEditText) rootView.findViewById(R.id.et_storedCardExpiryDate);
             cvv2Field = (SecureEditText) rootView.findViewById(R.id.et_cvv2);
             cvvField = (SecureEditText) rootView.findViewById(R.id.et_cvv);
-            cardHolderNameField = (EditText) rootView.findViewById(R.id.et_cardHolderName);
+            ownerNameField = (EditText) rootView.findViewById(R.id.et_cardHolderName);
             bankCountryField = (EditText) rootView.findViewById(R.id.et_bankCountry);
             bankNameField = (EditText) rootView.findViewById(R.id.et_bankName);
             emailField = (EditText) rootView.findViewById(R.id.et_email);
             storedCardEmailField = (EditText) rootView.findViewById(R.id.et_storedCardEmail);
-            storeCardCheckBox = (CheckBox) rootView.findViewById(R.id.cb_storeCard);
+            rememberCardCheckBox = (CheckBox) rootView.findViewById(R.id.cb_storeCard);
             cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
             changeCardButton = (Button) rootView.findViewById(R.id.btn_changeCard);
             submitButton = (Button) rootView.findViewById(R.id.btn_submit);
@@ -140,10 +140,10 @@ public final class CardPaymentFragment extends BaseCardFragment
             countryCode = "";
 
             // Every secure field follows the same production flag as the SDK.
-            cardNoField.setIsProductionMode(m2C2PSDK.productionMode);
-            expiryDateField.setIsProductionMode(m2C2PSDK.productionMode);
-            cvv2Field.setIsProductionMode(m2C2PSDK.productionMode);
-            cvvField.setIsProductionMode(m2C2PSDK.productionMode);
+            cardNumberField.setIsProductionMode(sdk.productionMode);
+            expiryField.setIsProductionMode(sdk.productionMode);
+            cvv2Field.setIsProductionMode(sdk.productionMode);
+            cvvField.setIsProductionMode(sdk.productionMode);
 
             cancelButton.setOnClickListener(this);
             submitButton.setOnClickListener(this);
@@ -152,23 +152,23 @@ public final class CardPaymentFragment extends BaseCardFragment
             cardInfoButton.setOnClickListener(this);
             cardInfoButton2.setOnClickListener(this);
 
-            titleText.setText(getResources().getString(R.string.my2c2pSDK_payment_type_cc));
+            titleView.setText(getResources().getString(R.string.my2c2pSDK_payment_type_cc));
 
-            String storedCardUniqueID = m2C2PSDK.storedCardUniqueID;
-            storeCardCheckBox.setChecked(false);
+            String storedCardUniqueID = sdk.storedCardUniqueID;
+            rememberCardCheckBox.setChecked(false);
 
             // The store-card option is shown and pre-checked only when storing is enabled and
             // tokenize-only mode is off. In every other case it stays hidden and unchecked.
-            if (m2C2PSDK.enableStoreCard & !m2C2PSDK.tokenizeWithoutAuthorization) {
+            if (sdk.enableStoreCard & !sdk.tokenizeWithoutAuthorization) {
                 storedCardRootLayout.setVisibility(View.VISIBLE);
-                storeCardCheckBox.setChecked(true);
+                rememberCardCheckBox.setChecked(true);
             } else {
                 storedCardRootLayout.setVisibility(View.GONE);
             }
 
             // Falls back to an empty masked PAN when there is no session or no payment.
-            String maskedPan = (this.checkoutSession != null && this.checkoutSession.getPayment() != null) ?
-                this.checkoutSession.getPayment().getMaskedPan(): "";
+            String maskedPan = (this.merchantInfo != null && this.merchantInfo.getPayment() != null) ?
+                this.merchantInfo.getPayment().getMaskedPan(): "";
 
             // A non-blank stored card ID opens the stored-card layout. A blank one opens manual
             // card entry.
@@ -193,14 +193,14 @@ public final class CardPaymentFragment extends BaseCardFragment
 
         if (view == changeCardButton) {
             // Change card
-            this.m2C2PSDK.storedCardUniqueID = "";
-            this.m2C2PSDK.pan = "";
+            this.sdk.storedCardUniqueID = "";
+            this.sdk.pan = "";
             setStoredCardMode(false, "", "");
             return;
         }
 
         if(view == cancelButton){
-            ((My3DSActivity)getActivity()).cancelPayment();
+            ((My3DSActivity)getActivity()).cancelTransaction();
             return;
         }
 
@@ -259,38 +259,38 @@ public final class CardPaymentFragment extends BaseCardFragment
 
             // Email counts as required when the session or payment is missing. It becomes optional
             // only when the payment says so.
-            boolean requireEmail = this.checkoutSession == null || this.checkoutSession.getPayment() == null || this.checkoutSession.getPayment().requireEmail();
+            boolean requireEmail = this.merchantInfo == null || this.merchantInfo.getPayment() == null || this.merchantInfo.getPayment().requireEmail();
 
             // A blank storedCardId means manual entry. setStoredCardMode keeps it in step with the
             // visible layout.
             if (Utils2.isBlank(storedCardId)) {
                 // input card
-                cardNoValidResult = cardNoField.validateCardNumber(m2C2PSDK.cardType);
+                cardNoValidResult = cardNumberField.validateCardNumber(sdk.cardType);
                 // All validators run up front, but only the first failure in the chain below is
                 // reported. The order is: card number, allowed card type, holder name, expiry,
                 // CVV, country, email.
-                errorMsg = cardNoField.validateAllowedCardType(checkoutSession.getOptions());
-                cvvValidResult = cvv2Field.validateCVV(this.checkoutSession, this.validationView);
-                expiryDateValidResult = expiryDateField.validateExpiryDate(this.checkoutSession, this.validationView);
+                errorMsg = cardNumberField.validateAllowedCardType(merchantInfo.getOptions());
+                cvvValidResult = cvv2Field.validateCVV(this.merchantInfo, this.paymentMode);
+                expiryDateValidResult = expiryField.validateExpiryDate(this.merchantInfo, this.paymentMode);
 
                 if (cardNoValidResult != null) {
                     errorMsg = cardNoValidResult;
-                    cardNoField.requestFocus();
+                    cardNumberField.requestFocus();
                 } else if (errorMsg != null) {
-                    cardNoField.requestFocus();
+                    cardNumberField.requestFocus();
                 } else {
                     // Holder name is checked only after the card number and card type have passed.
-                    if (Utils2.isBlank(cardHolderNameField.getText())) {
+                    if (Utils2.isBlank(ownerNameField.getText())) {
                         errorMsg = this.getResources().getString(R.string.my2c2pSDK_err_empty_card_holder);
-                        cardHolderNameField.requestFocus();
-                    } else if (Utils2.containsSpecialChars(cardHolderNameField.getText().toString())) {
+                        ownerNameField.requestFocus();
+                    } else if (Utils2.containsSpecialChars(ownerNameField.getText().toString())) {
                         errorMsg = this.getResources().getString(R.string.my2c2pSDK_err_invalid_card_holder);
-                        cardHolderNameField.requestFocus();
+                        ownerNameField.requestFocus();
                     } else {
 
                         if (expiryDateValidResult != null) {
                             errorMsg = expiryDateValidResult;
-                            expiryDateField.requestFocus();
+                            expiryField.requestFocus();
                         } else if (cvvValidResult != null) {
                             errorMsg = cvvValidResult;
                             cvv2Field.requestFocus();
@@ -312,18 +312,18 @@ public final class CardPaymentFragment extends BaseCardFragment
                 }
             } else {
                 // stored card
-                cvvValidResult = cvvField.validateCVV(this.checkoutSession, null);
-                expiryDateValidResult = storedExpiryField.validateExpiryDate(this.checkoutSession, null);
+                cvvValidResult = cvvField.validateCVV(this.merchantInfo, null);
+                expiryDateValidResult = storedCardExpiryField.validateExpiryDate(this.merchantInfo, null);
 
                 // The expiry error counts only when the payment carries a non-empty PAN expiry,
                 // which is when the stored expiry field is shown.
-                boolean hideExpiry = this.checkoutSession != null
-                        && this.checkoutSession.getPayment() != null
-                        && !this.checkoutSession.getPayment().getPanExpiry().isEmpty();
+                boolean hideExpiry = this.merchantInfo != null
+                        && this.merchantInfo.getPayment() != null
+                        && !this.merchantInfo.getPayment().getPanExpiry().isEmpty();
 
                 if (hideExpiry && expiryDateValidResult != null) {
                     errorMsg = expiryDateValidResult;
-                    storedExpiryField.requestFocus();
+                    storedCardExpiryField.requestFocus();
                 } else if (cvvValidResult != null) {
                     errorMsg = cvvValidResult;
                     cvvField.requestFocus();
@@ -348,66 +348,66 @@ public final class CardPaymentFragment extends BaseCardFragment
 
                 // A second check across all secure fields. If it fails, nothing is shown here and
                 // nothing is submitted.
-                if (!validateInputs(cardNoField,
+                if (!validateSecureEditTexts(cardNumberField,
                         cvvField,
                         cvv2Field,
-                        expiryDateField,
-                        storedExpiryField)) {
+                        expiryField,
+                        storedCardExpiryField)) {
                     return;
                 }
 
                 // Installment and recurring fields are reset, so values set elsewhere do not carry
                 // into a plain card payment.
                 errorMessage = "";
-                m2C2PSDK.ippTransaction = false;
-                m2C2PSDK.installmentPeriod = -1;
-                m2C2PSDK.interestType = "";
-                m2C2PSDK.chargeNextDate = "";
-                m2C2PSDK.payCategoryID = "";
-                m2C2PSDK.statementDescriptor = "";
-                m2C2PSDK.storeCard = storeCardCheckBox.isChecked();
-                m2C2PSDK.version = "9.1";
+                sdk.ippTransaction = false;
+                sdk.installmentPeriod = -1;
+                sdk.interestType = "";
+                sdk.chargeNextDate = "";
+                sdk.payCategoryID = "";
+                sdk.statementDescriptor = "";
+                sdk.storeCard = rememberCardCheckBox.isChecked();
+                sdk.version = "9.1";
 
                 // Branches on the SDK's stored card ID, which the change-card button blanks,
                 // rather than on the local field.
-                if (Utils2.isNotBlank(m2C2PSDK.storedCardUniqueID)) {
+                if (Utils2.isNotBlank(sdk.storedCardUniqueID)) {
                     // stored card
-                    m2C2PSDK.storedCardUniqueID = storedCardId;
-                    m2C2PSDK.pan = maskedCardNo.getText().toString();
-                    m2C2PSDK.agentName = buildAgentName(null, cvvField, storedExpiryField);
+                    sdk.storedCardUniqueID = storedCardId;
+                    sdk.pan = maskedCardNoField.getText().toString();
+                    sdk.agentName = getSecureJson(null, cvvField, storedCardExpiryField);
 
 
                     if (this.storedCardEmailField != null) {
-                        m2C2PSDK.cardHolderEmail = this.storedCardEmailField.getText().toString();
+                        sdk.cardHolderEmail = this.storedCardEmailField.getText().toString();
                     }
                 } else {
                     // input card
-                    m2C2PSDK.storedCardUniqueID = "";
-                    m2C2PSDK.panBank = bankNameField.getText().toString();
-                    m2C2PSDK.panCountry = countryCode;
-                    m2C2PSDK.cardHolderName = cardHolderNameField.getText().toString();
+                    sdk.storedCardUniqueID = "";
+                    sdk.panBank = bankNameField.getText().toString();
+                    sdk.panCountry = countryCode;
+                    sdk.cardHolderName = ownerNameField.getText().toString();
                     // The agent name for a new card is built from the number, CVV2 and expiry
                     // fields. The stored path passes no card number field.
-                    m2C2PSDK.agentName = buildAgentName(cardNoField, cvv2Field, expiryDateField);
+                    sdk.agentName = getSecureJson(cardNumberField, cvv2Field, expiryField);
 
                     if (emailField != null) {
-                        m2C2PSDK.cardHolderEmail = emailField.getText().toString();
+                        sdk.cardHolderEmail = emailField.getText().toString();
                     }
                 }
 
-                m2C2PSDK.pan = "";
-                m2C2PSDK.cardExpireMonth = "";
-                m2C2PSDK.cardExpireYear = "";
-                m2C2PSDK.securityCode = "";
+                sdk.pan = "";
+                sdk.cardExpireMonth = "";
+                sdk.cardExpireYear = "";
+                sdk.securityCode = "";
 
                 // In tokenize-only mode the card is tokenized without authorization. Otherwise a
                 // full payment is submitted.
-                boolean success = m2C2PSDK.tokenizeWithoutAuthorization ? submitTokenizedCard(): submitCardPayment();
+                boolean success = sdk.tokenizeWithoutAuthorization ? validateSecureRequest(): validateParameters();
 
                 if (success) {
                     // Loader 1 is restarted only after a successful submit. On failure, the
                     // errorMessage set by the submit call is shown instead.
-                    getActivity().getSupportLoaderManager().restartLoader(1, null, getLoaderCallbacks());
+                    getActivity().getSupportLoaderManager().restartLoader(1, null, createSecureLoader());
                 } else {
                     DialogUtils.showToast(getActivity(), errorMessage);
                 }
@@ -424,7 +424,7 @@ public final class CardPaymentFragment extends BaseCardFragment
             cardDetailsLayout.setVisibility(View.GONE);
             storedCardDetailsLayout.setVisibility(View.VISIBLE);
 
-            TextView tv = this.maskedCardNo;
+            TextView tv = this.maskedCardNoField;
 
             String toConvert = maskedPan;
 
@@ -442,19 +442,19 @@ public final class CardPaymentFragment extends BaseCardFragment
             this.storedCardId = storedCardId;
 
             if (this.storedCardEmailField != null) {
-                this.storedCardEmailField.setText(this.m2C2PSDK.cardHolderEmail);
+                this.storedCardEmailField.setText(this.sdk.cardHolderEmail);
             }
 
-            if (this.checkoutSession != null && this.checkoutSession.getPayment() != null) {
+            if (this.merchantInfo != null && this.merchantInfo.getPayment() != null) {
 
                 // hide the change-card button when only stored cards may be used
-                if (this.checkoutSession.getPayment().useStoredCardOnly()) {
+                if (this.merchantInfo.getPayment().useStoredCardOnly()) {
                     if (this.changeCardButton != null) {
                         changeCardButton.setVisibility(View.GONE);
                     }
                 }
 
-                String panExpiry = this.checkoutSession.getPayment().getPanExpiry();
+                String panExpiry = this.merchantInfo.getPayment().getPanExpiry();
 
                 // A non-empty PAN expiry shows the stored expiry field, prefilled with that value.
                 boolean hideExpiry = !panExpiry.isEmpty();
@@ -462,38 +462,38 @@ public final class CardPaymentFragment extends BaseCardFragment
                 if (hideExpiry) {
                     setExpiryVisibility(View.VISIBLE);
 
-                    if (this.storedExpiryField != null) {
-                        this.storedExpiryField.setText(panExpiry);
+                    if (this.storedCardExpiryField != null) {
+                        this.storedCardExpiryField.setText(panExpiry);
                         // Puts the cursor after the prefilled expiry.
-                        this.storedExpiryField.setSelection(panExpiry.length());
+                        this.storedCardExpiryField.setSelection(panExpiry.length());
                     }
                 }
             }
 
         } else {
             // Manual entry listens for card number changes through this fragment.
-            cardNoField.setSecureEditTextChangedListener(this);
+            cardNumberField.setSecureEditTextChangedListener(this);
             cardDetailsLayout.setVisibility(View.VISIBLE);
             storedCardDetailsLayout.setVisibility(View.GONE);
-            cardHolderNameField.setText(this.m2C2PSDK.cardHolderName);
+            ownerNameField.setText(this.sdk.cardHolderName);
 
             if (this.emailField != null) {
-                this.emailField.setText(this.m2C2PSDK.cardHolderEmail);
+                this.emailField.setText(this.sdk.cardHolderEmail);
             }
 
             this.storedCardId = "";
         }
 
-        if (this.checkoutSession != null && this.checkoutSession.getPayment() != null) {
+        if (this.merchantInfo != null && this.merchantInfo.getPayment() != null) {
             // CVV is hidden only when it is not required and the payment asks to hide it.
-            boolean hideCvv = !this.checkoutSession.getPayment().requireCVV() && this.checkoutSession.getPayment().hideCVV();
-            boolean hideEmail = this.checkoutSession.getPayment().hideEmail();
+            boolean hideCvv = !this.merchantInfo.getPayment().requireCVV() && this.merchantInfo.getPayment().hideCVV();
+            boolean hideEmail = this.merchantInfo.getPayment().hideEmail();
 
             setCvvVisibility(hideCvv ? View.GONE : View.VISIBLE);
             setEmailVisibility(hideEmail ? View.GONE : View.VISIBLE);
 
             // The hint marks email as optional whenever the payment does not require it.
-            String emailHintString = getResources().getString(this.checkoutSession.getPayment().requireEmail() ? R.string.my2c2pSDK_hint_email : R.string.my2c2pSDK_hint_email_optional);
+            String emailHintString = getResources().getString(this.merchantInfo.getPayment().requireEmail() ? R.string.my2c2pSDK_hint_email : R.string.my2c2pSDK_hint_email_optional);
 
             if (this.emailField != null) {
                 this.emailField.setHint(emailHintString);
@@ -505,7 +505,7 @@ public final class CardPaymentFragment extends BaseCardFragment
         }
 
         // In tokenize-only mode the submit button reads "continue", since no payment is made.
-        if (this.m2C2PSDK.tokenizeWithoutAuthorization) {
+        if (this.sdk.tokenizeWithoutAuthorization) {
             submitButton.setText(getResources().getString(R.string.my2c2pSDK_continue));
         }
     }
@@ -517,7 +517,7 @@ public final class CardPaymentFragment extends BaseCardFragment
         cardInfoButton2 = null;
         infoDialog = null;
         errorMessage = null;
-        pendingResult = null;
+        pendingToken = null;
         countryCode = null;
         selectedCountryIndex = 0;
         countries = null;

@@ -1,6 +1,6 @@
 /*
  * Starts a payment for the channel passed in its arguments, with no form of its own. onCreate sets
- * the version and channel on m2C2PSDK. onCreateView then validates and either restarts loader 1 or
+ * the version and channel on sdk. onCreateView then validates and either restarts loader 1 or
  * forwards the validation error.
  */
 package com.garrovo.my2c2psdk.payment;
@@ -34,15 +34,15 @@ public final class ChannelFragment extends BaseFragment
         super.onCreate(savedInstanceState);
         // Sets the inherited dismissPending flag before any loader is started from onCreateView.
         dismissPending = true;
-        m2C2PSDK.version = "9.1";
+        sdk.version = "9.1";
 
         // The channel is read from the "PaymentChannel" argument key. Without arguments,
-        // m2C2PSDK.paymentChannel keeps whatever value it already had. A missing key stores null,
+        // sdk.paymentChannel keeps whatever value it already had. A missing key stores null,
         // and a value of another type throws ClassCastException at the cast.
         if (getArguments() != null)
         {
             My2c2pSDK.PaymentChannel paymentChannel = (My2c2pSDK.PaymentChannel) getArguments().getSerializable("PaymentChannel");
-            m2C2PSDK.paymentChannel = paymentChannel;
+            sdk.paymentChannel = paymentChannel;
         }
     }
 }

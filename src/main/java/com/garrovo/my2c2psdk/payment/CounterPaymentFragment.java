@@ -71,7 +71,7 @@ public final class CounterPaymentFragment extends BaseFragment implements View.O
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.layout_my2c2p_payment_installment_option_droplist, null, false);
         ListView listView = (ListView) view.findViewById(R.id.list_installment_option);
-        listView.setAdapter(new AgentAdapter(getActivity(), paymentInfo.getOptions().getAgentList()));
+        listView.setAdapter(new AgentAdapter(getActivity(), merchantInfo.getOptions().getAgentList()));
         listView.setOnItemClickListener(new AgentItemClickListener(this, dialog, callback));
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         dialog.setView(view);
@@ -93,7 +93,7 @@ public final class CounterPaymentFragment extends BaseFragment implements View.O
         // handled.
         rootLayout.requestFocus();
         if (view == cancelButton) {
-            ((My3DSActivity) getActivity()).cancelPayment();
+            ((My3DSActivity) getActivity()).cancelTransaction();
         } else if (view == agentField) {
             showAgentDropdown(false, null);
         } else if (view == generateSlipButton) {
@@ -132,18 +132,18 @@ public final class CounterPaymentFragment extends BaseFragment implements View.O
             } else {
                 // The form values are written into the SDK before isInputValid runs, because that
                 // check reads them from the SDK.
-                m2C2PSDK.agentCode = selectedAgent.getCode();
-                m2C2PSDK.cardHolderName = usernameField.getText().toString().trim();
-                m2C2PSDK.cardHolderEmail = emailField.getText().toString().trim();
-                m2C2PSDK.mobileNo = mobileField.getText().toString().trim();
+                sdk.agentCode = selectedAgent.getCode();
+                sdk.cardHolderName = usernameField.getText().toString().trim();
+                sdk.cardHolderEmail = emailField.getText().toString().trim();
+                sdk.mobileNo = mobileField.getText().toString().trim();
 
 
-                if (isInputValid()) {
+                if (validateParameters()) {
                     // Loader id 1 is the payment request; restartLoader drops any earlier request
                     // on that id.
-                    getActivity().getSupportLoaderManager().restartLoader(1, null, createPaymentCallbacks(null));
+                    getActivity().getSupportLoaderManager().restartLoader(1, null, createPaymentLoader(null));
                 } else {
-                    DialogUtils.showToast(getActivity(), validationMessage);
+                    DialogUtils.showToast(getActivity(), errorMessage);
                 }
             }
         }
@@ -153,8 +153,8 @@ public final class CounterPaymentFragment extends BaseFragment implements View.O
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // These are set on create, so each counter payment sends this version and the 123 channel.
-        m2C2PSDK.version = "9.1";
-        m2C2PSDK.paymentChannel = My2c2pSDK.PaymentChannel.ONE_TWO_THREE;
+        sdk.version = "9.1";
+        sdk.paymentChannel = My2c2pSDK.PaymentChannel.ONE_TWO_THREE;
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class CounterPaymentFragment extends BaseFragment implements View.O
         generateSlipButton.setOnClickListener(this);
         agentField.setOnClickListener(this);
 
-        ArrayList<Agent> agentList = paymentInfo.getOptions().getAgentList();
+        ArrayList<Agent> agentList = merchantInfo.getOptions().getAgentList();
 
         // With exactly one agent, it is chosen automatically and the field is locked. With none or
         // several, the user picks from the dropdown.

@@ -42,7 +42,7 @@ final class InquiryCallback extends PaymentLoader.Callbacks {
     public final void handleResult(Loader<JSONObject> loader, JSONObject result) {
         super.handleResult(loader, result);
         paymentFragment.getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
-        paymentFragment.loaderHandler.sendEmptyMessage(0);
+        paymentFragment.handler.sendEmptyMessage(0);
     }
 
     @Override
@@ -90,10 +90,10 @@ final class InquiryCallback extends PaymentLoader.Callbacks {
             response.setRaw(raw);
 
             String tempHash = null;
-            if (BankAdapter.Utils2.isNotBlank((Object) paymentFragment.m2C2PSDK.secretKey)) {
+            if (BankAdapter.Utils2.isNotBlank((Object) paymentFragment.sdk.secretKey)) {
                 tempHash = BankAdapter.Utils2.hmacSha1(response.getMerchantID()
                         + response.getTranRef()
-                        + response.getAmount(), paymentFragment.m2C2PSDK.secretKey);
+                        + response.getAmount(), paymentFragment.sdk.secretKey);
             }
 
             //check if response is 000
@@ -111,13 +111,13 @@ final class InquiryCallback extends PaymentLoader.Callbacks {
 
             // Same return rules as the payment callback, but with "000" as the success code and no
             // failure hand-off to the activity.
-            if (paymentFragment.m2C2PSDK.paymentUI) {
-                if (paymentFragment.paymentInfo == null) {
+            if (paymentFragment.sdk.paymentUI) {
+                if (paymentFragment.merchantInfo == null) {
                     Intent result = new Intent();
                     result.putExtra("Response", response);
                     paymentFragment.getActivity().setResult(Activity.RESULT_OK, result);
                     paymentFragment.getActivity().finish();
-                } else if (paymentFragment.paymentInfo.getMerchant().getAutoRedirectImmediate()) {
+                } else if (paymentFragment.merchantInfo.getMerchant().getAutoRedirectImmediate()) {
                     Intent result = new Intent();
                     result.putExtra("Response", response);
                     paymentFragment.getActivity().setResult(Activity.RESULT_OK, result);
@@ -137,15 +137,15 @@ final class InquiryCallback extends PaymentLoader.Callbacks {
                 paymentFragment.getActivity().finish();
             }
         } catch (JSONException e) {
-            paymentFragment.reportError("501", "Invalid json", null);
+            paymentFragment.forwardResult("501", "Invalid json", null);
             e.printStackTrace();
         } catch (Exception ex) {
-            paymentFragment.reportError("501", ex.getMessage(), null);
+            paymentFragment.forwardResult("501", ex.getMessage(), null);
         }
     }
 
     @Override
     public final void onError(JSONObject error) {
-        paymentFragment.reportError("501", paymentFragment.getResources().getString(R.string.my2c2pSDK_err_connection), error);
+        paymentFragment.forwardResult("501", paymentFragment.getResources().getString(R.string.my2c2pSDK_err_connection), error);
     }
 }

@@ -116,32 +116,32 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 			storedCardId = s;
 
 			if(storedCardEmailField != null)
-				storedCardEmailField.setText(m2C2PSDK.cardHolderEmail);
+				storedCardEmailField.setText(sdk.cardHolderEmail);
 
-			if(checkoutSession != null && checkoutSession.getPayment() != null){
-				if(checkoutSession.getPayment().useStoredCardOnly() && changeCardButton != null){
+			if(merchantInfo != null && merchantInfo.getPayment() != null){
+				if(merchantInfo.getPayment().useStoredCardOnly() && changeCardButton != null){
 					changeCardButton.setVisibility(View.GONE);
 				}
 				// getPanExpiry() must not be null here; the expiry row is shown only when it is
 				// non-empty.
-				if(!checkoutSession.getPayment().getPanExpiry().isEmpty()){
+				if(!merchantInfo.getPayment().getPanExpiry().isEmpty()){
 					setExpiryVisibility(View.VISIBLE);
 					if(storedCardExpiryField != null){
-						storedCardExpiryField.setText(checkoutSession.getPayment().getPanExpiry());
+						storedCardExpiryField.setText(merchantInfo.getPayment().getPanExpiry());
 						// Puts the cursor after the prefilled expiry text.
-						storedCardExpiryField.setSelection(checkoutSession.getPayment().getPanExpiry().length());
+						storedCardExpiryField.setSelection(merchantInfo.getPayment().getPanExpiry().length());
 					}
 				}
 			}
 
 		} else {
-			cardNoField.setSecureEditTextChangedListener(this);
+			cardNumberField.setSecureEditTextChangedListener(this);
 			cardDetailsLayout.setVisibility(View.VISIBLE);
 			storedCardDetailsLayout.setVisibility(View.GONE);
-			cardHolderNameField.setText(m2C2PSDK.cardHolderName);
+			ownerNameField.setText(sdk.cardHolderName);
 
 			if(emailField != null)
-				emailField.setText(m2C2PSDK.cardHolderEmail);
+				emailField.setText(sdk.cardHolderEmail);
 
 			storedCardId = "";
 			// With a single bank it is picked automatically and the bank field is then disabled by
@@ -153,16 +153,16 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 			}
 		}
 
-		if(checkoutSession != null && checkoutSession.getPayment() != null) {
+		if(merchantInfo != null && merchantInfo.getPayment() != null) {
 			// CVV is hidden only when it is both not required and flagged hidden; required wins
 			// over hidden.
-			if (!checkoutSession.getPayment().requireCVV() && checkoutSession.getPayment().hideCVV()) {
+			if (!merchantInfo.getPayment().requireCVV() && merchantInfo.getPayment().hideCVV()) {
 				setCvvVisibility(View.GONE);
 			} else {
 				setCvvVisibility(View.VISIBLE);
 			}
 
-			if (checkoutSession.getPayment().hideEmail() ){
+			if (merchantInfo.getPayment().hideEmail() ){
 				// cardMode starts at 0, which equals View.VISIBLE, so email is shown unless
 				// hideEmail() is set.
 				cardMode = View.GONE;
@@ -170,9 +170,9 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 			setEmailVisibility(cardMode);
 
 			if (emailField != null)
-				emailField.setHint(getResources().getString((checkoutSession.getPayment().requireEmail()) ? R.string.my2c2pSDK_hint_email : R.string.my2c2pSDK_hint_email_optional));
+				emailField.setHint(getResources().getString((merchantInfo.getPayment().requireEmail()) ? R.string.my2c2pSDK_hint_email : R.string.my2c2pSDK_hint_email_optional));
 			if (storedCardEmailField != null)
-				storedCardEmailField.setHint(getResources().getString((checkoutSession.getPayment().requireEmail()) ? R.string.my2c2pSDK_hint_email : R.string.my2c2pSDK_hint_email_optional));
+				storedCardEmailField.setHint(getResources().getString((merchantInfo.getPayment().requireEmail()) ? R.string.my2c2pSDK_hint_email : R.string.my2c2pSDK_hint_email_optional));
 		}
 
 		// Runs after the bank may have been chosen above, so a single-option bank is filled in
@@ -233,15 +233,15 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 		if (view == changeCardButton) {
 			// Leaving the stored card clears its id and both selections, because the chosen bank
 			// came from the stored card's BIN.
-			m2C2PSDK.storedCardUniqueID = "";
-			m2C2PSDK.pan = "";
+			sdk.storedCardUniqueID = "";
+			sdk.pan = "";
 			selectedOption = null;
 			selectedBank = null;
 			setStoredCardMode(false, "", "");
 			return;
 		}
 		if (view == cancelButton) {
-			((My3DSActivity) getActivity()).cancelPayment();
+			((My3DSActivity) getActivity()).cancelTransaction();
 			return;
 		}
 		if (view == maskedInstallmentField) {
@@ -259,31 +259,31 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 		if (view == submitButton) {
 			String s = null;
 			boolean show = true;
-			if(checkoutSession != null && checkoutSession.getPayment() != null)
-				show = checkoutSession.getPayment().requireEmail();
+			if(merchantInfo != null && merchantInfo.getPayment() != null)
+				show = merchantInfo.getPayment().requireEmail();
 
 			// A blank storedCardId means a new card is being entered; otherwise only the stored
 			// card's fields are checked.
 			if (BankAdapter.Utils2.isBlank((Object) storedCardId)) {
-				s = cardNoField.validateCardNumber(m2C2PSDK.cardType);
+				s = cardNumberField.validateCardNumber(sdk.cardType);
 				// All validators run up front, but only the first failing check in the chain below
 				// becomes the message.
-				String s1 = cardNoField.validateAllowedBankBinList(selectedBank);
-				String s2 = cvv2Field.validateCVV(checkoutSession, cardBrand);
-				String s3 = expiryDateField.validateExpiryDate(checkoutSession, cardBrand);
+				String s1 = cardNumberField.validateAllowedBankBinList(selectedBank);
+				String s2 = cvv2Field.validateCVV(merchantInfo, paymentMode);
+				String s3 = expiryField.validateExpiryDate(merchantInfo, paymentMode);
 				if (s != null) {
-					cardNoField.requestFocus();
+					cardNumberField.requestFocus();
 				} else if (s1 != null) {
-					cardNoField.requestFocus();
+					cardNumberField.requestFocus();
 					s = s1;
-				} else if (BankAdapter.Utils2.isBlank(cardHolderNameField.getText())) {
-					cardHolderNameField.requestFocus();
+				} else if (BankAdapter.Utils2.isBlank(ownerNameField.getText())) {
+					ownerNameField.requestFocus();
 					s = getResources().getString(R.string.my2c2pSDK_err_empty_card_holder);
-				} else if (BankAdapter.Utils2.containsSpecialChars(cardHolderNameField.getText().toString())) {
-					cardHolderNameField.requestFocus();
+				} else if (BankAdapter.Utils2.containsSpecialChars(ownerNameField.getText().toString())) {
+					ownerNameField.requestFocus();
 					s = getResources().getString(R.string.my2c2pSDK_err_invalid_card_holder);
 				} else if (s3 != null) {
-					expiryDateField.requestFocus();
+					expiryField.requestFocus();
 					s = s3;
 				} else if (s2 != null) {
 					cvv2Field.requestFocus();
@@ -306,14 +306,14 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 					s = null;
 				}
 			} else {
-				s = cvvField.validateCVV(checkoutSession, null);
-				String s1 = storedCardExpiryField.validateExpiryDate(checkoutSession, null);
+				s = cvvField.validateCVV(merchantInfo, null);
+				String s1 = storedCardExpiryField.validateExpiryDate(merchantInfo, null);
 				boolean showExpiry = false;
 
 				// Stored-card expiry is checked only when the payment supplies a pan expiry, the
 				// same rule that shows the expiry row.
-				if(checkoutSession != null && checkoutSession.getPayment() != null)
-					showExpiry = !checkoutSession.getPayment().getPanExpiry().isEmpty();
+				if(merchantInfo != null && merchantInfo.getPayment() != null)
+					showExpiry = !merchantInfo.getPayment().getPanExpiry().isEmpty();
 
 
 				if (showExpiry && s1 != null) {
@@ -348,40 +348,40 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 
 			// validate is true only when every check above passed; validateFields then gets its
 			// own say before submission.
-			if (validate && validateFields(cardNoField, cvvField, cvv2Field, expiryDateField, storedCardExpiryField)) {
+			if (validate && validateSecureEditTexts(cardNumberField, cvvField, cvv2Field, expiryField, storedCardExpiryField)) {
 				errorMessage = "";
-				m2C2PSDK.chargeNextDate = "";
-				m2C2PSDK.payCategoryID = "";
-				m2C2PSDK.statementDescriptor = "";
-				m2C2PSDK.storeCard = storeCardCheckBox.isChecked();
-				// The branch depends on m2C2PSDK.storedCardUniqueID, not on the local storedCardId
+				sdk.chargeNextDate = "";
+				sdk.payCategoryID = "";
+				sdk.statementDescriptor = "";
+				sdk.storeCard = rememberCardCheckBox.isChecked();
+				// The branch depends on sdk.storedCardUniqueID, not on the local storedCardId
 				// used for validation above.
-				if (BankAdapter.Utils2.isNotBlank((Object) m2C2PSDK.storedCardUniqueID)) {
-					m2C2PSDK.storedCardUniqueID = storedCardId;
-					m2C2PSDK.pan = cardNoField.getText().toString();
-					m2C2PSDK.agentName = buildAgentName(null, cvvField, storedCardExpiryField);
+				if (BankAdapter.Utils2.isNotBlank((Object) sdk.storedCardUniqueID)) {
+					sdk.storedCardUniqueID = storedCardId;
+					sdk.pan = cardNumberField.getText().toString();
+					sdk.agentName = getSecureJson(null, cvvField, storedCardExpiryField);
 					if(storedCardEmailField != null)
-						m2C2PSDK.cardHolderEmail = storedCardEmailField.getText().toString();
+						sdk.cardHolderEmail = storedCardEmailField.getText().toString();
 				} else {
-					m2C2PSDK.storedCardUniqueID = "";
-					m2C2PSDK.pan = cardNoField.getText().toString();
-					m2C2PSDK.panBank = bankField.getText().toString();
-					m2C2PSDK.cardHolderName = cardHolderNameField.getText().toString();
-					m2C2PSDK.agentName = buildAgentName(cardNoField, cvv2Field, expiryDateField);
+					sdk.storedCardUniqueID = "";
+					sdk.pan = cardNumberField.getText().toString();
+					sdk.panBank = bankField.getText().toString();
+					sdk.cardHolderName = ownerNameField.getText().toString();
+					sdk.agentName = getSecureJson(cardNumberField, cvv2Field, expiryField);
 					if(emailField != null)
-						m2C2PSDK.cardHolderEmail = emailField.getText().toString();
+						sdk.cardHolderEmail = emailField.getText().toString();
 				}
 				// pan, expiry and security code are cleared after agentName has been built from
 				// the fields, so they are not kept on the shared object.
-				m2C2PSDK.pan = "";
-				m2C2PSDK.cardExpireMonth = "";
-				m2C2PSDK.cardExpireYear = "";
-				m2C2PSDK.securityCode = "";
+				sdk.pan = "";
+				sdk.cardExpireMonth = "";
+				sdk.cardExpireYear = "";
+				sdk.securityCode = "";
 
-				if (isReadyToSubmit()) {
+				if (validateParameters()) {
 					// Loader id 1 is restarted, so a repeated submit runs a new request rather
 					// than reusing an earlier result.
-					getActivity().getSupportLoaderManager().restartLoader(1, null, createLoaderCallbacks());
+					getActivity().getSupportLoaderManager().restartLoader(1, null, createSecureLoader());
 				} else {
 					DialogUtils.showToast(getActivity(), errorMessage);
 				}
@@ -394,20 +394,20 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 		super.onCreate(bundle);
 		// ippTransaction marks the shared request as an installment payment before any options are
 		// loaded.
-		m2C2PSDK.version = "9.1";
-		m2C2PSDK.ippTransaction = true;
+		sdk.version = "9.1";
+		sdk.ippTransaction = true;
 		if (getArguments() != null) {
 			Serializable installmentType = getArguments().getSerializable("InstallmentType");
 			if (installmentType != null)
-				m2C2PSDK.installmentType = ((My2c2pSDK.InstallmentType) installmentType);
+				sdk.installmentType = ((My2c2pSDK.InstallmentType) installmentType);
 			Serializable cardType = getArguments().getSerializable("CardType");
 			if (cardType != null)
-				m2C2PSDK.cardType = ((My2c2pSDK.CardType) cardType);
+				sdk.cardType = ((My2c2pSDK.CardType) cardType);
 		}
 		// Cleared before refilling so recreating the fragment does not duplicate banks.
 		bankOptions.clear();
-		if(checkoutSession != null)
-			bankOptions.addAll(checkoutSession.getOptions().getIppBankOptions(m2C2PSDK.installmentType));
+		if(merchantInfo != null)
+			bankOptions.addAll(merchantInfo.getOptions().getIppBankOptions(sdk.installmentType));
 	}
 
 	@Override
@@ -415,7 +415,7 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 		ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_my2c2p_payment_installment, container, false);
 		// If the base views could not be set up, the bare layout is returned with no listeners or
 		// state.
-		if (!initBaseViews(viewGroup)) return viewGroup;
+		if (!validateSecureViews(viewGroup)) return viewGroup;
 		rootLayout = (LinearLayout) viewGroup.findViewById(R.id.ll_root);
 		cardDetailsLayout = (LinearLayout) viewGroup.findViewById(R.id.ll_installement_cardDetails);
 		storedCardDetailsLayout = (LinearLayout) viewGroup.findViewById(R.id.ll_installement_storedCardDetails);
@@ -428,13 +428,13 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 		RelativeLayout llStoredCard = (RelativeLayout) viewGroup.findViewById(R.id.ll_storedCard);
 		maskedBankName = (TextView) viewGroup.findViewById(R.id.tv_maskedBankName);
 		maskedCardNoField = (TextView) viewGroup.findViewById(R.id.tv_maskedCardNo);
-		storeCardCheckBox = (CheckBox) viewGroup.findViewById(R.id.cb_storeCard);
-		cardNoField = (SecureEditText) viewGroup.findViewById(R.id.et_cardNo);
-		expiryDateField = (SecureEditText) viewGroup.findViewById(R.id.et_expiryDate);
+		rememberCardCheckBox = (CheckBox) viewGroup.findViewById(R.id.cb_storeCard);
+		cardNumberField = (SecureEditText) viewGroup.findViewById(R.id.et_cardNo);
+		expiryField = (SecureEditText) viewGroup.findViewById(R.id.et_expiryDate);
 		storedCardExpiryField = (SecureEditText) viewGroup.findViewById(R.id.et_storedCardExpiryDate);
 		cvv2Field = (SecureEditText) viewGroup.findViewById(R.id.et_cvv2);
 		cvvField = (SecureEditText) viewGroup.findViewById(R.id.et_cvv);
-		cardHolderNameField = (EditText) viewGroup.findViewById(R.id.et_cardHolderName);
+		ownerNameField = (EditText) viewGroup.findViewById(R.id.et_cardHolderName);
 		bankField = (EditText) viewGroup.findViewById(R.id.et_bank);
 		emailField = (EditText) viewGroup.findViewById(R.id.et_email);
 		storedCardEmailField = (EditText) viewGroup.findViewById(R.id.et_storedCardEmail);
@@ -444,29 +444,29 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 		cancelButton = (Button) viewGroup.findViewById(R.id.btn_cancel);
 		changeCardButton = (Button) viewGroup.findViewById(R.id.btn_changeCard);
 		submitButton = (Button) viewGroup.findViewById(R.id.btn_submit);
-		titleText = (TextView) viewGroup.findViewById(R.id.tv_fragment_title);
-		titleText.setText((m2C2PSDK.installmentType.equals(My2c2pSDK.InstallmentType.LOAN_CARD)) ? getResources().getString(R.string.my2c2pSDK_payment_type_installment_loan_card) : getResources().getString(R.string.my2c2pSDK_payment_type_installment));
-		cardNoField.setIsProductionMode(m2C2PSDK.productionMode);
-		expiryDateField.setIsProductionMode(m2C2PSDK.productionMode);
-		cvv2Field.setIsProductionMode(m2C2PSDK.productionMode);
-		cvvField.setIsProductionMode(m2C2PSDK.productionMode);
+		titleView = (TextView) viewGroup.findViewById(R.id.tv_fragment_title);
+		titleView.setText((sdk.installmentType.equals(My2c2pSDK.InstallmentType.LOAN_CARD)) ? getResources().getString(R.string.my2c2pSDK_payment_type_installment_loan_card) : getResources().getString(R.string.my2c2pSDK_payment_type_installment));
+		cardNumberField.setIsProductionMode(sdk.productionMode);
+		expiryField.setIsProductionMode(sdk.productionMode);
+		cvv2Field.setIsProductionMode(sdk.productionMode);
+		cvvField.setIsProductionMode(sdk.productionMode);
 		cancelButton.setOnClickListener(this);
 		changeCardButton.setOnClickListener(this);
 		maskedInstallmentField.setOnClickListener(this);
 		installmentOptionField.setOnClickListener(this);
 		bankField.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
-		String storedCardUniqueID = m2C2PSDK.storedCardUniqueID;
-		storeCardCheckBox.setChecked(false);
-		if (m2C2PSDK.enableStoreCard) {
+		String storedCardUniqueID = sdk.storedCardUniqueID;
+		rememberCardCheckBox.setChecked(false);
+		if (sdk.enableStoreCard) {
 			llStoredCard.setVisibility(View.VISIBLE);
-			storeCardCheckBox.setChecked(true);
+			rememberCardCheckBox.setChecked(true);
 		} else {
 			llStoredCard.setVisibility(View.GONE);
 		}
 		// Stored cards are never used for the LOAN_CARD installment type.
-		if (BankAdapter.Utils2.isNotBlank((Object) storedCardUniqueID) && !m2C2PSDK.installmentType.equals(My2c2pSDK.InstallmentType.LOAN_CARD)) {
-			setStoredCardMode(true, storedCardUniqueID, (checkoutSession != null && checkoutSession.getPayment() != null) ? checkoutSession.getPayment().getMaskedPan() : "");
+		if (BankAdapter.Utils2.isNotBlank((Object) storedCardUniqueID) && !sdk.installmentType.equals(My2c2pSDK.InstallmentType.LOAN_CARD)) {
+			setStoredCardMode(true, storedCardUniqueID, (merchantInfo != null && merchantInfo.getPayment() != null) ? merchantInfo.getPayment().getMaskedPan() : "");
 		} else {
 			setStoredCardMode(false, "", "");
 		}
@@ -483,7 +483,7 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 		maskedInstallmentField = null;
 		installmentOptionField = null;
 		errorMessage = null;
-		pendingRequest = null;
+		pendingToken = null;
 		selectedOption = null;
 		selectedBank = null;
 		super.onDestroy();

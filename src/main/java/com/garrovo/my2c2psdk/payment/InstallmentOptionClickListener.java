@@ -31,8 +31,8 @@ final class InstallmentOptionClickListener implements AdapterView.OnItemClickLis
 		// from.
 		owner.selectedOption = (IppOptions) owner.selectedBank.getIppOptions().get(position);
 		targetField.setText(owner.selectedOption.getOptionLabel());
-		owner.m2C2PSDK.installmentPeriod = owner.selectedOption.getOption();
-		owner.m2C2PSDK.interestType = owner.selectedOption.getInterestType();
+		owner.sdk.installmentPeriod = owner.selectedOption.getOption();
+		owner.sdk.interestType = owner.selectedOption.getInterestType();
 		dialog.dismiss();
 		if (callback != null)
 			callback.onComplete();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.garrovo.my2c2psdk.R;
 import com.garrovo.my2c2psdk.adapter.AgentKioskAdapter;
-import com.garrovo.my2c2psdk.adapter.Utils.Utils2;
+import com.garrovo.my2c2psdk.adapter.BankAdapter.Utils2;
 import com.garrovo.my2c2psdk.callback.SimpleCallback;
 import com.garrovo.my2c2psdk.cores.My2c2pSDK;
 import com.garrovo.my2c2psdk.cores.My3DSActivity;
@@ -85,7 +85,7 @@ public final class KioskFragment extends BaseFragment implements View.OnClickLis
 		// the only focus change the user sees.
 		rootLayout.requestFocus();
 		if (v == cancelButton) {
-			((My3DSActivity) getActivity()).cancelPayment();
+			((My3DSActivity) getActivity()).cancelTransaction();
 		} else if (v == agentInput) {
 			showAgentDialog(false, null);
 		} else if (v == generateSlipButton) {
@@ -128,19 +128,19 @@ public final class KioskFragment extends BaseFragment implements View.OnClickLis
 
 			if (messageHint.isEmpty()) {
 				//set all required parameters in My2c2PSDK object
-				m2C2PSDK.channelCode = selectedAgent.getChannelCode();
-				m2C2PSDK.agentCode = selectedAgent.getCode();
-				m2C2PSDK.cardHolderName = usernameInput.getText().toString().trim();
-				m2C2PSDK.cardHolderEmail = emailInput.getText().toString().trim();
-				m2C2PSDK.mobileNo = mobileInput.getText().toString().trim();
+				sdk.channelCode = selectedAgent.getChannelCode();
+				sdk.agentCode = selectedAgent.getCode();
+				sdk.cardHolderName = usernameInput.getText().toString().trim();
+				sdk.cardHolderEmail = emailInput.getText().toString().trim();
+				sdk.mobileNo = mobileInput.getText().toString().trim();
 
 				// start to request for payment
-				if (validateRequest()) {
+				if (validateParameters()) {
 					// Loader id 1 is restarted rather than inited so each press sends a fresh
 					// request instead of reusing a cached result.
-					getActivity().getSupportLoaderManager().restartLoader(1, null, createPaymentCallbacks(null));
+					getActivity().getSupportLoaderManager().restartLoader(1, null, createPaymentLoader(null));
 				} else {
-					DialogUtils.showToast(getActivity(), mResDesc);
+					DialogUtils.showToast(getActivity(), errorMessage);
 				}
 
 			}
@@ -156,9 +156,9 @@ public final class KioskFragment extends BaseFragment implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//Set SDK version
-		m2C2PSDK.version = "9.1";
+		sdk.version = "9.1";
 		//initialize payment channel
-		m2C2PSDK.paymentChannel = My2c2pSDK.PaymentChannel.ONE_TWO_THREE;
+		sdk.paymentChannel = My2c2pSDK.PaymentChannel.ONE_TWO_THREE;
 	}
 
 	/*

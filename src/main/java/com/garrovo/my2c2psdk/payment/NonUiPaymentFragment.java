@@ -28,7 +28,7 @@ public final class NonUiPaymentFragment extends BaseFragment
         // tokenizeWithoutAuthorization selects validateSecureRequest in place of
         // validateParameters. On failure, mResCode and errorMessage as set by that check are
         // forwarded with no data.
-        if (m2C2PSDK.tokenizeWithoutAuthorization ? validateSecureRequest() : validateParameters())
+        if (sdk.tokenizeWithoutAuthorization ? validateSecureRequest() : validateParameters())
             this.getActivity().getSupportLoaderManager().restartLoader(1, null, this.createPaymentLoader(null));
         else
             forwardResult(mResCode, errorMessage, null);

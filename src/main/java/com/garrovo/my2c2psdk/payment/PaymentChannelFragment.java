@@ -25,6 +25,7 @@ public final class PaymentChannelFragment extends BaseFragment  {
 	 * per mark.
 	 */
 	private boolean reloadPending = false;
+	private boolean isPaymentChannelView;
 
 	/**
 	 * Handle result.
@@ -38,17 +39,17 @@ public final class PaymentChannelFragment extends BaseFragment  {
 		// Without the payment UI, or with no merchant info, or with immediate auto redirect, the
 		// result ends the flow; only otherwise is it toasted and the user sent back to the options
 		// list.
-		if (!m2C2PSDK.paymentUI){
-			finishWithResult(resCode, resDesc, null);
+		if (!sdk.paymentUI){
+			forwardResult(resCode, resDesc, null);
 		} else {
 			if (merchantInfo == null) {
-				finishWithResult(resCode, resDesc, null);
+				forwardResult(resCode, resDesc, null);
 			} else {
 				if (merchantInfo.getMerchant().getAutoRedirectImmediate()) {
-					finishWithResult(resCode, resDesc, null);
+					forwardResult(resCode, resDesc, null);
 				} else {
 					DialogUtils.showToast(getActivity(), resDesc);
-					((My3DSActivity) getActivity()).returnToPaymentOptions();
+					((My3DSActivity) getActivity()).showOptionsIfMultiple();
 				}
 			}
 		}
@@ -68,10 +69,10 @@ public final class PaymentChannelFragment extends BaseFragment  {
 		super.onCreate(savedInstanceState);
 		// The channel comes from the "PaymentChannel" argument; with no arguments the previously
 		// set channel is kept.
-		m2C2PSDK.version = "9.1";
+		sdk.version = "9.1";
 		if(getArguments() != null){
 			My2c2pSDK.PaymentChannel paymentChannel = (My2c2pSDK.PaymentChannel)getArguments().getSerializable("PaymentChannel");
-			m2C2PSDK.paymentChannel = paymentChannel;
+			sdk.paymentChannel = paymentChannel;
 		}
 	}
 
@@ -80,15 +81,15 @@ public final class PaymentChannelFragment extends BaseFragment  {
 		isPaymentChannelView = true;
 		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_my2c2p_payment_payment_channel, 
 				container, false);
-		if (!validateRequest()){
-			handleResult(mResCode, mResDesc);
+		if (!validateParameters()){
+			handleResult(mResCode, errorMessage);
 		} else {
 			// Only SAMSUNG_PAY is handled here; any other channel ends with code "501".
-			if (m2C2PSDK.paymentChannel.equals(My2c2pSDK.PaymentChannel.SAMSUNG_PAY)){
+			if (sdk.paymentChannel.equals(My2c2pSDK.PaymentChannel.SAMSUNG_PAY)){
 				MobilePaymentInfo.SamsungPayInfo samsungPayInfo = null;
 				// samsungPayInfo stays null unless the payment UI is on and every level of the
 				// merchant info is present.
-				if (m2C2PSDK.paymentUI){
+				if (sdk.paymentUI){
 					if (merchantInfo != null){
 						if (merchantInfo.getMobilePaymentInfo() != null){
 							if (merchantInfo.getMobilePaymentInfo().getSamsungPayInfo() != null){
@@ -97,7 +98,7 @@ public final class PaymentChannelFragment extends BaseFragment  {
 						}
 					}
 				}
-				SamsungPayPayment samsungPay = new SamsungPayPayment(this, m2C2PSDK, samsungPayInfo);
+				SamsungPayPayment samsungPay = new SamsungPayPayment(this, sdk, samsungPayInfo);
 				samsungPay.start();
 			} else {
 				//if not valid mobile payment channel, return invalid channel
@@ -113,17 +114,17 @@ public final class PaymentChannelFragment extends BaseFragment  {
 	 * code.
 	 */
 	public void handleError(String resDesc){
-		if (!m2C2PSDK.paymentUI){
-			finishWithError();
+		if (!sdk.paymentUI){
+			notifyActivity();
 		} else {
 			if (merchantInfo == null) {
-				finishWithError();
+				notifyActivity();
 			} else {
 				if (merchantInfo.getMerchant().getAutoRedirectImmediate()) {
-					finishWithError();
+					notifyActivity();
 				} else {
 					DialogUtils.showToast(getActivity(), resDesc);
-					((My3DSActivity) getActivity()).returnToPaymentOptions();
+					((My3DSActivity) getActivity()).showOptionsIfMultiple();
 				}
 			}
 		}
@@ -133,22 +134,22 @@ public final class PaymentChannelFragment extends BaseFragment  {
 	public void onResume() {
 		super.onResume();
 
-		if (m2C2PSDK.paymentUI){
-			if (paymentOptionCallback != null){
+		if (sdk.paymentUI){
+			if (paymentOption != null){
 				if (reloadPending) {
 					reloadPending = false;
-					paymentOptionCallback.reloadPaymentOption();
-					((My3DSActivity) getActivity()).returnToPaymentOptions();
+					paymentOption.reloadPaymentOption();
+					((My3DSActivity) getActivity()).showOptionsIfMultiple();
 				}
 			}
 		}
 	}
 
 	public void retryPayment(){
-		if (validateRequest()) {
-			getActivity().getSupportLoaderManager().restartLoader(1, null, createPaymentCallbacks(null));
+		if (validateParameters()) {
+			getActivity().getSupportLoaderManager().restartLoader(1, null, createPaymentLoader(null));
 		} else {
-			handleResult(mResCode, mResDesc);
+			handleResult(mResCode, errorMessage);
 		}
 	}
 

@@ -49,7 +49,7 @@ final class PaymentResponseCallback extends PaymentLoader.Callbacks {
         // The loader is destroyed once its result arrives, so a later restartLoader with the same
         // id starts a fresh request instead of re-delivering this result.
         paymentFragment.getActivity().getSupportLoaderManager().destroyLoader(loader.getId());
-        paymentFragment.loaderHandler.sendEmptyMessage(0);
+        paymentFragment.handler.sendEmptyMessage(0);
     }
 
     @Override
@@ -62,11 +62,11 @@ final class PaymentResponseCallback extends PaymentLoader.Callbacks {
             if ((response.getRespCode().equals("1000") ||
                     response.getRespCode().equals("1001")) &&
                     !BankAdapter.Utils2.isApiSupported(true)) {
-                if (paymentFragment.m2C2PSDK.paymentUI) {
+                if (paymentFragment.sdk.paymentUI) {
                     DialogUtils.showDialog(paymentFragment.getActivity(),
                             paymentFragment.getResources().getString(R.string.my2c2pSDK_err_sdk_tls_not_supported_ui));
                 } else {
-                    paymentFragment.reportError("58",
+                    paymentFragment.forwardResult("58",
                             paymentFragment.getResources().getString(R.string.my2c2pSDK_err_sdk_tls_not_supported),
                             null);
                 }
@@ -104,39 +104,39 @@ final class PaymentResponseCallback extends PaymentLoader.Callbacks {
             if (response.getRespCode().equals("1000")) {
                 if (BankAdapter.Utils2.isNotBlank((Object) openUrl)) {
                     Intent intent = new Intent(paymentFragment.getActivity(), OTPActivity.class);
-                    intent.putExtra("My2c2pSDK", paymentFragment.m2C2PSDK);
+                    intent.putExtra("My2c2pSDK", paymentFragment.sdk);
                     intent.putExtra("MY2C2P_OPEN_URL", openUrl);
                     paymentFragment.startActivityForResult(intent, 2);
                 } else {
-                    if (paymentFragment.m2C2PSDK.paymentUI) {
+                    if (paymentFragment.sdk.paymentUI) {
                         DialogUtils.showDialog(paymentFragment.getActivity(), "Open Url not found");
                     } else {
-                        paymentFragment.reportError("501", "Open Url not found", null);
+                        paymentFragment.forwardResult("501", "Open Url not found", null);
                     }
                 }
             } else if (response.getRespCode().equals("1001")) {
                 // The decrypted payload is kept before the browser opens so the flow can resume
                 // when the user comes back; it is cleared again on every path where no browser is
                 // started.
-                paymentFragment.pendingPayload = decryptedPayload;
+                paymentFragment.inquiryResponse = decryptedPayload;
                 if (BankAdapter.Utils2.isNotBlank((Object) openUrl)) {
                     Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl));
                     try {
                         paymentFragment.startActivity(in);
                     } catch (ActivityNotFoundException ex) {
-                        paymentFragment.pendingPayload = null;
-                        if (paymentFragment.m2C2PSDK.paymentUI) {
+                        paymentFragment.inquiryResponse = null;
+                        if (paymentFragment.sdk.paymentUI) {
                             DialogUtils.showDialog(paymentFragment.getActivity(), "Web browser app not found");
                         } else {
-                            paymentFragment.reportError("501", "Web browser app not found", null);
+                            paymentFragment.forwardResult("501", "Web browser app not found", null);
                         }
                     }
                 } else {
-                    paymentFragment.pendingPayload = null;
-                    if (paymentFragment.m2C2PSDK.paymentUI) {
+                    paymentFragment.inquiryResponse = null;
+                    if (paymentFragment.sdk.paymentUI) {
                         DialogUtils.showDialog(paymentFragment.getActivity(), "Open Url not found");
                     } else {
-                        paymentFragment.reportError("501", "Open Url not found", null);
+                        paymentFragment.forwardResult("501", "Open Url not found", null);
                     }
                 }
             } else {
@@ -144,10 +144,10 @@ final class PaymentResponseCallback extends PaymentLoader.Callbacks {
                 // no separator, e.g. "M1" + "T9" + "100" is hashed as "M1T9100". With no secret
                 // key set, no hash check is done.
                 String tempHash = null;
-                if (BankAdapter.Utils2.isNotBlank((Object) paymentFragment.m2C2PSDK.secretKey)) {
+                if (BankAdapter.Utils2.isNotBlank((Object) paymentFragment.sdk.secretKey)) {
                     tempHash = BankAdapter.Utils2.hmacSha1(response.getMerchantID()
                             + response.getTranRef()
-                            + response.getAmount(), paymentFragment.m2C2PSDK.secretKey);
+                            + response.getAmount(), paymentFragment.sdk.secretKey);
                 }
 
                 //check if response is 00 or 32
@@ -169,13 +169,13 @@ final class PaymentResponseCallback extends PaymentLoader.Callbacks {
                 // With the SDK's own UI, the result is returned at once when there is no payment
                 // info, when the merchant asks for immediate redirect, or when the code is "00".
                 // Otherwise the failure reason is shown in a dialog and the activity stays open.
-                if (paymentFragment.m2C2PSDK.paymentUI) {
-                    if (paymentFragment.paymentInfo == null) {
+                if (paymentFragment.sdk.paymentUI) {
+                    if (paymentFragment.merchantInfo == null) {
                         Intent result = new Intent();
                         result.putExtra("Response", response);
                         paymentFragment.getActivity().setResult(Activity.RESULT_OK, result);
                         paymentFragment.getActivity().finish();
-                    } else if (paymentFragment.paymentInfo.getMerchant().getAutoRedirectImmediate()) {
+                    } else if (paymentFragment.merchantInfo.getMerchant().getAutoRedirectImmediate()) {
                         Intent result = new Intent();
                         result.putExtra("Response", response);
                         paymentFragment.getActivity().setResult(Activity.RESULT_OK, result);
@@ -190,7 +190,7 @@ final class PaymentResponseCallback extends PaymentLoader.Callbacks {
                         // For mobile payment channels the failure is also passed on to the hosting
                         // activity. This is posted to the handler so it runs after the dialog call
                         // returns.
-                        if (paymentFragment.m2C2PSDK.paymentUI && MobilePaymentUtils.isMobilePayment(paymentFragment.m2C2PSDK)) {
+                        if (paymentFragment.sdk.paymentUI && MobilePaymentUtils.isMobilePayment(paymentFragment.sdk)) {
                             Handler handler1 = new Handler();
                             handler1.post(new ThreeDSRunnable(this));
                         }
@@ -203,17 +203,17 @@ final class PaymentResponseCallback extends PaymentLoader.Callbacks {
                 }
             }
         } catch (JSONException e) {
-            paymentFragment.reportError("501", "Invalid json", null);
+            paymentFragment.forwardResult("501", "Invalid json", null);
             e.printStackTrace();
         } catch (Exception ex) {
             // Any other failure, such as a decrypt or XML parse error, is reported with the
             // exception message, which may be null.
-            paymentFragment.reportError("501", ex.getMessage(), null);
+            paymentFragment.forwardResult("501", ex.getMessage(), null);
         }
     }
 
     @Override
     public final void onError(JSONObject error) {
-        paymentFragment.reportError("501", paymentFragment.getResources().getString(R.string.my2c2pSDK_err_connection), error);
+        paymentFragment.forwardResult("501", paymentFragment.getResources().getString(R.string.my2c2pSDK_err_connection), error);
     }
 }

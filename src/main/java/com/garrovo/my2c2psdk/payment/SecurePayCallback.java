@@ -37,17 +37,17 @@ final class SecurePayCallback extends PaymentLoader.Callbacks {
             // "Invalid securePay json".
             String rawData = content.getString("raw");
             paymentFragment.getActivity().getSupportLoaderManager().restartLoader(1, null,
-                    paymentFragment.createPaymentCallbacks(rawData));
+                    paymentFragment.createPaymentLoader(rawData));
         } catch (JSONException e) {
-            paymentFragment.reportError("501", "Invalid securePay json", null);
+            paymentFragment.forwardResult("501", "Invalid securePay json", null);
             e.printStackTrace();
         } catch (Exception ex) {
-            paymentFragment.reportError("501", ex.getMessage(), null);
+            paymentFragment.forwardResult("501", ex.getMessage(), null);
         }
     }
 
     @Override
     public final void onError(JSONObject error) {
-        paymentFragment.reportError("501", paymentFragment.getResources().getString(R.string.my2c2pSDK_err_connection), error);
+        paymentFragment.forwardResult("501", paymentFragment.getResources().getString(R.string.my2c2pSDK_err_connection), error);
     }
 }

@@ -14,6 +14,6 @@ final class ThreeDSRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((My3DSActivity) callback.paymentFragment.getActivity()).handlePaymentFailure();
+        ((My3DSActivity) callback.paymentFragment.getActivity()).showOptionsIfMultiple();
     }
 }

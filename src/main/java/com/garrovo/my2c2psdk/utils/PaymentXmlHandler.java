@@ -32,7 +32,8 @@ public final class PaymentXmlHandler extends DefaultHandler
     public final void characters(char ch[], int startIndex, int endIndex)
     {
         if (inField) {
-            this.text = new String(ch, startIndex, endIndex);
+            // A field's text may arrive in several pieces
+            this.text = (this.text == null ? "" : this.text) + new String(ch, startIndex, endIndex);
         }
     }
 
@@ -45,6 +46,8 @@ public final class PaymentXmlHandler extends DefaultHandler
     @Override
     public final void endElement(String namespaceURI, String localName, String tag)
     {
+        // Without namespace processing the parser gives the name only as tag
+        localName = localName.isEmpty() ? tag : localName;
         if (localName.equals(this.rootTag) || localName.equals("Error")) {
             this.inRootElement = false;
         }
@@ -76,6 +79,7 @@ public final class PaymentXmlHandler extends DefaultHandler
 	public final void startElement(String namespaceURI, String localName, String tag,
 	    Attributes attributes)
 	{
+        localName = localName.isEmpty() ? tag : localName;
         if (localName.equals(this.rootTag) || localName.equals("Error")) {
             this.inRootElement = true;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.garrovo.my2c2psdk.connections.OkHttpDownloader;
+import com.squareup.picasso.OkHttp3Downloader;
 import com.garrovo.my2c2psdk.connections.PaymentRequestClient;
 import com.squareup.picasso.Picasso;
 
@@ -33,7 +33,7 @@ public final class PicassoLoader
             OkHttpClient client = PaymentRequestClient.getHttpClient();
 
             picasso = builder.downloader(
-                new OkHttpDownloader(client)
+                new OkHttp3Downloader(client)
             ).build();
         }
         catch (Exception ex) {

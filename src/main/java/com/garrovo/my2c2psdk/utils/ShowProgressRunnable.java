@@ -22,7 +22,7 @@ final class ShowProgressRunnable implements Runnable
             return;
         }
 
-        ProgressDialogFragment progress = ProgressDialogFragment.newInstance(message);
+        ProgressDialogFragment progress = ProgressDialogFragment.withMessage(message);
 
         progress.show(
             activity.getSupportFragmentManager(),

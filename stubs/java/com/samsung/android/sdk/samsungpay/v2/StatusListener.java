@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Samsung Pay SDK's status callback (the vendor SDK is not served).
+ */
+package com.samsung.android.sdk.samsungpay.v2;
+
+import android.os.Bundle;
+
+public interface StatusListener {
+    void onSuccess(int status, Bundle bundle);
+
+    void onFail(int errorCode, Bundle bundle);
+}
