@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelvinex.checkout.PurchaseInfo;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.internal.SdkInitializer;
 import com.pelvinex.stub.checkout.CheckoutStubServer;
@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -78,6 +78,9 @@ public class TopUpTest {
         CheckoutStubServer.trustStandIn();
         CheckoutStubServer checkout = new CheckoutStubServer();
         checkout.start();
+        CheckoutStubServer.User shopper = new CheckoutStubServer.User();
+        shopper.password = "Secret123!";
+        checkout.users.put("known@example.com", shopper);
         try {
             AppSharedPref.getInstance().setCheckoutEnvironment(checkout.url());
             AppSharedPref.getInstance().setCheckoutApiKey("stub-api-key");
@@ -85,13 +88,42 @@ public class TopUpTest {
             choosePaymentMethod(payment, 1);
             assertTrue(StubServerRule.await(() -> shadowOf(payment).peekNextStartedActivity() != null));
             Intent intent = shadowOf(payment).getNextStartedActivity();
-            assertEquals(VisaActivity.class.getName(), intent.getComponent().getClassName());
-            PurchaseInfo purchase = intent.getParcelableExtra("purchase_info");
-            assertEquals(new BigDecimal("120.0"), purchase.getTotal());
-            assertEquals("USD", purchase.getCurrency());
+            VisaActivity visa = start(VisaActivity.class, intent);
+            settle();
+            type(visa, R.id.vco_welcome_et_email, "known@example.com");
+            tap(visa, R.id.vco_welcome_btn_continue);
+            type(visa, R.id.vco_login_et_password, "Secret123!");
+            tap(visa, R.id.vco_signIn_btn_continue);
+            tap(visa, R.id.vco_rc_btn_continue);
+            shadowOf(payment).receiveResult(intent, shadowOf(visa).getResultCode(), shadowOf(visa).getResultIntent());
+            assertTrue(StubServerRule.await(() -> shadowOf(payment).peekNextStartedActivity() != null));
+            PaidSuccessfullyActivity receipt = start(PaidSuccessfullyActivity.class, shadowOf(payment).getNextStartedActivity());
+            assertEquals("USD 120.0", ((TextView) receipt.findViewById(R.id.tvTotalPayment)).getText().toString());
+            assertEquals(checkout.wallet.intents.keySet().iterator().next(), ((TextView) receipt.findViewById(R.id.tvTransactionId)).getText().toString());
+            assertEquals(40.0 + 120, server.store().findUser(Store.DEMO_NUMBER).balances.get("USD")[0], 0.001);
         } finally {
-            SdkInitializer.getInstance().release();
             checkout.stop();
+            settle();
+            SdkInitializer.getInstance().release();
+        }
+    }
+
+    private static void type(VisaActivity visa, int id, String text) {
+        ((EditText) visa.getForegroundFragment().getView().findViewById(id)).setText(text);
+    }
+
+    private static void tap(VisaActivity visa, int id) throws InterruptedException {
+        visa.getForegroundFragment().getView().findViewById(id).performClick();
+        settle();
+    }
+
+    /**
+     * Lets the checkout stand-in answer and the main looper run the checkout's timers, bounded.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
