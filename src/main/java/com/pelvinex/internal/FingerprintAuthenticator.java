@@ -28,15 +28,10 @@ final class FingerprintAuthenticator {
         return manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
     }
 
-    /** Shows the fingerprint sign-in screen, or the password screen when fingerprint is off. */
-    void showFingerprintDialog(boolean enable) {
-        if (VisaActivity.getInstance() == null) {
-            return;
-        }
-        if (enable) {
-            VisaActivity.getInstance().addFragmentToView(FingerprintFragment.newInstance(false), true, true);
-        } else {
-            LoginManager.showManualSignIn(false, PrefsStore.getInstance().getString2("vco_rememberedUsername", ""));
+    /** Shows the fingerprint sign-in screen; the flag tells it that the session had expired. */
+    void showFingerprintDialog(boolean sessionExpired) {
+        if (VisaActivity.getInstance() != null) {
+            VisaActivity.getInstance().addFragmentToView(FingerprintFragment.newInstance(sessionExpired), true, true);
         }
     }
 

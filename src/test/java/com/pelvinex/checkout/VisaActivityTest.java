@@ -7,13 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.pelvinex.internal.CreatePasswordFragment;
+import com.pelvinex.internal.FingerprintFragment;
 import com.pelvinex.internal.ForgotPasswordFragment;
 import com.pelvinex.internal.ManualSignInFragment;
 import com.pelvinex.internal.OtpFragment;
@@ -32,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -185,5 +194,34 @@ public class VisaActivityTest {
         tap(R.id.com_pelvinex_checkout_bt_create_password);
         assertEquals("NewSecret456!", server.users.get(EMAIL).password);
         assertNotNull(SessionManager.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void fingerprintSignsInTheRememberedUser() throws Exception {
+        signIn(PASSWORD);
+        // As the fingerprint option of a signed-in user leaves it: remembered, fingerprint on.
+        PrefsStore.getInstance().putString2("vco_rememberedUsername", EMAIL);
+        PrefsStore.getInstance().putBoolean2("vco_is_finger_print_enabled", true);
+        tap(R.id.vco_close_btn_yes);
+        assertTrue(activity.isFinishing());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        // A fingerprint needs a locked screen.
+        ShadowKeyguardManager keyguard = Shadow.extract(app.getSystemService(KeyguardManager.class));
+        keyguard.setIsKeyguardSecure(true);
+        PurchaseInfo purchase = new PurchaseInfo.PurchaseInfoBuilder(new BigDecimal("5.00"), "USD").build();
+        activity = Robolectric.buildActivity(VisaActivity.class,
+                new Intent(app, VisaActivity.class).putExtra("purchase_info", purchase)).setup().get();
+        settle(60);
+        assertTrue(String.valueOf(screen()), screen() instanceof FingerprintFragment);
+        sensor.authenticationSucceeds();
+        settle(60);
+        assertTrue(server.requests.lastIndexOf("POST /apps/vxo-mobile/oauth2/token") > 0);
+        assertTrue(String.valueOf(screen()), screen() instanceof ReviewFragment);
     }
 }
