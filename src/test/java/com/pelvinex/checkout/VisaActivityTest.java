@@ -92,6 +92,10 @@ public class VisaActivityTest {
         // Requests still in flight finish before the SDK is released, so none reaches the next test.
         server.stop();
         settle(10);
+        // Every ending path of the checkout goes through exit, which clears its static state.
+        if (VisaActivity.getInstance() != null) {
+            VisaActivity.getInstance().exit();
+        }
         SdkInitializer.getInstance().release();
     }
 
