@@ -123,8 +123,7 @@ public class SecureEditText extends EditText
     }
 
     /**
-     * A number of 14 to 16 digits of a known network; open-loop cards must also pass the Luhn
-     * check.
+     * A number of 14 to 16 digits; open-loop cards must also pass the Luhn check.
      */
     public String validateCardNumber(My2c2pSDK.CardType cardType)
     {
@@ -138,9 +137,6 @@ public class SecureEditText extends EditText
         }
         if (My2c2pSDK.CardType.OPEN_LOOP.equals(cardType) && !Utils2.isLuhnValid(cardNo)) {
             return getContext().getString(R.string.my2c2pSDK_err_invalid_pan);
-        }
-        if (My2c2pSDK.CardType.OPEN_LOOP.equals(cardType) && CardMasker.detectBrand(cardNo) == CardMasker.PaymentChannel.NONE) {
-            return getContext().getString(R.string.my2c2pSDK_err_card_none);
         }
 
         return null;
