@@ -11,6 +11,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrovo.my2c2psdk.cores.My2c2pResponse;
+import com.garrovo.my2c2psdk.cores.My2c2pSDK;
+import com.garrovo.my2c2psdk.cores.My3DSActivity;
 import com.pelvinex.checkout.Profile;
 import com.pelvinex.checkout.PurchaseInfo;
 import com.pelvinex.checkout.VisaActivity;
@@ -18,6 +21,7 @@ import com.pelvinex.checkout.VisaCheckoutSdk;
 import com.pelvinex.checkout.VisaCheckoutSdkInitListener;
 import com.pelvinex.checkout.VisaPaymentSummary;
 import com.solmelor.Volley.RestNetworkRequestHandler;
+import com.solmelor.adapter.CreditCardSelectionAdapter;
 import com.solmelor.adapter.PaymentSelectionAdapter;
 import com.solmelor.interfaces.INetworkListener;
 import com.solmelor.models.BankPojo;
@@ -25,6 +29,7 @@ import com.solmelor.models.BaseModel;
 import com.solmelor.models.NotificationModel;
 import com.solmelor.models.PaymentPojo;
 import com.solmelor.models.TopUpModel;
+import com.solmelor.models.TwoC2PPojo;
 import com.solmelor.utils.AppSharedPref;
 import com.solmelor.utils.Utils;
 
@@ -43,6 +48,7 @@ public class PaymentDetailActivityNew extends AppCompatActivity implements INetw
 
     private static final Object TAG_GATEWAY = "gateway";
     private static final Object TAG_TOP_UP = "top_up";
+    private static final int REQUEST_CARD = 1;
     private static final int REQUEST_CHECKOUT = 2;
     // positions in the payment method list
     private static final int METHOD_CARD = 0;
@@ -56,6 +62,8 @@ public class PaymentDetailActivityNew extends AppCompatActivity implements INetw
     NotificationModel notificationModel;
     boolean topUp;
     BankPojo bankPojo;
+    ArrayList<My2c2pResponse> creditCards;
+    CreditCardSelectionAdapter creditCardAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +91,25 @@ public class PaymentDetailActivityNew extends AppCompatActivity implements INetw
         RecyclerView rvPaymentMethod = findViewById(R.id.rvPaymentMethod);
         rvPaymentMethod.setLayoutManager(new LinearLayoutManager(context));
         rvPaymentMethod.setAdapter(new PaymentSelectionAdapter(context, methods));
+
+        creditCards = pref.getCreditCards();
+        CreditCardSelectionAdapter.selectedPosition = 0;
+        creditCardAdapter = new CreditCardSelectionAdapter(context, creditCards, new CreditCardSelectionAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(My2c2pResponse item) {
+            }
+
+            @Override
+            public void onItemDelete(My2c2pResponse item) {
+                creditCards.remove(item);
+                CreditCardSelectionAdapter.selectedPosition = 0;
+                pref.setCreditCards(creditCards);
+            }
+        });
+        RecyclerView rvCreditCard = findViewById(R.id.rvCreditCard);
+        rvCreditCard.setLayoutManager(new LinearLayoutManager(context));
+        rvCreditCard.setAdapter(creditCardAdapter);
+        findViewById(R.id.tvSavedCards).setVisibility(creditCards.isEmpty() ? View.GONE : View.VISIBLE);
 
         findViewById(R.id.buttonPay).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,6 +165,9 @@ public class PaymentDetailActivityNew extends AppCompatActivity implements INetw
             return;
         }
         switch (PaymentSelectionAdapter.selectedPosition) {
+            case METHOD_CARD:
+                payByCard();
+                break;
             case METHOD_CHECKOUT:
                 payByCheckout();
                 break;
@@ -149,6 +179,26 @@ public class PaymentDetailActivityNew extends AppCompatActivity implements INetw
             default:
                 Utils.showMessage(context, getResources().getString(R.string.payment_choose_method));
         }
+    }
+
+    void payByCard() {
+        TwoC2PPojo twoC2PPojo = bankPojo.getTwoC2PPojo();
+        My2c2pSDK sdk = new My2c2pSDK(twoC2PPojo.getPrivateKey());
+        sdk.merchantID = twoC2PPojo.getMerchantId();
+        sdk.secretKey = twoC2PPojo.getSecretKey();
+        sdk.uniqueTransactionCode = twoC2PPojo.getUniqueTransactionCode();
+        sdk.desc = twoC2PPojo.getDesc();
+        sdk.amount = twoC2PPojo.getAmount();
+        sdk.currencyCode = twoC2PPojo.getCurrencyCode();
+        sdk.paymentUI = true;
+        // A saved card pays by its stored id; a new card may be kept for the next payment.
+        if (creditCards.isEmpty())
+            sdk.enableStoreCard = true;
+        else
+            sdk.storedCardUniqueID = creditCards.get(CreditCardSelectionAdapter.selectedPosition).getStoreCardUniqueID();
+        Intent intent = new Intent(context, My3DSActivity.class);
+        intent.putExtra(My2c2pSDK.PARAMS, sdk);
+        startActivityForResult(intent, REQUEST_CARD);
     }
 
     /**
@@ -182,7 +232,20 @@ public class PaymentDetailActivityNew extends AppCompatActivity implements INetw
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CHECKOUT) {
+        if (requestCode == REQUEST_CARD) {
+            My2c2pResponse response = data == null ? null : (My2c2pResponse) data.getParcelableExtra(My2c2pResponse.RESPONSE);
+            if (resultCode == RESULT_OK && response != null && "00".equals(response.getRespCode())) {
+                if (!response.getStoreCardUniqueID().isEmpty()) {
+                    creditCards.add(response);
+                    pref.setCreditCards(creditCards);
+                }
+                apiCallForTopUp("2c2p", response.getTranRef());
+            } else if (resultCode == RESULT_OK && response != null) {
+                Utils.showMessage(context, getResources().getString(R.string.payment_failed) + ": " + response.getFailReason());
+            } else {
+                Utils.showMessage(context, getResources().getString(R.string.payment_cancelled));
+            }
+        } else if (requestCode == REQUEST_CHECKOUT) {
             if (resultCode == RESULT_OK && data != null && data.hasExtra("payment_summary")) {
                 VisaPaymentSummary summary = data.getParcelableExtra("payment_summary");
                 apiCallForTopUp("VISA", summary.getCallId());

@@ -3,6 +3,7 @@ package com.solmelor.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.garrovo.my2c2psdk.cores.My2c2pResponse;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solmelor.models.BalanceModel;
@@ -41,6 +42,7 @@ public class AppSharedPref {
     private static final String USER_BALANCE = "user_balance";
     private static final String USER_POINTS = "user_points";
     private static final String SCAN_ACTIVE = "scan_active";
+    private static final String CREDIT_CARDS = "credit_cards";
     private static final String CHECKOUT_ENVIRONMENT = "checkout_environment";
     private static final String CHECKOUT_API_KEY = "checkout_api_key";
 
@@ -270,6 +272,19 @@ public class AppSharedPref {
 
     public void setApiBaseUrl(String apiBaseUrl) {
         putString(API_BASE_URL, apiBaseUrl);
+    }
+
+    /**
+     * The cards saved at the card gateway, as its answers of paid payments.
+     */
+    public ArrayList<My2c2pResponse> getCreditCards() {
+        ArrayList<My2c2pResponse> cards = new Gson().fromJson(prefs.getString(CREDIT_CARDS, null), new TypeToken<ArrayList<My2c2pResponse>>() {
+        }.getType());
+        return cards != null ? cards : new ArrayList<My2c2pResponse>();
+    }
+
+    public void setCreditCards(ArrayList<My2c2pResponse> creditCards) {
+        putString(CREDIT_CARDS, new Gson().toJson(creditCards));
     }
 
     /**

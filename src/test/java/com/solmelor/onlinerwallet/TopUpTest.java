@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garrovo.my2c2psdk.cores.My2c2pResponse;
+import com.garrovo.my2c2psdk.cores.My2c2pSDK;
+import com.garrovo.my2c2psdk.cores.My3DSActivity;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.internal.SdkInitializer;
 import com.pelvinex.stub.checkout.CheckoutStubServer;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +72,22 @@ public class TopUpTest {
         assertTrue(form, form.contains("name=\"amount\" value=\"120.0\""));
         assertTrue(form, form.contains("name=\"currCode\" value=\"840\""));
         assertTrue(form, form.contains("name=\"successUrl\" value=\"" + server.stub().baseUrl() + "/payment/success?orderRef="));
+    }
+
+    @Test
+    public void cardPaymentShowsTheCardSdksAnswerAsFailure() throws Exception {
+        PaymentDetailActivityNew payment = paymentFor("THB", "200");
+        choosePaymentMethod(payment, 0);
+        Intent intent = shadowOf(payment).getNextStartedActivity();
+        My2c2pSDK request = intent.getParcelableExtra(My2c2pSDK.PARAMS);
+        assertEquals("200.0 764", request.amount + " " + request.currencyCode);
+        My3DSActivity card = start(My3DSActivity.class, intent);
+        My2c2pResponse answer = shadowOf(card).getResultIntent().getParcelableExtra(My2c2pResponse.RESPONSE);
+        assertEquals("F", answer.getStatus());
+        shadowOf(payment).receiveResult(intent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        assertEquals(payment.getString(R.string.payment_failed) + ": " + answer.getFailReason(), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(payment).getNextStartedActivity());
+        assertEquals(250.0, server.store().findUser(Store.DEMO_NUMBER).balances.get("THB")[0], 0.001);
     }
 
     @Test
