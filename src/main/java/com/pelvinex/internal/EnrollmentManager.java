@@ -87,6 +87,7 @@ public class EnrollmentManager extends SdkCore {
         if (enrollUserRequest == null) {
             EventBus.getInstance().notifyListeners(
                     new Event(12, R.string.vco_common_error_somethingWentWrong));
+            return;
         }
         final int countyId = localeTag.getCountry().getMinLength();
         final ApiRequest.RequestBuilder<GetTermsAndConditionsResponse> builder = new

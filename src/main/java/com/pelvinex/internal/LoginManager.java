@@ -174,7 +174,10 @@ public class LoginManager extends SdkCore {
             @Override
             public final void onFailure(ApiResponse<TokenResponse> apiResponse) {
                 super.onFailure(apiResponse);
-                handleOtpFailure(apiResponse, ((ErrorResponse.ErrorResponseDetail) apiResponse.getErrorResponse2().getDetails().get(0)).location);
+                // A timeout or an empty error body carries no error code.
+                ErrorResponse error = apiResponse.getErrorResponse2();
+                handleOtpFailure(apiResponse, error == null || error.getDetails() == null || error.getDetails().isEmpty()
+                        ? null : ((ErrorResponse.ErrorResponseDetail) error.getDetails().get(0)).location);
             }
         });
     }
