@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvinex.stub.checkout.CheckoutStubServer;
 import com.solmelor.stub.StubServerRule;
+import com.solmelor.utils.AppSharedPref;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +33,8 @@ import java.util.List;
  * Starts the app here, under Robolectric (this machine's Android host): launches the manifest's
  * launcher activity, follows each activity that the app starts, and for each prints its class and
  * the texts on its screen and saves a PNG of the screen under target/screens/. The backend
- * stand-in (BackendStub) runs meanwhile, and the app's API setting points at it.
+ * stand-in (BackendStub) and the checkout stand-in (CheckoutStubServer) run meanwhile, and the
+ * app's API and checkout settings point at them.
  * Run it with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,19 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        CheckoutStubServer.trustStandIn();
+        CheckoutStubServer checkout = new CheckoutStubServer();
+        checkout.start();
+        AppSharedPref.getInstance().setCheckoutEnvironment(checkout.url());
+        AppSharedPref.getInstance().setCheckoutApiKey("stub-api-key");
+        try {
+            run();
+        } finally {
+            checkout.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
