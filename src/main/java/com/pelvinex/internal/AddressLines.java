@@ -1155,6 +1155,8 @@ public class AddressLines {
             ObjectInputStream in = new ObjectInputStream(
                     new ByteArrayInputStream(bos.toByteArray()));
             obj = in.readObject();
+            // The id is transient: the copy keeps it so that an edited address is updated.
+            ((Address3) obj).setAddressId(address.getAddressId());
         }
         catch(Exception e) {
         }

@@ -7,8 +7,9 @@ import com.pelvinex.checkout.R;
 import java.util.HashMap;
 
 /**
- * The validation rules of a country's address form, keyed by the tag of the field they check
- * (the postcode field is tagged with R.string.vco_rule_zip, or vco_rule_zip_dublin in Dublin).
+ * The validation rules of a country's address form, keyed by the tag of the field they check:
+ * names, first line and city are required, the postcode (tag R.string.vco_rule_zip, or
+ * vco_rule_zip_dublin in Dublin) must match the country's pattern, the phone is optional.
  */
 final class RuleProvider {
     private RuleProvider() {
@@ -35,6 +36,9 @@ final class RuleProvider {
             case "NZ":
                 zipPattern = "\\d{4}";
                 break;
+            case "IN":
+                zipPattern = "\\d{6}";
+                break;
             default:
                 zipPattern = "[A-Za-z0-9 -]{3,10}";
                 break;
@@ -42,11 +46,24 @@ final class RuleProvider {
         int zipMin = context.getResources().getInteger(R.integer.com_pelvinex_checkout_zip_min_length);
         int zipMax = context.getResources().getInteger(R.integer.com_pelvinex_checkout_zip_max_length);
         String zipKey = context.getString(R.string.vco_rule_zip);
-        rules.put(zipKey, new ValidationRule(zipKey, true, zipMin, zipMax, R.string.vco_rule_zip, R.string.vco_rule_zip,
-                R.string.vco_common_error_generic, R.string.vco_common_error_generic, zipPattern, null, 0, 0));
+        rules.put(zipKey, new ValidationRule(zipKey, true, zipMin, zipMax, R.string.vco_address_hint_zip, R.string.vco_address_hint_zip,
+                R.string.vco_address_error_required, R.string.vco_address_error_invalidZip, zipPattern, "", 0, 0));
         String dublinKey = context.getString(R.string.vco_rule_zip_dublin);
-        rules.put(dublinKey, new ValidationRule(dublinKey, zipMax, R.string.vco_rule_zip_dublin, R.string.vco_rule_zip_dublin,
-                R.string.vco_common_error_generic, "[A-Za-z0-9 ]{0,10}", null));
+        rules.put(dublinKey, new ValidationRule(dublinKey, zipMax, R.string.vco_address_hint_zip, R.string.vco_address_hint_zip,
+                R.string.vco_address_error_invalidZip, "[A-Za-z0-9 ]{0,10}", ""));
+        required(rules, "firstName", R.string.vco_address_hint_firstName);
+        required(rules, "lastName", R.string.vco_address_hint_lastName);
+        required(rules, "city", R.string.vco_address_hint_city);
+        if (!"MX".equals(code)) {
+            required(rules, "line1", R.string.vco_address_hint_line1);
+        }
+        rules.put("phone", new ValidationRule("phone", 20, R.string.vco_address_hint_phone, R.string.vco_address_hint_phone,
+                R.string.vco_address_error_invalidPhone, "[0-9 +()-]{6,20}", ""));
         return rules;
+    }
+
+    private static void required(HashMap<String, ValidationRule> rules, String key, int hint) {
+        rules.put(key, new ValidationRule(key, true, 1, 64, hint, hint, R.string.vco_address_error_required,
+                R.string.vco_address_error_required, "", "", 0, 0));
     }
 }

@@ -1,25 +1,38 @@
 package com.pelvinex.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.pelvinex.internal.AddressPickerFragment;
+import com.pelvinex.internal.AddressVerificationNoSuggestionFragment;
+import com.pelvinex.internal.ReviewAndContinueFragment;
 import com.pelvinex.internal.ReviewFragment;
+import com.pelvinex.internal.ShippingAddressFragment;
 import com.pelvinex.internal.SdkInitializer;
 import com.pelvinex.stub.checkout.CheckoutStubServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -28,7 +41,19 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutWalletTest {
     private CheckoutStubServer server;
+    private ActivityController<VisaActivity> controller;
     private VisaActivity activity;
+
+    @BeforeClass
+    public static void realSpinnerSelection() {
+        // As on a device, a spinner tells its listener of a new selection after layout, not at once.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void defaultSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     @Before
     public void start() throws Exception {
@@ -59,7 +84,8 @@ public class CheckoutWalletTest {
         }
         PurchaseInfo purchase = new PurchaseInfo.PurchaseInfoBuilder(new BigDecimal("25.00"), "USD").setShippingAddressRequired(true).build();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisaActivity.class).putExtra("purchase_info", purchase);
-        activity = Robolectric.buildActivity(VisaActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VisaActivity.class, intent).setup();
+        activity = controller.get();
         settle(20);
         type(R.id.vco_welcome_et_email, "known@example.com");
         tap(R.id.vco_welcome_btn_continue);
@@ -69,6 +95,7 @@ public class CheckoutWalletTest {
 
     @After
     public void stop() throws InterruptedException {
+        controller.pause().stop().destroy();
         server.stop();
         settle(10);
         SdkInitializer.getInstance().release();
@@ -106,5 +133,81 @@ public class CheckoutWalletTest {
         assertEquals("1111 VISA CREDIT 94105 US", summary.getLastFourDigits() + " " + summary.getCardBrand() + " " + summary.getCardType()
                 + " " + summary.getPostalCode() + " " + summary.getCountryCode());
         assertEquals(server.wallet.cards.keySet().iterator().next(), server.wallet.intents.get(intentId).get("paymentInstrumentId").getAsString());
+    }
+
+    /** From the review sheet to the full wallet (Change card), then the last page of the address carousel. */
+    private void openNewAddressForm() throws InterruptedException {
+        if (screen() instanceof ReviewFragment) {
+            tap(R.id.vco_rnc_tv_change_card);
+        }
+        assertEquals(ReviewAndContinueFragment.class, screen().getClass());
+        ViewGroup pager = activity.findViewById(R.id.com_pelvinex_checkout_vp_address_carousel_container);
+        pager.findViewById(pager.getChildCount() - 1).findViewById(R.id.com_pelvinex_checkout_ll_visa_address_carousel_item).performClick();
+        settle(40);
+        assertEquals(ShippingAddressFragment.class, screen().getClass());
+    }
+
+    /** Fills a US address form and taps Done. */
+    private void submitAddress(String line1, String city, String state, String zip) throws InterruptedException {
+        type(R.id.vco_et_firstName, "Sam");
+        type(R.id.vco_et_lastName, "Lee");
+        type(R.id.vco_address_et_line1, line1);
+        type(R.id.vco_address_et_city, city);
+        type(R.id.vco_address_et_zip, zip);
+        Spinner states = activity.findViewById(R.id.vco_address_spinner_state);
+        for (int i = 0; i < states.getCount(); i++) {
+            if (states.getItemAtPosition(i).equals(state)) {
+                states.setSelection(i);
+            }
+        }
+        settle(5);
+        tap(R.id.com_pelvinex_checkout_btAddAddressDone);
+    }
+
+    /** The address of the stand-in's wallet whose first line is given. */
+    private JsonObject storedAddress(String line1) {
+        for (JsonObject address : server.wallet.addresses.values()) {
+            if (line1.equals(address.get("line1").getAsString())) {
+                return address;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shippingAddressIsAddedAndEdited() throws Exception {
+        openNewAddressForm();
+        submitAddress("5 Wacker Drive", "Chicago", "IL", "60601");
+        assertEquals(ReviewAndContinueFragment.class, screen().getClass());
+        String id = storedAddress("5 Wacker Drive").get("id").getAsString();
+        ViewGroup pager = activity.findViewById(R.id.com_pelvinex_checkout_vp_address_carousel_container);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView line = pager.getChildAt(i).findViewById(R.id.com_pelvinex_checkout_tv_address_carousel_name);
+            if (line.getText().toString().contains("5 Wacker Drive")) {
+                pager.getChildAt(i).findViewById(R.id.com_pelvinex_checkout_ll_visa_address_carousel_item).performClick();
+            }
+        }
+        settle(10);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle(40);
+        assertEquals(ShippingAddressFragment.class, screen().getClass());
+        type(R.id.vco_address_et_line1, "7 Wacker Drive");
+        tap(R.id.com_pelvinex_checkout_btAddAddressDone);
+        assertEquals("7 Wacker Drive", server.wallet.addresses.get(id).get("line1").getAsString());
+    }
+
+    @Test
+    public void suggestedAddressIsPickedAndUnverifiableOneSavedAnyway() throws Exception {
+        openNewAddressForm();
+        submitAddress("5 Wacker Drive", "Springfield", "IL", "60601");
+        assertEquals(AddressPickerFragment.class, screen().getClass());
+        tap(R.id.com_pelvinex_checkout_bt_address_suggestion_usethis);
+        assertEquals("Chicago", storedAddress("5 Wacker Drive").get("city").getAsString());
+
+        openNewAddressForm();
+        submitAddress("9 Nowhere Lane", "Nowhere", "IL", "60999");
+        assertEquals(AddressVerificationNoSuggestionFragment.class, screen().getClass());
+        tap(R.id.com_pelvinex_checkout_bt_address_verification_no_suggestion_save);
+        assertEquals("CONSUMER_OVERRIDE", storedAddress("9 Nowhere Lane").get("verificationStatus").getAsString());
     }
 }

@@ -328,6 +328,7 @@ public final class WalletEndpoints {
             JsonObject suggestions = new JsonObject();
             suggestions.add("address", list);
             JsonObject answer = new JsonObject();
+            answer.add("address", given);
             answer.add("suggestions", suggestions);
             CheckoutStubServer.send(exchange, 200, answer);
             return;
