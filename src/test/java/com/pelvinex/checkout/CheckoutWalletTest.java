@@ -1,6 +1,7 @@
 package com.pelvinex.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pelvinex.internal.AddPaymentFragment;
 import com.pelvinex.internal.AddressPickerFragment;
+import com.pelvinex.internal.BillingFormFragment;
+import com.pelvinex.internal.EventBus;
 import com.pelvinex.internal.AddressVerificationNoSuggestionFragment;
 import com.pelvinex.internal.ReviewAndContinueFragment;
 import com.pelvinex.internal.ReviewFragment;
@@ -71,6 +76,8 @@ public class CheckoutWalletTest {
         CheckoutStubServer.User user = new CheckoutStubServer.User();
         user.password = "Secret123!";
         server.users.put("known@example.com", user);
+        JsonObject spare = server.wallet.card("4012888888881881", "Spare", "01", "2031", "address-1");
+        server.wallet.cards.put(spare.get("id").getAsString(), spare);
         final String[] status = {null};
         VisaCheckoutSdk.initialize(RuntimeEnvironment.getApplication(), new Profile.ProfileBuilder("stub-api-key", server.url()).build(),
                 new VisaCheckoutSdkInitListener() {
@@ -96,6 +103,7 @@ public class CheckoutWalletTest {
     @After
     public void stop() throws InterruptedException {
         controller.pause().stop().destroy();
+        EventBus.getInstance().clearListeners();
         server.stop();
         settle(10);
         SdkInitializer.getInstance().release();
@@ -209,5 +217,71 @@ public class CheckoutWalletTest {
         assertEquals(AddressVerificationNoSuggestionFragment.class, screen().getClass());
         tap(R.id.com_pelvinex_checkout_bt_address_verification_no_suggestion_save);
         assertEquals("CONSUMER_OVERRIDE", storedAddress("9 Nowhere Lane").get("verificationStatus").getAsString());
+    }
+
+    /** The page of the card carousel that shows the given last digits, or the add-card page for null. */
+    private View cardPage(String lastFour) {
+        ViewGroup pager = activity.findViewById(R.id.com_pelvinex_checkout_vp_card_carousel_container);
+        for (int i = 0; lastFour != null && i < pager.getChildCount(); i++) {
+            TextView number = pager.getChildAt(i).findViewById(R.id.com_pelvinex_checkout_tv_card_carousel_cardnumber);
+            if (number.getText().toString().endsWith(lastFour)) {
+                return pager.getChildAt(i);
+            }
+        }
+        return pager.findViewById(pager.getChildCount() - 1);
+    }
+
+    /** The stand-in's card with the given last digits. */
+    private JsonObject storedCard(String lastFour) {
+        for (JsonObject card : server.wallet.cards.values()) {
+            if (lastFour.equals(card.get("lastFourDigits").getAsString())) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the full wallet, then the card page's actions (or the add-card page with null). */
+    private void openCard(String lastFour, int action) throws InterruptedException {
+        if (screen() instanceof ReviewFragment) {
+            tap(R.id.vco_rnc_tv_change_card);
+        }
+        cardPage(lastFour).findViewById(R.id.com_pelvinex_checkout_iv_card_carousel_cardart).performClick();
+        settle(10);
+        if (lastFour != null) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(action);
+        }
+        settle(40);
+    }
+
+    @Test
+    public void cardIsAddedWithItsBillingAddress() throws Exception {
+        openCard(null, 0);
+        assertEquals(AddPaymentFragment.class, screen().getClass());
+        type(R.id.com_pelvinex_checkout_et_card_number, "5555555555554444");
+        type(R.id.com_pelvinex_checkout_et_card_expiration, "1131");
+        type(R.id.com_pelvinex_checkout_et_card_cvv, "321");
+        ViewGroup addresses = activity.findViewById(R.id.com_pelvinex_checkout_vp_add_pi_address_container);
+        addresses.findViewById(addresses.getChildCount() - 1).findViewById(R.id.com_pelvinex_checkout_ll_visa_address_carousel_item).performClick();
+        settle(40);
+        assertEquals(BillingFormFragment.class, screen().getClass());
+        submitAddress("5 Wacker Drive", "Chicago", "IL", "60601");
+        JsonObject card = storedCard("4444");
+        assertEquals("MASTERCARD", card.getAsJsonObject("paymentType").get("cardBrand").getAsString());
+        assertEquals(storedAddress("5 Wacker Drive").get("id"), card.get("billingAddressId"));
+    }
+
+    @Test
+    public void cardIsEditedAndDeleted() throws Exception {
+        openCard("1881", 0);
+        assertEquals(AddPaymentFragment.class, screen().getClass());
+        type(R.id.com_pelvinex_checkout_et_card_nickname, "Travel");
+        type(R.id.com_pelvinex_checkout_et_card_cvv, "123");
+        tap(R.id.com_pelvinex_checkout_bt_payment_done);
+        assertEquals("Travel", storedCard("1881").get("nickName").getAsString());
+
+        openCard("1881", 1);
+        settle(40);
+        assertNull(storedCard("1881"));
     }
 }
