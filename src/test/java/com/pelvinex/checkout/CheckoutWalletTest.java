@@ -1,6 +1,8 @@
 package com.pelvinex.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +79,7 @@ public class CheckoutWalletTest {
         user.password = "Secret123!";
         server.users.put("known@example.com", user);
         JsonObject spare = server.wallet.card("4012888888881881", "Spare", "01", "2031", "address-1");
+        spare.addProperty("combinationCard", "C");
         server.wallet.cards.put(spare.get("id").getAsString(), spare);
         final String[] status = {null};
         VisaCheckoutSdk.initialize(RuntimeEnvironment.getApplication(), new Profile.ProfileBuilder("stub-api-key", server.url()).build(),
@@ -283,5 +286,34 @@ public class CheckoutWalletTest {
         openCard("1881", 1);
         settle(40);
         assertNull(storedCard("1881"));
+    }
+
+    @Test
+    public void comboCardFundingOptionIsChanged() throws Exception {
+        tap(R.id.vco_rnc_tv_change_card);
+        Spinner funding = cardPage("1881").findViewById(R.id.com_pelvinex_checkout_iv_card_carousel_funding_option);
+        funding.setSelection(1);
+        settle(60);
+        assertEquals("DEBIT", storedCard("1881").getAsJsonObject("paymentType").get("cardType").getAsString());
+    }
+
+    @Test
+    public void invalidCardNumberIsRefused() throws Exception {
+        openCard(null, 0);
+        type(R.id.com_pelvinex_checkout_et_card_number, "4111111111111112");
+        type(R.id.com_pelvinex_checkout_et_card_expiration, "1131");
+        type(R.id.com_pelvinex_checkout_et_card_cvv, "321");
+        tap(R.id.com_pelvinex_checkout_bt_payment_done);
+        assertEquals(AddPaymentFragment.class, screen().getClass());
+        assertNotNull(((EditText) activity.findViewById(R.id.com_pelvinex_checkout_et_card_number)).getError());
+        assertFalse(server.requests.contains("POST /wallet-services-web/pi/account/ARMGUID/paymentinstrument"));
+    }
+
+    @Test
+    public void invalidPostcodeIsRefused() throws Exception {
+        openNewAddressForm();
+        submitAddress("5 Wacker Drive", "Chicago", "IL", "6060");
+        assertEquals(ShippingAddressFragment.class, screen().getClass());
+        assertFalse(server.requests.contains("POST /wallet-services-web/account/ARMGUID/address"));
     }
 }
