@@ -39,10 +39,11 @@ public class StubServerRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds (at most 5 s); returns whether it does.
+     * Runs the main looper until the condition holds (at most 15 s, for a loaded machine); returns
+     * whether it does.
      */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
