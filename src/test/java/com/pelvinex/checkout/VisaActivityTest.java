@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.pm.PackageManager;
@@ -17,7 +18,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import com.pelvinex.internal.AddPaymentFragment;
+import com.pelvinex.internal.BillingFormFragment;
+import com.pelvinex.internal.CreateAccountFragment;
 import com.pelvinex.internal.CreatePasswordFragment;
 import com.pelvinex.internal.FingerprintFragment;
 import com.pelvinex.internal.ForgotPasswordFragment;
@@ -25,6 +30,7 @@ import com.pelvinex.internal.ManualSignInFragment;
 import com.pelvinex.internal.OtpFragment;
 import com.pelvinex.internal.VerificationCodeFragment;
 import com.pelvinex.internal.PrefsStore;
+import com.pelvinex.internal.ReviewAndContinueFragment;
 import com.pelvinex.internal.ReviewFragment;
 import com.pelvinex.internal.SdkInitializer;
 import com.pelvinex.internal.SessionManager;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowKeyguardManager;
 
@@ -227,5 +234,39 @@ public class VisaActivityTest {
         settle(60);
         assertTrue(server.requests.lastIndexOf("POST /apps/vxo-mobile/oauth2/token") > 0);
         assertTrue(String.valueOf(screen()), screen() instanceof ReviewFragment);
+    }
+
+    @Test
+    public void unknownEmailCreatesAnAccountAndSignsIn() throws Exception {
+        type(R.id.vco_welcome_et_email, "new@example.com");
+        tap(R.id.vco_welcome_btn_continue);
+        assertTrue(String.valueOf(screen()), screen() instanceof AddPaymentFragment);
+        type(R.id.com_pelvinex_checkout_et_card_number, "5555555555554444");
+        type(R.id.com_pelvinex_checkout_et_card_expiration, "1131");
+        type(R.id.com_pelvinex_checkout_et_card_cvv, "321");
+        tap(R.id.com_pelvinex_checkout_bt_payment_done);
+        assertTrue(String.valueOf(screen()), screen() instanceof BillingFormFragment);
+        type(R.id.vco_et_firstName, "Sam");
+        type(R.id.vco_et_lastName, "Lee");
+        type(R.id.vco_address_et_line1, "5 Wacker Drive");
+        type(R.id.vco_address_et_city, "Chicago");
+        type(R.id.vco_address_et_zip, "60601");
+        Spinner states = activity.findViewById(R.id.vco_address_spinner_state);
+        for (int i = 0; i < states.getCount(); i++) {
+            if (states.getItemAtPosition(i).equals("IL")) {
+                states.setSelection(i);
+            }
+        }
+        settle(5);
+        tap(R.id.com_pelvinex_checkout_btAddAddressDone);
+        assertTrue(String.valueOf(screen()), screen() instanceof CreateAccountFragment);
+        type(R.id.com_pelvinex_checkout_etCreateAccountPassword, "NewSecret456!");
+        tap(R.id.com_pelvinex_checkout_btCreateAccount);
+        // Agreeing to the terms enrols the user, who is then signed in with the new password.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(60);
+        assertEquals("NewSecret456!", server.users.get("new@example.com").password);
+        assertNotNull(SessionManager.getInstance().getAccessToken());
+        assertTrue(String.valueOf(screen()), screen() instanceof ReviewAndContinueFragment);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the checkout server's wallet services, served by CheckoutStubServer: the checkout
-// intent (create, update, delete), the wallet's cards (add, edit, delete, card BINs) and addresses
+// intent (create, update, delete; before sign-in it holds only the cards added during sign-up),
+// the wallet's cards (add, edit, delete, card BINs) and addresses
 // (add, edit, delete; verified against its postcode table: a wrong city or state is answered with a
 // suggestion, an unknown postcode with 422 unless the user overrides), the postcode look-up, and
 // the campaign and logging calls. Everything is computed from its own store.
@@ -36,6 +37,9 @@ public final class WalletEndpoints {
     public final List<String> eloBins = new ArrayList<>();
     /** Campaign events and log lines received. */
     public final List<String> logged = new ArrayList<>();
+    /** Intents opened before sign-in (a sign-up in progress) and the cards added to them, by id. */
+    private final List<String> signUpIntents = new ArrayList<>();
+    private final List<String> signUpCards = new ArrayList<>();
     private final Gson gson = new Gson();
     private int nextId = 1;
 
@@ -150,9 +154,11 @@ public final class WalletEndpoints {
         JsonObject purchase = json(exchange);
         String intentId = "intent-" + nextId++;
         intents.put(intentId, purchase);
-        JsonObject answer = wallet(intentId, "https://" + exchange.getRequestHeaders().getFirst("Host"));
+        // A wallet that is not the signed-in user's holds only the cards added during sign-up.
+        JsonObject answer = wallet(intentId, "https://" + exchange.getRequestHeaders().getFirst("Host"),
+                empty ? signUpCards : cards.keySet());
         if (empty) {
-            answer.add("paymentInstrument", new JsonArray());
+            signUpIntents.add(intentId);
             answer.add("shippingAddress", new JsonArray());
         }
         exchange.getResponseHeaders().add("v-token", "vtoken-" + intentId);
@@ -160,9 +166,10 @@ public final class WalletEndpoints {
     }
 
     /** The intent as the wallet shows it: the cards with their billing addresses, the addresses. */
-    private JsonObject wallet(String intentId, String base) {
+    private JsonObject wallet(String intentId, String base, Iterable<String> cardIds) {
         JsonArray cardList = new JsonArray();
-        for (JsonObject card : cards.values()) {
+        for (String cardId : cardIds) {
+            JsonObject card = cards.get(cardId);
             JsonObject copy = card.deepCopy();
             JsonObject art = new JsonObject();
             String brand = card.getAsJsonObject("paymentType").get("cardBrand").getAsString();
@@ -267,6 +274,9 @@ public final class WalletEndpoints {
             }
             card = card(number, CheckoutStubServer.text(given, "nickName"), "", "", billingAddressId);
             cards.put(card.get("id").getAsString(), card);
+            if (signUpIntents.contains(CheckoutStubServer.text(request, "intentId"))) {
+                signUpCards.add(card.get("id").getAsString());
+            }
         }
         for (String field : new String[] {"nickName", "nameOnCard", "expirationDate"}) {
             if (given.has(field)) {
