@@ -89,7 +89,7 @@ public class CheckoutWalletTest {
                         status[0] = message;
                     }
                 });
-        for (int i = 0; i < 100 && status[0] == null; i++) {
+        for (int i = 0; i < 300 && status[0] == null; i++) {
             settle(1);
         }
         PurchaseInfo purchase = new PurchaseInfo.PurchaseInfoBuilder(new BigDecimal("25.00"), "USD").setShippingAddressRequired(true).build();

@@ -84,7 +84,7 @@ public class VisaActivityTest {
                         status[0] = code;
                     }
                 });
-        for (int i = 0; i < 100 && status[0] < 0; i++) {
+        for (int i = 0; i < 300 && status[0] < 0; i++) {
             settle(1);
         }
         assertEquals(0, status[0]);

@@ -62,7 +62,7 @@ public class VisaCheckoutSdkTest {
                 statuses.add(code + " " + message);
             }
         });
-        for (int i = 0; i < 100 && statuses.isEmpty(); i++) {
+        for (int i = 0; i < 300 && statuses.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

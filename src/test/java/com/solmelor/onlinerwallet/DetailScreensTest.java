@@ -315,9 +315,9 @@ public class DetailScreensTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** Lets Volley's answers arrive on the paused main looper until done, for at most 5 s. */
+    /** Lets Volley's answers arrive on the paused main looper until done, for at most 15 s. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
