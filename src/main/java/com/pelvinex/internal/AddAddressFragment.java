@@ -165,11 +165,7 @@ public abstract class AddAddressFragment extends BaseFragment implements ModelLi
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // A spinner that reports its selection at once (not after layout) calls this while
-                // the presenter's constructor selects the country, before presenter is assigned.
-                if (presenter != null) {
-                    presenter.setCountryIndex(i);
-                }
+                presenter.setCountryIndex(i);
             }
 
             @Override

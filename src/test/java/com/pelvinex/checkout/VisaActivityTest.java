@@ -38,7 +38,9 @@ import com.pelvinex.internal.WelcomeFragment;
 import com.pelvinex.stub.checkout.CheckoutStubServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +57,17 @@ import java.time.Duration;
 /** The sign-in jobs through VisaActivity, started as a host app starts it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VisaActivityTest {
+    @BeforeClass
+    public static void realSpinnerSelection() {
+        // As on a device, a spinner tells its listener of a new selection after layout, not at once.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void defaultSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
     private static final String EMAIL = "known@example.com";
     private static final String PASSWORD = "Secret123!";
     private CheckoutStubServer server;
