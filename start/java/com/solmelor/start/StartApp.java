@@ -49,9 +49,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        CheckoutStubServer.trustStandIn();
-        CheckoutStubServer checkout = new CheckoutStubServer();
-        checkout.start();
+        CheckoutStubServer checkout = CheckoutStubServer.startTrusted();
         AppSharedPref.getInstance().setCheckoutEnvironment(checkout.url());
         AppSharedPref.getInstance().setCheckoutApiKey("stub-api-key");
         try {

@@ -64,17 +64,7 @@ public class CheckoutWalletTest {
 
     @Before
     public void start() throws Exception {
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-                @Override
-                public void uncaughtException(Thread thread, Throwable error) {
-                    throw new IllegalStateException(error);
-                }
-            });
-        }
-        CheckoutStubServer.trustStandIn();
-        server = new CheckoutStubServer();
-        server.start();
+        server = CheckoutStubServer.startTrusted();
         CheckoutStubServer.User user = new CheckoutStubServer.User();
         user.password = "Secret123!";
         server.users.put("known@example.com", user);

@@ -75,17 +75,7 @@ public class VisaActivityTest {
 
     @Before
     public void startSdk() throws Exception {
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-                @Override
-                public void uncaughtException(Thread thread, Throwable error) {
-                    throw new IllegalStateException(error);
-                }
-            });
-        }
-        CheckoutStubServer.trustStandIn();
-        server = new CheckoutStubServer();
-        server.start();
+        server = CheckoutStubServer.startTrusted();
         CheckoutStubServer.User user = new CheckoutStubServer.User();
         user.password = PASSWORD;
         server.users.put(EMAIL, user);

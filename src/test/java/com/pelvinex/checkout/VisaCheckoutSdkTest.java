@@ -26,18 +26,7 @@ public class VisaCheckoutSdkTest {
 
     @Before
     public void startServer() throws Exception {
-        // Android always has a default uncaught-exception handler; the SDK's crash handler wraps it.
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-                @Override
-                public void uncaughtException(Thread thread, Throwable error) {
-                    throw new IllegalStateException(error);
-                }
-            });
-        }
-        CheckoutStubServer.trustStandIn();
-        server = new CheckoutStubServer();
-        server.start();
+        server = CheckoutStubServer.startTrusted();
     }
 
     @After

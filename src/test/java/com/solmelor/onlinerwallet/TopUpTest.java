@@ -92,12 +92,7 @@ public class TopUpTest {
 
     @Test
     public void topUpThroughTheCheckout() throws Exception {
-        // Android always has a default uncaught-exception handler, which the checkout's wraps.
-        if (Thread.getDefaultUncaughtExceptionHandler() == null)
-            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> { throw new IllegalStateException(error); });
-        CheckoutStubServer.trustStandIn();
-        CheckoutStubServer checkout = new CheckoutStubServer();
-        checkout.start();
+        CheckoutStubServer checkout = CheckoutStubServer.startTrusted();
         CheckoutStubServer.User shopper = new CheckoutStubServer.User();
         shopper.password = "Secret123!";
         checkout.users.put("known@example.com", shopper);

@@ -73,10 +73,26 @@ public final class CheckoutStubServer {
     }
 
     /** Makes this JVM's default trust (which the SDK's client uses) trust the stand-in. */
-    public static void trustStandIn() {
+    private static void trustStandIn() {
         System.setProperty("javax.net.ssl.trustStore", new File(DIR + "trust.p12").getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    /**
+     * Starts a stand-in that this JVM trusts, with the default uncaught-exception handler that
+     * Android always has (the SDK's crash handler wraps it).
+     */
+    public static CheckoutStubServer startTrusted() throws Exception {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+                throw new IllegalStateException(error);
+            });
+        }
+        trustStandIn();
+        CheckoutStubServer server = new CheckoutStubServer();
+        server.start();
+        return server;
     }
 
     public void start() throws Exception {
