@@ -451,6 +451,7 @@ public class ManualSignInFragment extends LoginOptionsFragment implements ModelL
         this.signInButton.setText(R.string.vco_signin_btn_signIn);
         // Event id 4 reports a failed authentication
         if (event.getEventId() == 4) {
+            hideProgress();
             hideError();
             this.signInButton.setText(getResources().getString(R.string.vco_signin_btn_signIn));
             final ErrorModel errorModel = (ErrorModel) event.getObject();
