@@ -159,11 +159,15 @@ public class VisaActivityTest {
     }
 
     @Test
-    public void wrongPasswordIsRefused() throws Exception {
+    public void wrongPasswordIsRefusedThenTheRightOneSignsIn() throws Exception {
         signIn("wrong-password");
         assertNull(SessionManager.getInstance().getAccessToken());
         assertTrue(screen() instanceof ManualSignInFragment);
         assertFalse(server.requests.contains("POST /wallet-services-web/xo/account/ARMGUID/intent"));
+        type(R.id.vco_login_et_password, PASSWORD);
+        tap(R.id.vco_signIn_btn_continue);
+        assertNotNull(SessionManager.getInstance().getAccessToken());
+        assertTrue(String.valueOf(screen()), screen() instanceof ReviewFragment);
     }
 
     @Test
@@ -271,5 +275,11 @@ public class VisaActivityTest {
         assertEquals("NewSecret456!", server.users.get("new@example.com").password);
         assertNotNull(SessionManager.getInstance().getAccessToken());
         assertTrue(String.valueOf(screen()), screen() instanceof ReviewAndContinueFragment);
+        // The new account pays with the card it was created with.
+        assertTrue(activity.findViewById(R.id.com_pelvinex_checkout_bt_rc_pay_continue).isEnabled());
+        tap(R.id.com_pelvinex_checkout_bt_rc_pay_continue);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        VisaPaymentSummary summary = shadowOf(activity).getResultIntent().getParcelableExtra("payment_summary");
+        assertEquals("4444", summary.getLastFourDigits());
     }
 }
