@@ -743,10 +743,10 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
     }
 
     @Override
-    public final void setLoading(boolean valid) {
-        // Called with the card's fieldValidity; without shipping, the shown billing address must follow
-        // the selected card.
-        cardValid = valid;
+    public final void setLoading(boolean loading) {
+        // Called with whether the selected card must wait (verification or a pending request), which
+        // keeps Continue off; without shipping, the shown billing address must follow the selected card.
+        cardValid = !loading;
         updateContinueButton();
 
         if (!shippingAddressRequired) {
