@@ -107,6 +107,7 @@ public class Catalogue {
         custom._id = "c2";
         custom.cardType = "custom";
         custom.name = custom.cardName = "Gym membership";
+        custom.expiry = now + 365 * DAY;
         custom.image = "/images/cards/c2-front.png";
         custom.back = "/images/cards/c2-back.png";
         custom.places.add(place("City Gym", "Sukhumvit Rd", "Soi 11", "", 13.7440, 100.5560, "6625550101"));

@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelvinex.internal.AddPaymentFragment;
 import com.pelvinex.internal.AddressPickerFragment;
@@ -42,7 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 
 /** The signed-in checkout through VisaActivity against the stand-in: review, cards, addresses. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +75,8 @@ public class CheckoutWalletTest {
         JsonObject spare = server.wallet.card("4012888888881881", "Spare", "01", "2031", "address-1");
         spare.addProperty("combinationCard", "C");
         server.wallet.cards.put(spare.get("id").getAsString(), spare);
+        JsonObject office = server.wallet.address("Alex Doe", "10 Hudson Yards", "New York", "NY", "10001");
+        server.wallet.addresses.put(office.get("id").getAsString(), office);
         final String[] status = {null};
         VisaCheckoutSdk.initialize(RuntimeEnvironment.getApplication(), new Profile.ProfileBuilder("stub-api-key", server.url()).build(),
                 new VisaCheckoutSdkInitListener() {
@@ -82,7 +88,7 @@ public class CheckoutWalletTest {
         for (int i = 0; i < 300 && status[0] == null; i++) {
             settle(1);
         }
-        PurchaseInfo purchase = new PurchaseInfo.PurchaseInfoBuilder(new BigDecimal("25.00"), "USD").setShippingAddressRequired(true).build();
+        PurchaseInfo purchase = new PurchaseInfo.PurchaseInfoBuilder(new BigDecimal("87.45"), "USD").setShippingAddressRequired(true).build();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisaActivity.class).putExtra("purchase_info", purchase);
         controller = Robolectric.buildActivity(VisaActivity.class, intent).setup();
         activity = controller.get();
@@ -134,6 +140,31 @@ public class CheckoutWalletTest {
         assertEquals("1111 VISA CREDIT 94105 US", summary.getLastFourDigits() + " " + summary.getCardBrand() + " " + summary.getCardType()
                 + " " + summary.getPostalCode() + " " + summary.getCountryCode());
         assertEquals(server.wallet.cards.keySet().iterator().next(), server.wallet.intents.get(intentId).get("paymentInstrumentId").getAsString());
+        JsonObject payment = new Gson().fromJson(new String(Base64.getDecoder().decode(summary.getEncPaymentData()), StandardCharsets.UTF_8), JsonObject.class);
+        assertEquals("87.45 USD", payment.get("total").getAsString() + " " + payment.get("currency").getAsString());
+    }
+
+    @Test
+    public void anotherCardAndAddressArePickedOnTheFullWallet() throws Exception {
+        tap(R.id.vco_rnc_tv_change_card);
+        ViewPager cards = activity.findViewById(R.id.com_pelvinex_checkout_vp_card_carousel_container);
+        cards.setCurrentItem(cardPage("1881").getId(), false);
+        ViewPager addresses = activity.findViewById(R.id.com_pelvinex_checkout_vp_address_carousel_container);
+        for (int i = 0; i < addresses.getChildCount(); i++) {
+            TextView name = addresses.getChildAt(i).findViewById(R.id.com_pelvinex_checkout_tv_address_carousel_name);
+            if (name != null && name.getText().toString().contains("10 Hudson Yards")) {
+                addresses.setCurrentItem(addresses.getChildAt(i).getId(), false);
+            }
+        }
+        settle(20);
+        assertTrue(activity.findViewById(R.id.com_pelvinex_checkout_bt_rc_pay_continue).isEnabled());
+        tap(R.id.com_pelvinex_checkout_bt_rc_pay_continue);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        VisaPaymentSummary summary = shadowOf(activity).getResultIntent().getParcelableExtra("payment_summary");
+        assertEquals("1881 10001", summary.getLastFourDigits() + " " + summary.getPostalCode());
+        JsonObject intent = server.wallet.intents.get(summary.getCallId());
+        assertEquals(storedCard("1881").get("id"), intent.get("paymentInstrumentId"));
+        assertEquals(storedAddress("10 Hudson Yards").get("id"), intent.get("shippingAddressId"));
     }
 
     /** From the review sheet to the full wallet (Change card), then the last page of the address carousel. */

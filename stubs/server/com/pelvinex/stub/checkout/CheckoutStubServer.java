@@ -279,7 +279,7 @@ public final class CheckoutStubServer {
                 return;
             }
             case "/wallet-services-web/xo/account/ARMGUID/intent":
-                wallet.createIntent(exchange, signedIn == null || !users.get(signedIn).hasCard);
+                wallet.createIntent(exchange, json, signedIn == null || !users.get(signedIn).hasCard);
                 return;
             default:
                 if (path.startsWith("/consumer-api/v1/termsAndConditions/")) {

@@ -150,8 +150,7 @@ public final class WalletEndpoints {
     }
 
     /** Creates the intent for the purchase sent: the wallet, or an empty one for a user without cards. */
-    void createIntent(HttpExchange exchange, boolean empty) throws IOException {
-        JsonObject purchase = json(exchange);
+    void createIntent(HttpExchange exchange, JsonObject purchase, boolean empty) throws IOException {
         String intentId = "intent-" + nextId++;
         intents.put(intentId, purchase);
         // A wallet that is not the signed-in user's holds only the cards added during sign-up.
