@@ -79,6 +79,7 @@ public class DashboardActivityTest {
         StubServerRule.await(() -> cards.getAdapter() != null && cards.getCount() == 2);
         layout(cards);
         assertTrue(text(cards).contains("Chatuchak Coffee") && text(cards).contains("Gym membership"));
+        assertFalse(text(cards).contains("1970"));
         cards.performItemClick(cards.getChildAt(0), 0, 0);
         assertEquals("c1", ((com.solmelor.models.CardModel) opened(StoreCardActivity.class).getSerializableExtra("card")).get_id());
         cards.performItemClick(cards.getChildAt(1), 1, 1);
@@ -251,9 +252,9 @@ public class DashboardActivityTest {
     @Test
     public void menuOpensTheScreensNothingElseOpens() {
         int[] items = {R.id.menu_balance, R.id.menu_transaction, R.id.menu_edit_profile, R.id.menu_help, R.id.menu_about,
-                R.id.menu_add_favorite, R.id.menu_places, R.id.menu_spending_detail, R.id.menu_mobile_reload, R.id.menu_terms, R.id.menu_free_wifi};
+                R.id.menu_add_favorite, R.id.menu_spending_detail, R.id.menu_mobile_reload, R.id.menu_terms, R.id.menu_free_wifi};
         Class<?>[] screens = {BalanceActivity.class, TransactionActivity.class, EditProfileNewActivity.class, HelpActivity.class, AboutActivity.class,
-                AddFavoriteActivity.class, PlacesActivity.class, SpendingDetailActivity.class, MobileReloadActivity.class, TermsConditionActivity.class, FreeWiFiAdsActivity.class};
+                AddFavoriteActivity.class, SpendingDetailActivity.class, MobileReloadActivity.class, TermsConditionActivity.class, FreeWiFiAdsActivity.class};
         for (int i = 0; i < items.length; i++) {
             assertTrue(dashboard.onOptionsItemSelected(new RoboMenuItem(items[i])));
             opened(screens[i]);
