@@ -17,6 +17,7 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -267,7 +268,11 @@ public class VisaActivityTest {
         settle(5);
         tap(R.id.com_pelvinex_checkout_btAddAddressDone);
         assertTrue(String.valueOf(screen()), screen() instanceof CreateAccountFragment);
+        View options = activity.findViewById(R.id.com_pelvinex_checkout_rlCreateAccountUsernamePreferencesContainer);
+        assertEquals(View.GONE, options.getVisibility());
         type(R.id.com_pelvinex_checkout_etCreateAccountPassword, "NewSecret456!");
+        // The remember-me option slides in once the password has six characters.
+        assertEquals(View.VISIBLE, options.getVisibility());
         tap(R.id.com_pelvinex_checkout_btCreateAccount);
         // Agreeing to the terms enrols the user, who is then signed in with the new password.
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
