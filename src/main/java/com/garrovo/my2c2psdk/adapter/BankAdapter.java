@@ -240,7 +240,7 @@ public final class BankAdapter extends BaseAdapter
                         if (d >= 0xDC00 && d <= 0xDFFF)
                         {
                             i++;
-                            int codepoint = 0x010000 | (int) c - 0xD800 << 10 | (int) d - 0xDC00;
+                            int codepoint = 0x010000 + (((int) c - 0xD800) << 10) + ((int) d - 0xDC00);
                             out.append("&#").append(codepoint).append(";");
                         }
                     }
