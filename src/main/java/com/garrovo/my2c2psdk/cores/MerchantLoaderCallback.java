@@ -54,7 +54,7 @@ final class MerchantLoaderCallback
                 {
                     String errCode;
                     String errDesc;
-                    if (activity.merchantInfo.getResCode().equals("000"))
+                    if ("000".equals(activity.merchantInfo.getResCode()))
                     {
                         try
                         {
