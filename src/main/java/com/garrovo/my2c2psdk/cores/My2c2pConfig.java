@@ -16,6 +16,7 @@ import com.garrovo.my2c2psdk.utils.CryptoException;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.Inflater;
 
@@ -55,8 +56,9 @@ public class My2c2pConfig {
      */
     public static My2c2pConfig getInstance(Context context) {
         if (instance == null) {
+            InputStream inputStream = null;
             try{
-                InputStream inputStream = context.getResources().openRawResource(R.raw.my2c2p);
+                inputStream = context.getResources().openRawResource(R.raw.my2c2p);
                 byte[] bFile = new byte[inputStream.available()];
                 inputStream.read(bFile);
 
@@ -71,6 +73,13 @@ public class My2c2pConfig {
 
             }catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
 
@@ -86,10 +95,10 @@ public class My2c2pConfig {
         if(base64 == null)
             return null;
 
+        Inflater inflater = new Inflater();
         try{
             byte[] compressedData = CodecUtils.decode(base64);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(compressedData.length);
-            Inflater inflater = new Inflater();
             inflater.setInput(compressedData);
             byte[] buffer = new byte[1024];
             while (!inflater.finished()) {
@@ -102,6 +111,8 @@ public class My2c2pConfig {
         }catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            inflater.end();
         }
     }
 
