@@ -303,7 +303,7 @@ public class My2c2pSDK implements Parcelable {
      * @param privateKey private key
      */
     public My2c2pSDK(String privateKey) {
-        // Every string field starts as "" rather than null, so writeString and the printing in
+        // Every string field starts as "" rather than null, so writeString and the text built in
         // toString always get a value for these fields.
         this.version = String.valueOf(API_VERSION_DEFAULT);
         this.merchantID = "";
@@ -453,78 +453,79 @@ public class My2c2pSDK implements Parcelable {
         return newSDK;
     }
 
-    // Hides sensitive values in printed output
+    // Hides sensitive values in toString output
     private static String mask(String value) {
         return value == null || value.isEmpty() ? value : "****";
     }
 
     @Override
     public String toString() {
+        StringBuilder sb = new StringBuilder();
 
-        System.out.println("version : " + this.version);
-        System.out.println("merchantID : " + this.merchantID);
-        System.out.println("subMerchantID : " + this.subMerchantID);
-        System.out.println("uniqueTransactionCode : " + this.uniqueTransactionCode);
-        System.out.println("desc : " + this.desc);
-        System.out.println("currencyCode : " + this.currencyCode);
+        sb.append("version : ").append(this.version).append('\n');
+        sb.append("merchantID : ").append(this.merchantID).append('\n');
+        sb.append("subMerchantID : ").append(this.subMerchantID).append('\n');
+        sb.append("uniqueTransactionCode : ").append(this.uniqueTransactionCode).append('\n');
+        sb.append("desc : ").append(this.desc).append('\n');
+        sb.append("currencyCode : ").append(this.currencyCode).append('\n');
         // The card number, security code and secret key pass through mask; the other fields,
-        // privateKey among them, print as they are and are not masked.
-        System.out.println("pan : " + mask(this.pan));
-        System.out.println("cardExpireMonth : " + this.cardExpireMonth);
-        System.out.println("cardExpireYear : " + this.cardExpireYear);
-        System.out.println("storedCardUniqueID : " + this.storedCardUniqueID);
-        System.out.println("securityCode : " + mask(this.securityCode));
-        System.out.println("panCountry : " + this.panCountry);
-        System.out.println("panBank : " + this.panBank);
-        System.out.println("cardHolderName : " + this.cardHolderName);
-        System.out.println("cardHolderEmail : " + this.cardHolderEmail);
-        System.out.println("payCategoryID : " + this.payCategoryID);
-        System.out.println("userDefined1 : " + this.userDefined1);
-        System.out.println("userDefined2 : " + this.userDefined2);
-        System.out.println("userDefined3 : " + this.userDefined3);
-        System.out.println("userDefined4 : " + this.userDefined4);
-        System.out.println("userDefined5 : " + this.userDefined5);
-        System.out.println("chargeNextDate : " + this.chargeNextDate);
-        System.out.println("promotion : " + this.promotion);
-        System.out.println("secretKey : " + mask(this.secretKey));
-        System.out.println("request3DS : " + this.request3DS);
-        System.out.println("amount : " + this.amount);
+        // privateKey among them, appear as they are and are not masked.
+        sb.append("pan : ").append(mask(this.pan)).append('\n');
+        sb.append("cardExpireMonth : ").append(this.cardExpireMonth).append('\n');
+        sb.append("cardExpireYear : ").append(this.cardExpireYear).append('\n');
+        sb.append("storedCardUniqueID : ").append(this.storedCardUniqueID).append('\n');
+        sb.append("securityCode : ").append(mask(this.securityCode)).append('\n');
+        sb.append("panCountry : ").append(this.panCountry).append('\n');
+        sb.append("panBank : ").append(this.panBank).append('\n');
+        sb.append("cardHolderName : ").append(this.cardHolderName).append('\n');
+        sb.append("cardHolderEmail : ").append(this.cardHolderEmail).append('\n');
+        sb.append("payCategoryID : ").append(this.payCategoryID).append('\n');
+        sb.append("userDefined1 : ").append(this.userDefined1).append('\n');
+        sb.append("userDefined2 : ").append(this.userDefined2).append('\n');
+        sb.append("userDefined3 : ").append(this.userDefined3).append('\n');
+        sb.append("userDefined4 : ").append(this.userDefined4).append('\n');
+        sb.append("userDefined5 : ").append(this.userDefined5).append('\n');
+        sb.append("chargeNextDate : ").append(this.chargeNextDate).append('\n');
+        sb.append("promotion : ").append(this.promotion).append('\n');
+        sb.append("secretKey : ").append(mask(this.secretKey)).append('\n');
+        sb.append("request3DS : ").append(this.request3DS).append('\n');
+        sb.append("amount : ").append(this.amount).append('\n');
         // cardType, installmentType, paymentChannel and paymentOption are dereferenced here, so a
         // null in any of them makes toString throw.
-        System.out.println("cardType : " + this.cardType.name());
+        sb.append("cardType : ").append(this.cardType.name()).append('\n');
 
-        System.out.println("useStoredCardOnly : " + this.useStoredCardOnly);
-        System.out.println("recurring : " + this.recurring);
-        System.out.println("invoicePrefix : " + this.invoicePrefix);
-        System.out.println("recurringInterval : " + this.recurringInterval);
-        System.out.println("recurringCount : " + this.recurringCount);
-        System.out.println("recurringAmount : " + this.recurringAmount);
-        System.out.println("allowAccumulate : " + this.allowAccumulate);
-        System.out.println("maxAccumulateAmt : " + this.maxAccumulateAmt);
-        System.out.println("ippTransaction : " + this.ippTransaction);
-        System.out.println("installmentPeriod : " + this.installmentPeriod);
-        System.out.println("interestType : " + this.interestType);
-        System.out.println("productCode : " + this.productCode);
-        System.out.println("installmentPeriodFilter : " + this.installmentPeriodFilter);
-        System.out.println("installmentType : " + this.installmentType.name());
+        sb.append("useStoredCardOnly : ").append(this.useStoredCardOnly).append('\n');
+        sb.append("recurring : ").append(this.recurring).append('\n');
+        sb.append("invoicePrefix : ").append(this.invoicePrefix).append('\n');
+        sb.append("recurringInterval : ").append(this.recurringInterval).append('\n');
+        sb.append("recurringCount : ").append(this.recurringCount).append('\n');
+        sb.append("recurringAmount : ").append(this.recurringAmount).append('\n');
+        sb.append("allowAccumulate : ").append(this.allowAccumulate).append('\n');
+        sb.append("maxAccumulateAmt : ").append(this.maxAccumulateAmt).append('\n');
+        sb.append("ippTransaction : ").append(this.ippTransaction).append('\n');
+        sb.append("installmentPeriod : ").append(this.installmentPeriod).append('\n');
+        sb.append("interestType : ").append(this.interestType).append('\n');
+        sb.append("productCode : ").append(this.productCode).append('\n');
+        sb.append("installmentPeriodFilter : ").append(this.installmentPeriodFilter).append('\n');
+        sb.append("installmentType : ").append(this.installmentType.name()).append('\n');
 
-        System.out.println("paymentUI : " + this.paymentUI);
-        System.out.println("storeCard : " + this.storeCard);
-        System.out.println("enableStoreCard : " + this.enableStoreCard);
-        System.out.println("productionMode : " + this.productionMode);
-        System.out.println("paymentChannel : " + this.paymentChannel.name());
+        sb.append("paymentUI : ").append(this.paymentUI).append('\n');
+        sb.append("storeCard : ").append(this.storeCard).append('\n');
+        sb.append("enableStoreCard : ").append(this.enableStoreCard).append('\n');
+        sb.append("productionMode : ").append(this.productionMode).append('\n');
+        sb.append("paymentChannel : ").append(this.paymentChannel.name()).append('\n');
 
-        System.out.println("statementDescriptor : " + this.statementDescriptor);
-        System.out.println("agentCode : " + this.agentCode);
-        System.out.println("channelCode : " + this.channelCode);
-        System.out.println("paymentExpiry : " + this.paymentExpiry);
-        System.out.println("mobileNo : " + this.mobileNo);
-        System.out.println("tokenizeWithoutAuthorization : " + this.tokenizeWithoutAuthorization);
-        System.out.println("paymentOption : " + this.paymentOption.name());
+        sb.append("statementDescriptor : ").append(this.statementDescriptor).append('\n');
+        sb.append("agentCode : ").append(this.agentCode).append('\n');
+        sb.append("channelCode : ").append(this.channelCode).append('\n');
+        sb.append("paymentExpiry : ").append(this.paymentExpiry).append('\n');
+        sb.append("mobileNo : ").append(this.mobileNo).append('\n');
+        sb.append("tokenizeWithoutAuthorization : ").append(this.tokenizeWithoutAuthorization).append('\n');
+        sb.append("paymentOption : ").append(this.paymentOption.name()).append('\n');
 
-        System.out.println("samsungPayServiceId : " + this.samsungPayServiceId);
-        System.out.println("samsungPayMerchantName : " + this.samsungPayMerchantName);
+        sb.append("samsungPayServiceId : ").append(this.samsungPayServiceId).append('\n');
+        sb.append("samsungPayMerchantName : ").append(this.samsungPayMerchantName).append('\n');
 
-        return super.toString();
+        return sb.toString();
     }
 }
