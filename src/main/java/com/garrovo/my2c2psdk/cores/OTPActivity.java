@@ -28,6 +28,7 @@ public class OTPActivity
     private String openUrl;
     private LinearLayout layoutRoot;
     private WebView webView;
+    private PageClient pageClient;
     boolean isPayWith123Page = false;
     boolean isGenericSlipPage = false;
     boolean isPaySlipPage = false;
@@ -52,6 +53,16 @@ public class OTPActivity
     @Override
     public void onBackPressed()
     {
+    }
+
+
+    @Override
+    protected void onDestroy()
+    {
+        if ((cancelButton != null) && (pageClient != null)) {
+            cancelButton.removeCallbacks(pageClient.hideCancelTask);
+        }
+        super.onDestroy();
     }
 
 
@@ -143,7 +154,8 @@ public class OTPActivity
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);
-        webView.setWebViewClient(new PageClient());
+        pageClient = new PageClient();
+        webView.setWebViewClient(pageClient);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDomStorageEnabled(true);
