@@ -269,7 +269,7 @@ public final class CardPaymentFragment extends BaseCardFragment
                 // All validators run up front, but only the first failure in the chain below is
                 // reported. The order is: card number, allowed card type, holder name, expiry,
                 // CVV, country, email.
-                errorMsg = cardNumberField.validateAllowedCardType(merchantInfo.getOptions());
+                errorMsg = this.merchantInfo != null ? cardNumberField.validateAllowedCardType(this.merchantInfo.getOptions()) : null;
                 cvvValidResult = cvv2Field.validateCVV(this.merchantInfo, this.paymentMode);
                 expiryDateValidResult = expiryField.validateExpiryDate(this.merchantInfo, this.paymentMode);
 
