@@ -354,9 +354,9 @@ public final class InstallmentFragment extends BaseCardFragment implements View.
 				sdk.payCategoryID = "";
 				sdk.statementDescriptor = "";
 				sdk.storeCard = rememberCardCheckBox.isChecked();
-				// The branch depends on sdk.storedCardUniqueID, not on the local storedCardId
-				// used for validation above.
-				if (BankAdapter.Utils2.isNotBlank((Object) sdk.storedCardUniqueID)) {
+				// The branch depends on the local storedCardId, the same one used for
+				// validation above.
+				if (BankAdapter.Utils2.isNotBlank((Object) storedCardId)) {
 					sdk.storedCardUniqueID = storedCardId;
 					sdk.pan = cardNumberField.getText().toString();
 					sdk.agentName = getSecureJson(null, cvvField, storedCardExpiryField);
