@@ -72,7 +72,7 @@ public final class PaymentTypeFragment extends BaseFragment implements AdapterVi
             height += (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = height + (listView.getDividerHeight() * (this.mPaymentTypeInfoList.size() - 1));
+        params.height = height + (listView.getDividerHeight() * Math.max(0, this.mPaymentTypeInfoList.size() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -108,17 +108,16 @@ public final class PaymentTypeFragment extends BaseFragment implements AdapterVi
                     ((My3DSActivity) getActivity()).setProcessingVisibility(View.GONE);
 
                 // An IllegalStateException from replacing the fragment is swallowed, so the user
-                // simply stays on this screen.
+                // simply stays on this screen, which then lists that single type.
                 try
                 {
                     ((My3DSActivity) (getActivity())).replaceFragmentFromLeft(this.mPaymentTypeInfoList.get(0).getFragment());
+                    break;
                 }
                 catch (IllegalStateException ex)
                 {
                     /** Ignored **/
                 }
-
-                break;
             }
 
             this.paymentTypeAdapter = new PaymentTypeAdapter(this.getActivity(), this.mPaymentTypeInfoList);
