@@ -195,7 +195,7 @@ public class SecureEditText extends EditText
         if (cvv.isEmpty()) {
             return required ? getContext().getString(R.string.my2c2pSDK_err_empty_cvv2) : null;
         }
-        if (!cvv.matches(CardMasker.PaymentChannel.AMERICAN_EXPRESS.equals(network) ? "\\d{4}" : "\\d{3,4}")) {
+        if (!cvv.matches(CardMasker.PaymentChannel.AMERICAN_EXPRESS.equals(network) ? "\\d{4}" : (network == null ? "\\d{3,4}" : "\\d{3}"))) {
             return getContext().getString(R.string.my2c2pSDK_err_invalid_cvv2);
         }
 
