@@ -33,6 +33,7 @@ public final class VisaPaymentSummary
         encPaymentData = in.readString();
         encKey = in.readString();
         callId = in.readString();
+        paymentMethodType = in.readString();
     }
 
     public final String getCountryCode()
@@ -136,6 +137,7 @@ public final class VisaPaymentSummary
         dest.writeString(encPaymentData);
         dest.writeString(encKey);
         dest.writeString(callId);
+        dest.writeString(paymentMethodType);
     }
 
     public static final android.os.Parcelable.Creator<VisaPaymentSummary> CREATOR = new android.os.Parcelable.Creator() {
