@@ -35,8 +35,8 @@ public class CreateAccountTermsAndConditionsDialog extends DialogFragment {
     public static final int TERMS_RESPONSE_CODE = 100;
     public static final int INTL_SANCTIONS_RESPONSE_CODE = 101;
     /**
-     * These three values are held only in plain fields set by newInstance, not in the fragment's
-     * arguments Bundle.
+     * These three values are stored by newInstance in the fragment's arguments Bundle and read
+     * back into these fields in onCreate.
      */
     private int titleId;
     private int messageId;
@@ -49,15 +49,23 @@ public class CreateAccountTermsAndConditionsDialog extends DialogFragment {
      */
     public static CreateAccountTermsAndConditionsDialog newInstance(final int requestCode, final int title, final int message) {
         final CreateAccountTermsAndConditionsDialog fragment = new CreateAccountTermsAndConditionsDialog();
-        fragment.titleId = title;
-        fragment.messageId = message;
-        fragment.requestCode = requestCode;
+        final Bundle args = new Bundle();
+        args.putInt("titleId", title);
+        args.putInt("messageId", message);
+        args.putInt("requestCode", requestCode);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        final Bundle args = getArguments();
+        if (args != null) {
+            titleId = args.getInt("titleId");
+            messageId = args.getInt("messageId");
+            requestCode = args.getInt("requestCode");
+        }
     }
 
     @Override
