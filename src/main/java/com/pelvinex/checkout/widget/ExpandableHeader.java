@@ -70,8 +70,8 @@ public class ExpandableHeader extends RelativeLayout {
     private TextView mYesButton;
     private TextView mCloseConfirm;
     /**
-     * Set by a first back press, which expands the header. A second back press collapses the
-     * header and clears it. A No tap does not touch it.
+     * Set when the header expands, by a first back press or the right button. A second back press
+     * collapses the header and clears it. A No tap clears it too.
      */
     private boolean backPressed = false;
 
@@ -112,6 +112,7 @@ public class ExpandableHeader extends RelativeLayout {
         // setBackground ignores the XML background then. It is applied to the root layout here
         // instead.
         Drawable background = a.getDrawable(1);
+        a.recycle();
 
         mRootLayout = (RelativeLayout) findViewById(R.id.vco_header_rootLayout);
         mRootLayout.setBackground(background);
@@ -131,6 +132,7 @@ public class ExpandableHeader extends RelativeLayout {
                 }
                 // The navigation listener is told first, then the header expands.
                 if (isExpandable) {
+                    backPressed = true;
                     expandHeader();
                 }
             }
@@ -147,6 +149,7 @@ public class ExpandableHeader extends RelativeLayout {
         mNoButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                backPressed = false;
                 fadeOutAnimation();
                 if (mListener != null) {
                     mListener.noButtonPressed();
@@ -292,13 +295,14 @@ public class ExpandableHeader extends RelativeLayout {
         alphaDownAnimation.setInterpolator(new DecelerateInterpolator());
         alphaDownAnimation.setDuration(400);
         // fillAfter keeps the faded-in views at full alpha once the animation ends. mCloseConfirm
-        // is animated but its visibility is not changed here.
+        // is made visible here along with the buttons.
         alphaDownAnimation.setFillAfter(true);
         mCloseConfirm.startAnimation(alphaDownAnimation);
         mNoButton.startAnimation(alphaDownAnimation);
         mYesButton.startAnimation(alphaDownAnimation);
         mDivider.startAnimation(alphaDownAnimation);
 
+        mCloseConfirm.setVisibility(View.VISIBLE);
         mYesButton.setVisibility(View.VISIBLE);
         mNoButton.setVisibility(View.VISIBLE);
         mDivider.setVisibility(View.VISIBLE);
