@@ -502,10 +502,10 @@ public class VisaCheckoutButton extends RelativeLayout implements View.OnClickLi
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        // With animation off any touch launches checkout and is consumed, even if the button is
-        // disabled.
+        // With animation off every touch is consumed, and releasing a gesture launches checkout
+        // while the button is enabled.
         if (!mParams.isAnimation()) {
-            launchSDK();
+            if (isEnabled() && MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_UP) launchSDK();
             return true;
         }
         if (!isEnabled()) {
