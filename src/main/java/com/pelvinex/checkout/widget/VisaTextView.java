@@ -39,6 +39,7 @@ public class VisaTextView extends TextView {
 
         if (typedArray != null) {
             final String fontFile = typedArray.getString(R.styleable.VisaFontText_visa_font);
+            typedArray.recycle();
 
             // With no font attribute, or a font that fails to load, the default typeface stays.
             if (!TextUtils.isEmpty(fontFile)) {
