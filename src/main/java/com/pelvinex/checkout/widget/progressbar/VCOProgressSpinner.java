@@ -44,6 +44,10 @@ public class VCOProgressSpinner extends ImageView {
 
     public VCOProgressSpinner(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
+    }
+
+    public VCOProgressSpinner(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 
         mContext = context;
 
@@ -65,10 +69,6 @@ public class VCOProgressSpinner extends ImageView {
         mCircleCentreY = mScreenHeight / 2;
     }
 
-    public VCOProgressSpinner(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void startAnimation() {
         setImageBitmap(null);
         setImageBitmap(Bitmap.createBitmap(mScreenWidth, mScreenHeight, Bitmap.Config.ARGB_8888));
@@ -83,6 +83,9 @@ public class VCOProgressSpinner extends ImageView {
         postDelayed(new Runnable() {
             @Override
             public final void run() {
+                if (VCOProgressSpinner.this.spinnerAnimation == null) {
+                    return;
+                }
                 final RotateAnimation circularAnimation = new RotateAnimation(0, 360,
                         VCOProgressSpinner.this.mCircleCentreX, VCOProgressSpinner.this.mCircleCentreY);
                 circularAnimation.setDuration(400);
