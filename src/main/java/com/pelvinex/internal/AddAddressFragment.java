@@ -278,7 +278,7 @@ public abstract class AddAddressFragment extends BaseFragment implements ModelLi
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Discarding in add mode drops both address backups. Outside sign-up the exit
-                    // is always marked confirmed.
+                    // is always marked confirmed and the backups are dropped.
                     if (isAddMode()) {
                         CheckoutFlowData.getInstance().setNewAddressBackup(null);
                         CheckoutFlowData.getInstance().setBABackup(null);
@@ -286,6 +286,8 @@ public abstract class AddAddressFragment extends BaseFragment implements ModelLi
                     }
                     if(!CheckoutFlowData.getInstance().isSignUpFlow()) {
                         exitConfirmed = true;
+                        CheckoutFlowData.getInstance().setNewAddressBackup(null);
+                        CheckoutFlowData.getInstance().setBABackup(null);
                     }
                     // Shell accounts leave through the exit handler instead of popping the back
                     // stack.
@@ -300,11 +302,12 @@ public abstract class AddAddressFragment extends BaseFragment implements ModelLi
             };
 
             VisaActivity.getInstance().showAlertDialog("EXIT_ADD_ADDRESS", onPositiveClick, onNegativeClick);
+            return;
         } else if (!VisaActivity.getInstance().isLastFragmentInStack()) {
             VisaActivity.getInstance().popBackOnce();
         }
-        // This runs right after the dialog is shown, not after the user answers it. So outside
-        // sign-up the backups are already cleared while the dialog is open.
+        // This runs only when no exit dialog is shown. Outside sign-up the backups are cleared
+        // as the screen is left.
         if (!session.isSignUpFlow()) {
             CheckoutFlowData.getInstance().setNewAddressBackup(null);
             CheckoutFlowData.getInstance().setBABackup(null);
