@@ -673,9 +673,12 @@ public class AddPaymentFragment
 
         if (this.flow.equals("EditPaymentInstrument"))
         {
-            this.cardBrand =
-                CardBrand.parseCardBrand(this.selectedInstrument.getPaymentType()
-                    .getCardBrand());
+            if (this.selectedInstrument != null)
+            {
+                this.cardBrand =
+                    CardBrand.parseCardBrand(this.selectedInstrument.getPaymentType()
+                        .getCardBrand());
+            }
             this.detectedBrand = this.cardBrand;
 
             // Basic edit panel setup.
@@ -1271,20 +1274,20 @@ public class AddPaymentFragment
 
         if (this.expirationError.length() > 0)
         {
-            firstErrorMessage = this.cardNumberError;
+            firstErrorMessage = firstErrorMessage.length() > 0 ? firstErrorMessage : this.expirationError;
             AddressLines.showAlert(this.expirationField,
                                         this.expirationError);
         }
 
         if (this.cvvError.length() > 0)
         {
-            firstErrorMessage = this.cardNumberError;
+            firstErrorMessage = firstErrorMessage.length() > 0 ? firstErrorMessage : this.cvvError;
             AddressLines.showAlert(this.cvvField, this.cvvError);
         }
 
         if (this.nicknameError.length() > 0)
         {
-            firstErrorMessage = this.cardNumberError;
+            firstErrorMessage = firstErrorMessage.length() > 0 ? firstErrorMessage : this.nicknameError;
             AddressLines.showAlert(this.nicknameField, this.nicknameError);
         }
         // log analytics user validation errors data
@@ -1411,7 +1414,7 @@ public class AddPaymentFragment
         }
 
         if (result
-            && (this.cardBrand == null) && !this.supportedBrands.contains(this.cardBrand))
+            && (this.supportedBrands != null) && !this.supportedBrands.contains(this.cardBrand))
         {
             this.cardNumberError =
                 this.getString(R.string.vco_pi_error_cardUnsupported);
@@ -1536,7 +1539,7 @@ public class AddPaymentFragment
         {
             // In the edit flow the brand always comes from the stored instrument, never from the
             // placeholder number.
-            if (this.selectedInstrument.getPaymentType() != null)
+            if ((this.selectedInstrument != null) && (this.selectedInstrument.getPaymentType() != null))
             {
                 this.cardBrand =
                     CardBrand.parseCardBrand(this.selectedInstrument.getPaymentType()
