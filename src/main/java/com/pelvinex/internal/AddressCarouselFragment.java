@@ -175,7 +175,7 @@ public class AddressCarouselFragment extends BaseFragment implements ViewPager.O
                     currentPosition = lastFramePosition;
                 }
 
-                Address2 addressObj = addresses.get(currentPosition);
+                Address2 addressObj = addresses.get(lastFramePosition - currentPosition);
 
                 // In the payment-instrument flow, an address that is not billing-accepted hides
                 // the callback's target and skips selecting the page, so selectedAddress is not
@@ -442,6 +442,10 @@ public class AddressCarouselFragment extends BaseFragment implements ViewPager.O
         super.onDestroy();
         // Releases the adapter and drops the view references; the static callback is left
         // untouched here and needs clearCallback.
+        if (carouselPager != null) {
+            carouselPager.setOnPageChangeListener(null);
+            carouselPager.setPageTransformer(false, null);
+        }
         if (adapter != null) {
             adapter.release();
             adapter = null;
