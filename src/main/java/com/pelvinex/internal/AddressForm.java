@@ -114,14 +114,14 @@ public final class AddressForm {
         // run loadAddress again. If nothing matches, country keeps its earlier value and the
         // fallback below resolves it from AddressFormatter.countries.
         selectCountryByCode(address.getCountryCode());
-        // This must run after the country is selected, because the split rules depend on which
-        // country is current.
-        splitCompositeAddress();
         if (country != null) {
             address.setCountryCode(country.getCountryCode());
         } else {
             country = AddressFormatter.countries.get(address.getCountryCode());
         }
+        // This must run after the country is selected, because the split rules depend on which
+        // country is current.
+        splitCompositeAddress();
     }
 
     /**
@@ -168,7 +168,7 @@ public final class AddressForm {
                     + ", "
                     + localizedAddress.getStateName());
             if (!TextUtils.isEmpty(localizedAddress.getColony())) {
-                newAddress.setLine1(newAddress.getCity()
+                newAddress.setLine1(newAddress.getLine1()
                         + ", "
                         + localizedAddress.getColony());
             }
@@ -176,7 +176,7 @@ public final class AddressForm {
             // "Reforma, 12". A non-empty secondary name is then appended after another ", ".
             newAddress.setLine2(localizedAddress.getStreetNumber()
                     + ", "
-                    + localizedAddress.getStreetNumber());
+                    + localizedAddress.getExteriorNo());
             if (!TextUtils.isEmpty(localizedAddress.getComplement())) {
                 newAddress.setLine2(newAddress.getLine2()
                         + ", "
@@ -650,7 +650,9 @@ public final class AddressForm {
                 if (fields.length > 0) {
                     // Set the DATA MODEL state
                     this.localizedAddress.setColony(fields[0]);
-                    this.localizedAddress.setStateName(fields[1]);
+                    if (fields.length > 1) {
+                        this.localizedAddress.setStateName(fields[1]);
+                    }
                     if (fields.length == 3) {
                         // Set the DATA MODEL state
                         this.localizedAddress.setStreetNumber(fields[2]);
@@ -664,7 +666,9 @@ public final class AddressForm {
                 if (fields.length > 0) {
                     // Set the DATA MODEL state
                     this.localizedAddress.setStreetNumber(fields[0]);
-                    this.localizedAddress.setSubregion(fields[1]);
+                    if (fields.length > 1) {
+                        this.localizedAddress.setSubregion(fields[1]);
+                    }
                     if (fields.length == 3) {
                         // Set the DATA MODEL state
                         this.localizedAddress.setComplement(fields[2]);
@@ -708,7 +712,7 @@ public final class AddressForm {
                         final ArrayList<Address2> results = new ArrayList<>();
                         final ArrayList<Address2> response = CheckoutFlowData.getInstance().getMxAddresses();
                         for (int i = 0; i < response.size(); i++) {
-                            if (response.get(i).getNeighborhood() == av.getItemAtPosition(index).toString()) { region = response.get(i); break; }
+                            if (av.getItemAtPosition(index).toString().equals(response.get(i).getNeighborhood())) { region = response.get(i); break; }
                         }
                         // This call broadcasts the picked region to the event listeners
                         EventBus.getInstance().notifyListeners(new Event(51, region));
