@@ -351,7 +351,7 @@ public abstract class AddAddressFragment extends BaseFragment implements ModelLi
         b.putString("postalCode", address.getPostalCode());
         b.putString("Phone", address.getPhone());
         b.putString("CountryCode", address.getCountryCode());
-        b.putBoolean("default", address.getDefault());
+        b.putBoolean("default", Boolean.TRUE.equals(address.getDefault()));
         b.putString("personName", address.getPersonName());
         b.putString("firstName", address.getFirstName());
         b.putString("lastName", address.getLastName());

@@ -138,7 +138,7 @@ public final class AddressSaver extends SdkCore {
 	          // Only the first returned address is posted to listeners; the full list is kept only
 	          // in the Mexico branch below.
 	          com.pelvinex.internal.Address2 address = (com.pelvinex.internal.Address2)data.getAddresses().get(0);
-	          if (countryEntry.getCountryCode() == ((CountryInfo)AddressFormatter.countries.get("MX")).getCountryCode())
+	          if (countryEntry.getCountryCode().equals(((CountryInfo)AddressFormatter.countries.get("MX")).getCountryCode()))
 	          {
 	            for (int i = 0; i < data.getAddresses().size(); i++)
 	            {
@@ -164,7 +164,7 @@ public final class AddressSaver extends SdkCore {
 	      {
 	        super.onFailure(apiResponse);
 	        VisaActivity.getInstance().getForegroundFragment().hideProgress();
-	        if (countryEntry.getCountryCode() == ((CountryInfo)AddressFormatter.countries.get("MX")).getCountryCode())
+	        if (countryEntry.getCountryCode().equals(((CountryInfo)AddressFormatter.countries.get("MX")).getCountryCode()))
 	        {
 	          // On failure the Mexico data is set to null rather than left holding the previous
 	          // lookup's values.
@@ -491,7 +491,7 @@ protected void saveSuggestion(String id,AddressCreateResponse data) {
 			// Only the first suggestion is used, and it is marked default when the entered address
 			// was the default.
 			suggestions = data.getSuggestions().getAddresses().get(0);
-			if(data.getAddress().getDefault()) {
+			if(Boolean.TRUE.equals(data.getAddress().getDefault())) {
 				suggestions.setDefault(Boolean.TRUE);
 			}
 		}

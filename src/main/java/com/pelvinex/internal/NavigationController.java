@@ -257,7 +257,7 @@ public class NavigationController extends SdkCore {
                     //Set address Id same as id
                     for (Address2 address : intentData.getShippingAddresses()) {
                         address.setAddressId(address.getId());
-                        if (address.getDefault()) {
+                        if (Boolean.TRUE.equals(address.getDefault())) {
                             defaultAddress = address;
                             defaultAddressIndex = index;
                         }
@@ -283,7 +283,7 @@ public class NavigationController extends SdkCore {
                             checkoutFlow.getIntentData().getPaymentInstruments().size() > 0) {
                         List<PaymentCard> paymentInstruments = checkoutFlow.getIntentData().getPaymentInstruments();
                         for (PaymentCard paymentInstrument : paymentInstruments) {
-                            if (paymentInstrument.getDefault()) {
+                            if (Boolean.TRUE.equals(paymentInstrument.getDefault())) {
                                 defaultCard = paymentInstrument;
                                 defaultAddressIndex = index;
                                 break;
@@ -658,7 +658,7 @@ public class NavigationController extends SdkCore {
         }
         PaymentCard defaultPaymentInstrument = CheckoutFlowData.getInstance().getIntentData().getPaymentInstruments().get(0);
         for (PaymentCard paymentInstrument : CheckoutFlowData.getInstance().getIntentData().getPaymentInstruments()) {
-            if (paymentInstrument.getDefault()) {
+            if (Boolean.TRUE.equals(paymentInstrument.getDefault())) {
                 defaultPaymentInstrument = paymentInstrument;
                 break;
             }
@@ -726,7 +726,7 @@ public class NavigationController extends SdkCore {
                 .get(0);
         for (Address2 address : CheckoutFlowData.getInstance().getIntentData()
                 .getShippingAddresses()) {
-            if (address.getDefault()) {
+            if (Boolean.TRUE.equals(address.getDefault())) {
                 defaultAddr = address;
                 break;
             }
@@ -818,7 +818,7 @@ public class NavigationController extends SdkCore {
                     //Set address Id same as id
                     for (Address2 address : intentData.getShippingAddresses()) {
                         address.setAddressId(address.getId());
-                        if (address.getDefault()) {
+                        if (Boolean.TRUE.equals(address.getDefault())) {
                             defaultAddress = address;
                             defaultAddressIndex = index;
                         }
@@ -839,7 +839,7 @@ public class NavigationController extends SdkCore {
                             checkoutFlow.getIntentData().getPaymentInstruments().size() > 0) {
                         List<PaymentCard> paymentInstruments = checkoutFlow.getIntentData().getPaymentInstruments();
                         for (PaymentCard paymentInstrument : paymentInstruments) {
-                            if (paymentInstrument.getDefault()) {
+                            if (Boolean.TRUE.equals(paymentInstrument.getDefault())) {
                                 defaultCard = paymentInstrument;
                                 defaultAddressIndex = index;
                                 break;
