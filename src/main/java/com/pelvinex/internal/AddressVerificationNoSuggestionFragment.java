@@ -70,12 +70,14 @@ public class AddressVerificationNoSuggestionFragment extends BaseFragment implem
 
         //show the name if present in billing address
         final Address3 addr = address;
-        // The name row is hidden only when both parts are blank. If one part is null, the
-        // concatenation shows "null", e.g. "Ann null".
+        // The name row is hidden only when both parts are blank. A blank part is left out of
+        // the shown name.
         if (AddressLines.isBlank(addr.getFirstName()) && AddressLines.isBlank(addr.getLastName())) {
             nameView.setVisibility(View.GONE);
         } else {
-            final String name = addr.getFirstName() + " " + addr.getLastName();
+            final String first = AddressLines.isBlank(addr.getFirstName()) ? "" : addr.getFirstName();
+            final String last = AddressLines.isBlank(addr.getLastName()) ? "" : addr.getLastName();
+            final String name = (first + " " + last).trim();
             nameView.setText(name);
         }
 
