@@ -137,6 +137,9 @@ public final class Analytics extends SdkCore {
 				siteID = "YOUR_SITE_ID_5";
 				break;
 		}
+		if (siteID == null) {
+			return;
+		}
 
 		// Consent defaults to true when it was never stored; when it is false the method returns
 		// before the data string is built or sent.
