@@ -94,15 +94,15 @@ public class Analytics2 extends SdkCore {
     }
 
     /**
-     * Ignores null; otherwise the screen becomes the category for later events and the cd1 value
+     * Ignores null and "Undefined"; otherwise the screen becomes the category for later events and the cd1 value
      * for every later payload.
      */
     public final Analytics2 trackScreen(String screen) {
-        if(screen != "Undefined" && screen != null) {
+        if(!"Undefined".equals(screen) && screen != null) {
             this.screenName = screen;
             customDimensions.put("cd1", screen);
-            // A value equal to "Undefined" that passed the check above still sets screenName and
-            // cd1 but queues no load event.
+            // Values equal to "Undefined" are rejected by the check above, so a load event is
+            // always queued here.
             if (!screen.equals("Undefined")) {
                 // For screen "Review" this gives category "Review", action "Review Load" and label
                 // "Review Screen Load".
