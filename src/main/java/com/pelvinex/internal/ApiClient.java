@@ -107,13 +107,13 @@ public final class ApiClient<T extends ServiceResponse> {
                         httpsURLConnection = (HttpsURLConnection) url.openConnection();
                         httpsURLConnection.setConnectTimeout(30000);
                         httpsURLConnection.setReadTimeout(30000);
-                        // If the TLS factory fails, ERROR is delivered but the request still
-                        // continues, so the callback can later receive a second response for it.
+                        // If the TLS factory fails, ERROR is delivered and the request stops there.
                         try {
                             httpsURLConnection.setSSLSocketFactory(new TlsSocketFactory(null));
                         } catch (KeyManagementException | NoSuchAlgorithmException unused2) {
                             apiResponse.status = ApiResponse.Status.ERROR;
                             deliverResponse(apiResponse, responseCallback);
+                            return;
                         }
                         if (client.requestListener != null) {
                             client.requestListener.onRequest(request);
@@ -193,8 +193,10 @@ public final class ApiClient<T extends ServiceResponse> {
                             client.requestListener.onStart();
                         }
                         // If openConnection failed, the connection is still null here and
-                        // disconnect throws from the worker thread.
-                        httpsURLConnection.disconnect();
+                        // there is nothing to disconnect.
+                        if (httpsURLConnection != null) {
+                            httpsURLConnection.disconnect();
+                        }
                         String str14 = TAG;
                     }
                 }
