@@ -148,6 +148,9 @@ public final class ApiConstants {
                 String key = op + errSep + errorCode;
                     
                 if ( errorResourceMap.get(key) == null ) {
+                    key = errorCode;
+                }
+                if ( errorResourceMap.get(key) == null ) {
                     defaultResId = R.string.vco_common_error_generic;
                 }
                 else {
