@@ -154,8 +154,9 @@ public abstract class BaseFragment
     String str = SessionManager.getInstance().getProfile().getEnvironment();
     if (str != null) {
       expandableHeader.showWatermark(str.contains("sandbox"));
+    } else {
+      expandableHeader.showWatermark(false);
     }
-    expandableHeader.showWatermark(false);
     expandableHeader.setProgressDisable(true);
     expandableHeader.setExpandable(false);
     if ((this instanceof ManualSignInFragment)) {
