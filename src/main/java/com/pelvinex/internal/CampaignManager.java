@@ -119,11 +119,13 @@ public final class CampaignManager extends SdkCore {
                     }
                 }
 
+                if (prefs.getString(guidKey, "").isEmpty())
+                    return;
+
                 // Empty pending events queue
-                for (int i = campaignManager.pendingEvents.size() - 1; i >= 0; i--) {
-                    campaignManager.sendCampaignEvent((String)campaignManager.pendingEvents.get(i),
+                while (!campaignManager.pendingEvents.isEmpty()) {
+                    campaignManager.sendCampaignEvent((String)campaignManager.pendingEvents.remove(0),
                         campaignManager.intentId);
-                    campaignManager.pendingEvents.remove(i);
                 }
             }
 
@@ -142,13 +144,15 @@ public final class CampaignManager extends SdkCore {
                 }
 
                 // On 409, process events from the queue
-                if (response.getCode() == 409) {
+                if (response != null && response.getCode() == 409) {
+                    if (prefs.getString(guidKey, "").isEmpty())
+                        return;
+
                     // Empty pending events queue
-                    for (int i = campaignManager.pendingEvents.size() - 1; i >= 0; i--) {
+                    while (!campaignManager.pendingEvents.isEmpty()) {
                         campaignManager.sendCampaignEvent(
-                            (String) campaignManager.pendingEvents.get(i),
+                            (String) campaignManager.pendingEvents.remove(0),
                             campaignManager.intentId);
-                        campaignManager.pendingEvents.remove(i);
                     }
                 }
         }});
@@ -273,7 +277,7 @@ public final class CampaignManager extends SdkCore {
         if (!PrefsStore.getInstance().getBoolean2("vco_cookie_policy_consent", true))
             return;
 
-        if (campaignURL != null && campaignURL.isEmpty()) return;
+        if (campaignURL == null || campaignURL.isEmpty()) return;
         clearCampaignData();
 
         String url = decodeVurl(campaignURL);
@@ -283,8 +287,11 @@ public final class CampaignManager extends SdkCore {
         campaignParams = new HashMap<String, String>();
 
         for (String param : params) {
-            String key = param.split("\\=")[0];
-            String value = param.split("\\=")[1];
+            String[] pair = param.split("\\=");
+            if (pair.length < 2)
+                continue;
+            String key = pair[0];
+            String value = pair[1];
             campaignParams.put(key.toString(), value.toString());
         }
 
