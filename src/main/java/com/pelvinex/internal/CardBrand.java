@@ -2,6 +2,8 @@ package com.pelvinex.internal;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 /**
  * Each constant carries a display title used by getCardTitle.
  */
@@ -19,7 +21,7 @@ public enum CardBrand {
     }
 
     /**
-     * Matching is on the constant name after upper-casing with the default locale, so "amex" gives
+     * Matching is on the constant name after upper-casing with the root locale, so "amex" gives
      * AMEX but the title "MasterCard" must match MASTERCARD. Empty, null or unknown input gives
      * INVALID instead of throwing.
      */
@@ -29,7 +31,7 @@ public enum CardBrand {
             brand = CardBrand.INVALID;
         } else {
             try {
-                brand = CardBrand.valueOf(cardBrand.toUpperCase());
+                brand = CardBrand.valueOf(cardBrand.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException e) {
                 brand = CardBrand.INVALID;
             }
