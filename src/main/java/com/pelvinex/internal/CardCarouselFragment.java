@@ -215,9 +215,9 @@ public class CardCarouselFragment extends BaseFragment implements ViewPager
         {
             int cardItemPosition = 0;
 
-            // Assumes cards was loaded in onCreateView; the null check below comes too late to
-            // guard this call.
-            int cardsSize = cards.size();
+            // cards is loaded in onCreateView and may still be null here, in which case no cards
+            // are counted.
+            int cardsSize = cards != null ? cards.size() : 0;
 
             if (appState.isNeedToScrollToNewlyAddedPI())
             {
@@ -389,7 +389,7 @@ public class CardCarouselFragment extends BaseFragment implements ViewPager
     {
 
 
-        int cardsSize = cards.size();
+        int cardsSize = cards != null ? cards.size() : 0;
 
         // An index out of range clears the selection and centres the add button, as happens when
         // there are no cards.
@@ -438,7 +438,16 @@ public class CardCarouselFragment extends BaseFragment implements ViewPager
     {
         if (selectedCard.getCombinationCard() == CodeType.A || selectedCard.getCombinationCard() == CodeType.C)
         {
-            RelativeLayout itemView = (RelativeLayout) viewPager.getChildAt(index);
+            View itemView = null;
+            for (int i = 0; i < viewPager.getChildCount(); i++)
+            {
+                View child = viewPager.getChildAt(i);
+                if (child != null && child.getId() == index)
+                {
+                    itemView = child;
+                    break;
+                }
+            }
 
             if (itemView == null)
             {
