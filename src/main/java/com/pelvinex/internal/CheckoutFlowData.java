@@ -54,7 +54,7 @@ public final class CheckoutFlowData {
     private int mAddressPositionToScrollToForPIFlow = -1;
     private String currentOTPUserId;
     /**
-     * Starts as "UN_AUTHORIZED" and changes only through setAuthType.
+     * Starts as "UN_AUTHORIZED", changes through setAuthType and returns to it on resetAuthType.
      */
     private String authType = "UN_AUTHORIZED";
     private boolean isPhoneNumberUserLogin = false;
@@ -435,10 +435,10 @@ public final class CheckoutFlowData {
     }
 
     /**
-     * Assigns the field to itself, so the stored auth type is left unchanged.
+     * Restores the unauthorised default auth type.
      */
     public final void resetAuthType() {
-        authType = this.authType;
+        authType = "UN_AUTHORIZED";
     }
 
     public final void setSuggestedAddress(AddressSuggestions suggestedAddress) {
