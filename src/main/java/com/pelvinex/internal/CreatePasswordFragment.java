@@ -363,6 +363,7 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Mode
                     if ((activeErrorView != emailErrorView) && (activeErrorView.getVisibility() != View.GONE)) {
                         AnimationHelper.fadeOut(getContext(), activeErrorView, R.anim.vco_fade_out);
                     }
+                    activeErrorView = placeholderText;
                 }
 
                 if (AddressLines.containsSharedSubstring(password, rememberedUsername)) {
@@ -394,6 +395,7 @@ public class CreatePasswordFragment extends LoginOptionsFragment implements Mode
                     if ((activeErrorView != emailErrorView) && (emailErrorView.getVisibility() != View.GONE)) {
                         AnimationHelper.fadeOut(getContext(), emailErrorView, R.anim.vco_fade_out);
                     }
+                    emailErrorView = placeholderText;
                 }
 
                 // The button is enabled only when all four rule flags are clear. Every non-empty
