@@ -145,6 +145,7 @@ public final class DialogHelper {
                 break;
             case "VERSION_INFO":
                 dialog.setTitle(null);
+                dialog.setMessage(messageText);
                 dialog.setButton(-1, okay, positiveListener);
                 break;
             case "ERROR_PAYMENT_CANNOT_ADD":
@@ -304,9 +305,12 @@ public final class DialogHelper {
                 Analytics2.getInstance().trackButtonClick("Ok");
             }
 
-            // Dismisses whatever dialog is current at click time, which may not be the one that
-            // owns the clicked button.
-            DialogHelper.getCurrentDialog().dismiss();
+            // Dismisses whatever dialog is current at click time, if any, which may not be the one
+            // that owns the clicked button.
+            Dialog current = DialogHelper.getCurrentDialog();
+            if (current != null) {
+                current.dismiss();
+            }
         }
     }
 }
