@@ -39,7 +39,7 @@ public class EnrollmentManager extends SdkCore {
         boolean hasValidUserName = false;
         if (!AddressLines.isBlank(userEnteredPassword)) {
             if (FormValidator2.checkPhoneFormat(userEnteredPassword, countryInfo) == "NOERROR") {
-                visaUser.setEmailAddress(userEnteredPassword);
+                visaUser.setPhoneNumber(userEnteredPassword);
                 visaUser.setEmailAddress(userName);
                 hasValidUserName = true;
             } else if (FormValidator2.isValidEmail(userEnteredPassword)) {
@@ -89,7 +89,7 @@ public class EnrollmentManager extends SdkCore {
                     new Event(12, R.string.vco_common_error_somethingWentWrong));
             return;
         }
-        final int countyId = localeTag.getCountry().getMinLength();
+        final String countyId = String.valueOf(localeTag.getCountry().getCountryCode());
         final ApiRequest.RequestBuilder<GetTermsAndConditionsResponse> builder = new
                 ApiRequest.RequestBuilder<GetTermsAndConditionsResponse>();
         // the terms GUIDs are attached to the enrollment request before it is sent
