@@ -42,6 +42,7 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
     private boolean fingerprintAvailable;
     private CancellationSignal cancellationSignal;
     private boolean sessionExpired;
+    private AnimationDrawable errorFrameAnimation;
 
     public FingerprintFragment() {
     }
@@ -290,11 +291,12 @@ public class FingerprintFragment extends BaseFragment implements ModelListener {
     @NonNull
     private AnimationDrawable getAnimationDrawable(boolean error) {
         // load the animation
-        AnimationDrawable frameAnimation = (AnimationDrawable) fingerprintAnim.getBackground();
+        AnimationDrawable frameAnimation = (AnimationDrawable) fingerprintAnim.getBackground().mutate();
 
-        if (error) {
+        if (error && frameAnimation != errorFrameAnimation) {
             // append the error frame to the animation
             frameAnimation.addFrame(getResources().getDrawable(R.drawable.vco_android_touch_id_20f_0027_layer_1, null), 3);
+            errorFrameAnimation = frameAnimation;
         }
 
         return frameAnimation;
