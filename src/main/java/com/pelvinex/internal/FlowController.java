@@ -113,6 +113,7 @@ public final class FlowController extends SdkCore {
                         } else if (event == 34) {
                             state = 0;
                             handleEvent(event);
+                            return;
                         }
 
                         this.state = 0;
@@ -353,7 +354,7 @@ public final class FlowController extends SdkCore {
                             } else {
                                 this.state = 0;
                                 handleEvent(4);
-                                nextState = 0;
+                                return;
                             }
                             break;
                         case 18:
