@@ -137,7 +137,7 @@ public class ForgotPasswordFragment extends BaseFragment implements ModelListene
         View emailText = rootView.findViewById(R.id.vco_exo_forgotpwd_tv_sendInfo);
         // Formats with the userId from the arguments; text typed later is not reflected until the
         // next onStart.
-        emailText.setContentDescription(String.format(getResources().getString(R.string.vco_accessibility_label_sendVerificationCodeInfo), userId));
+        emailText.setContentDescription(String.format(getResources().getString(R.string.vco_accessibility_label_sendVerificationCodeInfo), TextUtils.isEmpty(userId) ? "" : userId));
     }
 
     @Override

@@ -143,7 +143,7 @@ public class OtpResendFragment extends BaseFragment implements ModelListener {
         rootView.announceForAccessibility(getResources().getString(R.string.vco_otp_label_loginOtpGetNewCodeTitle));
 
         View emailText = rootView.findViewById(R.id.com_pelvinex_checkout_tv_get_new_verification_code_info);
-        emailText.setContentDescription(String.format(getResources().getString(R.string.vco_accessibility_label_newVerificationCodeInfo), userId));
+        emailText.setContentDescription(String.format(getResources().getString(R.string.vco_accessibility_label_newVerificationCodeInfo), userId == null ? "" : userId));
     }
 
     @Override
