@@ -52,7 +52,7 @@ public final class FormValidator {
 
 
     private ViewGroup rootView;
-    private String errorMessages;
+    private String errorMessages = "";
     private String lastFormatted = "";
 
     private View focusedView;
@@ -143,7 +143,7 @@ public final class FormValidator {
         // The length check keeps setSelection inside the field when masking has made the text
         // shorter than the typed text.
         if (focusedView instanceof EditText && ((EditText) focusedView).getText().length() >= text.length()) {
-            ((EditText) focusedView).setSelection(text.length());
+            ((EditText) focusedView).setSelection(((EditText) focusedView).getText().length());
         }
     }
 
@@ -169,7 +169,7 @@ public final class FormValidator {
             String validationStatus = getValidationStatus(rule, data, trigger);
 
             // set error messages
-            if (validationStatus.equals("EMPTYERROR") && rule.getInvalidErrorId() != 0) {
+            if (validationStatus.equals("EMPTYERROR") && rule.getRequiredErrorId() != 0) {
                 ((EditText) view).setError(context.getString(rule.getRequiredErrorId()));
                 // Each message ends with ", ", which getErrors cuts off the last one; the list is
                 // only reset by validate().
@@ -272,6 +272,9 @@ public final class FormValidator {
      * previous value is returned unchanged.
      */
     private boolean computeValidity() {
+        if (!rules.isEmpty()) {
+            this.valid = true;
+        }
         for (Map.Entry<String, ValidationRule> entry : rules.entrySet()) {
             if (entry.getValue().isMandatory()) {
                 if (this.validationStates.containsKey(entry.getKey())) {
