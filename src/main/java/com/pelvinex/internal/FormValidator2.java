@@ -419,7 +419,7 @@ public final class FormValidator2 {
             }
             return "NOERROR";
         }
-        return "INVALID";
+        return state.matches("[A-Za-z]{2}") ? "NOERROR" : "INVALID";
     }
 
     /**
@@ -493,13 +493,13 @@ public final class FormValidator2 {
             return "TOOLONG";
         }
         // Identity comparison, so countryInfo must be the instance stored in countries.
-        if (countryInfo == AddressFormatter.countries.get("US")) {
+        if (countryInfo == AddressFormatter.countries.get("US") && !zip.matches("[0-9]+")) {
             return "INVALID";
         }
-        if (countryInfo == AddressFormatter.countries.get("AU")) {
+        if (countryInfo == AddressFormatter.countries.get("AU") && !zip.matches("[0-9]+")) {
             return "INVALID";
         }
-        if (countryInfo == AddressFormatter.countries.get("NZ")) {
+        if (countryInfo == AddressFormatter.countries.get("NZ") && !zip.matches("[0-9]+")) {
             return "INVALID";
         }
         if (countryInfo == AddressFormatter.countries.get("CN")) {
