@@ -63,12 +63,12 @@ public class FraudProfiler {
             if (init == THMStatusCode.THM_OK || init == THMStatusCode.THM_Already_Initialised) {
                 init.getDesc();
                 TrustDefender instance2 = TrustDefender.getInstance();
-                // getSessionId is called separately here and again below. If TrustDefender has no
-                // result yet, each call makes a new random id, so the stored id can differ from
-                // the one sent.
-                THMStatusCode doProfileRequest = instance2.doProfileRequest(new ProfilingOptions().setSessionID(getSessionId()).setEndNotifier(new ProfilingEndNotifier((byte) 0)));
+                // getSessionId is called once and its value is both sent and stored, so the
+                // stored id matches the one sent.
+                String sessionId = getSessionId();
+                THMStatusCode doProfileRequest = instance2.doProfileRequest(new ProfilingOptions().setSessionID(sessionId).setEndNotifier(new ProfilingEndNotifier((byte) 0)));
                 if (doProfileRequest == THMStatusCode.THM_OK) {
-                    SessionManager.getInstance().setThmid(getSessionId());
+                    SessionManager.getInstance().setThmid(sessionId);
                     SdkInitializer.getInstance().recordStepResult(3, true);
                     return;
                 }
