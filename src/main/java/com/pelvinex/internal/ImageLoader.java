@@ -52,7 +52,7 @@ public final class ImageLoader {
 
                 try {
                     // A malformed URL leaves url null; the following openConnection then throws
-                    // and the task ends silently.
+                    // and the task posts the error result.
                     url = new URL(request.getUrl());
                 } catch (MalformedURLException e) {
                 }
@@ -62,7 +62,7 @@ public final class ImageLoader {
 
                 try {
                     // The cast to HttpsURLConnection fails for plain http URLs, and those requests
-                    // end silently as well.
+                    // post the error result as well.
                     urlConnection = (HttpsURLConnection) url.openConnection();
                     // Both timeouts are 5000 ms, giving five seconds to connect and five seconds
                     // per read.
@@ -78,17 +78,18 @@ public final class ImageLoader {
                     }
                     int code = urlConnection.getResponseCode();
                     imageResult.code = code;
-                    // Only 2xx responses are decoded; any other code posts nothing, so neither the
-                    // error image nor the callback is triggered.
+                    // Only 2xx responses are decoded; any other code posts the error result.
                     if (code >= 200 && code < 300) {
                         final Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(
                                 urlConnection.getInputStream()));
                         this.notify(bitmap);
+                    } else {
+                        this.notify(null);
                     }
                 } catch (Exception e) {
-                    // Any failure, including a cast or I/O error, drops the request without a
-                    // notification; the finally block still disconnects.
-                    return;
+                    // Any failure, including a cast or I/O error, posts the error result; the
+                    // finally block still disconnects.
+                    this.notify(null);
                 } finally {
                     if (urlConnection != null) {
                         urlConnection.disconnect();
