@@ -12,7 +12,9 @@ final class BiClosure2 implements Runnable {
 
     @Override
     public final void run() {
-        VisaActivity.getInstance().getForegroundFragment().setProgressVisible(true);
+        if (VisaActivity.getInstance() != null && VisaActivity.getInstance().getForegroundFragment() != null) {
+            VisaActivity.getInstance().getForegroundFragment().setProgressVisible(true);
+        }
         PaymentInstrumentManager.getInstance().editPaymentInstrument(
                 CheckoutFlowData.getInstance().getCurrentlySelectedPi(),
                 CheckoutFlowData.getInstance().getCurrentlySelectedPi().getBillingAddressId());

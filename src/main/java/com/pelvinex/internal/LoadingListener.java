@@ -32,7 +32,10 @@ public final class LoadingListener implements RequestInterceptor {
             VisaActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    VisaActivity.getInstance().getForegroundFragment().setProgressVisible(true);
+                    if (VisaActivity.getInstance() != null &&
+                            VisaActivity.getInstance().getForegroundFragment() != null) {
+                        VisaActivity.getInstance().getForegroundFragment().setProgressVisible(true);
+                    }
                 }
             });
 
