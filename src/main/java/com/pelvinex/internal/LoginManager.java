@@ -349,7 +349,9 @@ public class LoginManager extends SdkCore {
             if ("VMG-00218".equalsIgnoreCase(errorCode)) {
                 FlowController.getInstance().handleEvent(15);
                 EventBus.getInstance().notifyListeners(new Event(31, ApiConstants.getErrorResId(apiResponse)));
+                return;
             }
+            EventBus.getInstance().notifyListeners(new Event(31, R.string.vco_common_error_generic));
             return;
         }
         PasswordManager.getInstance().setErrorMessage(ApiConstants.getErrorResId(apiResponse));
