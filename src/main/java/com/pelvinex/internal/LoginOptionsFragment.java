@@ -113,7 +113,7 @@ public class LoginOptionsFragment extends BaseFragment {
      * Turning fingerprint on also checks remember me; turning it off leaves remember me as it was.
      */
     protected final void toggleFingerPrint() {
-        if (this.fingerprintEnabled) {
+        if (PrefsStore.getInstance().getBoolean2("vco_is_finger_print_enabled", this.fingerprintEnabled)) {
             this.fingerprintEnabled = false;
         } else {
             this.rememberMeChecked = true;
@@ -180,7 +180,7 @@ public class LoginOptionsFragment extends BaseFragment {
             rememberMeCB.setLayoutParams(params);
         } else {
             int width = fingerPrintCB.getCompoundDrawables()[0].getBounds().width();
-            int width2 = fingerPrintCB.getCompoundDrawables()[0].getBounds().width();
+            int width2 = rememberMeCB.getCompoundDrawables()[0].getBounds().width();
             // Estimated row width in dp: both labels at 14 sp, 54+24+20 dp of fixed spacing, plus
             // both drawable widths, then converted to px for comparison with the screen width.
             width = AddressLines.dipToPixels(getContext(), measureTextWidth(fingerPrintCB.getText().toString(), 14) + measureTextWidth(rememberMeCB.getText().toString(), 14) + 54 + 24 + 20 + AddressLines.pxToDp(getContext(), width + width2));
