@@ -21,6 +21,9 @@ final class PhoneWatcher implements TextWatcher {
             String phoneNumber = editable.toString();
             if (owner.country.equals(AddressFormatter.countries.get("BR"))) {
                 phoneNumber = PhoneNumberUtils.formatNumber(editable.toString(), "BR");
+                if (phoneNumber == null) {
+                    phoneNumber = editable.toString();
+                }
             }
             // format the phone for the country if needed
             else if (editable.length() > 1) {
