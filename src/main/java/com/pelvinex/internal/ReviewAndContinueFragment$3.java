@@ -16,6 +16,9 @@ final class ReviewAndContinueFragment$3 implements View.OnClickListener {
     public final void onClick(View view) {
         String tag = ReviewAndContinueFragment.TAG;
         final PaymentCard selectedCard = fragment.cardCarouselFragment.getSelectedCard();
+        if (selectedCard == null) {
+            return;
+        }
         final ReviewAndContinueFragment$3 self = this;
         fragment.showProgress(new SignInCallback() {
 
