@@ -366,7 +366,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
 
             // Set up the card carousel
             cardCarouselFragment = CardCarouselFragment.newInstance(this);
-            getChildFragmentManager().beginTransaction().add(R.id.com_pelvinex_checkout_vp_card_carousel_container, cardCarouselFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.com_pelvinex_checkout_vp_card_carousel_container, cardCarouselFragment).commit();
 
             updateAmountAndButton();
 
@@ -374,7 +374,7 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
                 // Set up the address carousel
                 billingAddressView.setVisibility(View.GONE);
                 addressCarouselFragment = AddressCarouselFragment.newInstance(false, this);
-                getChildFragmentManager().beginTransaction().add(R.id.com_pelvinex_checkout_vp_address_carousel_container, addressCarouselFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.com_pelvinex_checkout_vp_address_carousel_container, addressCarouselFragment).commit();
             } else {
                 // Without shipping, the address carousel is hidden and the billing address of the
                 // selected card is shown in its place, with the headers relabelled accordingly.
@@ -932,7 +932,9 @@ public class ReviewAndContinueFragment extends BaseFragment implements ModelList
         });
         pendingMessage = continueButton.getText().toString().equalsIgnoreCase("Add Card to Merchant") ? "Add Card to Merchant" :
                 continueButton.getText().toString().equalsIgnoreCase("Pay") ? "Pay" : "Continue";
-        Analytics2.getInstance().setDimension(36, selectedCard.getPaymentType().getCardBrand());
+        if (selectedCard != null) {
+            Analytics2.getInstance().setDimension(36, selectedCard.getPaymentType().getCardBrand());
+        }
         Analytics2.getInstance().setScreenName(pendingMessage);
         Analytics2.getInstance().trackButtonClick("VCO Android - Continue Button Clicked");
         Analytics.getInstance().sendDeviceData(activity, "vco-m005");
