@@ -25,6 +25,7 @@ import com.pelvinex.checkout.vco.model.walletservices.external.common.PaymentCar
 import com.pelvinex.checkout.widget.ExpandableHeader;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public final class ReviewFragment extends BaseFragment implements ModelListener {
 
@@ -362,12 +363,12 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
         int changeCardButtonWidth = measureTextWidth((String) changeCardText.getText(), CHANGE_TEXT_SIZE);
         int deliveryTextWidth = measureTextWidth((String) deliveryText.getText(), DELIVERY_TEXT_SIZE);
         // Width left after the card image margin, the delivery label, the change-card label and
-        // the card title. It is taken as an absolute value, so an overflow by N pixels counts the
-        // same as N spare pixels. For example, a 1080 px screen with 150 px of margin and 300 px
+        // the card title. A negative value (an overflow) is clamped to zero, so it counts as no
+        // spare width. For example, a 1080 px screen with 150 px of margin and 300 px
         // of text leaves 630 px, which is about 58.3 percent.
         int remaining = screenWidth - AddressLines.dipToPixels(getContext(),
                         CARD_IMAGE_MARGIN_LEFT) - deliveryTextWidth - changeCardButtonWidth - cardEmailWidth;
-        remaining = remaining < 0 ? -remaining : remaining;
+        remaining = remaining < 0 ? 0 : remaining;
         // The percentage is taken of the full screen width. Below MAX_DIFFERENCE_PERCENTAGE (65)
         // the layout switches to the stacked arrangement. In the example above, 58.3 is under 65,
         // so it stacks.
@@ -723,8 +724,8 @@ public final class ReviewFragment extends BaseFragment implements ModelListener 
                 // The resource name is built from lowercase brand and card type values, for
                 // example "vco_rc_label_" + brand + "_" + type. Renaming such string resources
                 // silently drops to the generic label.
-                String cardName = "vco_rc_label_" + walletCard.getPaymentType().getCardBrand().toLowerCase()
-                        + "_" + walletCard.getPaymentType().getCardType().getValue().toLowerCase();
+                String cardName = "vco_rc_label_" + walletCard.getPaymentType().getCardBrand().toLowerCase(Locale.ROOT)
+                        + "_" + walletCard.getPaymentType().getCardType().getValue().toLowerCase(Locale.ROOT);
 
                 // getIdentifier returns 0 when no resource matches, which is why the result is
                 // checked before getString.
