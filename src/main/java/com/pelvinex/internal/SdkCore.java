@@ -36,7 +36,7 @@ public abstract class SdkCore {
         }
         // Returns null when the activity is gone and the referent was collected or cleared;
         // callers must handle that.
-        return contextRef.get();
+        return contextRef != null ? contextRef.get() : null;
     }
 
     /**
