@@ -118,10 +118,11 @@ public class SdkInitializer extends SdkCore {
         new StringBuilder("initializeSdk:Start+  context:").append(context).append("  Profile:").append(profile).append
                 ("  listener:").append(listener);
 
-        // A null profile with a null listener is not caught here and fails later at
-        // profile.getProfileName().
-        if (profile == null && listener != null) {
-            listener.status(5, "Mandatory Parameter missing");
+        // A null profile stops initialization here; a listener, if given, gets status 5.
+        if (profile == null) {
+            if (listener != null) {
+                listener.status(5, "Mandatory Parameter missing");
+            }
             return;
         }
 
