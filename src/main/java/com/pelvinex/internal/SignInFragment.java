@@ -63,14 +63,14 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
         usernameField.setEnabled(false);
         // Username hint depends on the user's country
         Country userCountry = CheckoutFlowData.getInstance() != null && CheckoutFlowData.getInstance().getCurrentLocale() != null ? CheckoutFlowData.getInstance().getCurrentLocale().getCountry() : null;
-        // userCountry is null when the session or its locale is null, and equals() on it then
-        // throws; the hint is only changed for the US, AU and CA entries, otherwise the layout's
+        // userCountry is null when the session or its locale is null, and then no entry matches;
+        // the hint is only changed for the US, AU and CA entries, otherwise the layout's
         // own hint stays.
-        if (userCountry.equals(AddressFormatter.countries.get("US"))) {
+        if (userCountry != null && userCountry.equals(AddressFormatter.countries.get("US"))) {
         	usernameHintView.setText(R.string.vco_common_hint_emailAddress);
-        } else if (userCountry.equals(AddressFormatter.countries.get("AU"))) {
+        } else if (userCountry != null && userCountry.equals(AddressFormatter.countries.get("AU"))) {
         	usernameHintView.setText(R.string.vco_common_hint_emailAddress);
-        } else if (userCountry.equals(AddressFormatter.countries.get("CA"))) {
+        } else if (userCountry != null && userCountry.equals(AddressFormatter.countries.get("CA"))) {
         	usernameHintView.setText(R.string.vco_common_hint_emailAddress);
         }
         usernameHintView.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
     @Override
     public final void resetFields(final String messageToBeShown) {
         super.resetFields(messageToBeShown);
-        // The finally block turns loading back on and refocuses the password even if one of the
+        // The finally block turns loading off and refocuses the password even if one of the
         // reset steps throws.
         try {
             setLoading(false);
@@ -316,7 +316,7 @@ public class SignInFragment extends BaseFragment implements ModelObserver {
             fieldValidity.delete(passwordField.getId());
             view.scrollTo(0, 0);
         } finally {
-            setLoading(true);
+            setLoading(false);
             passwordField.requestFocus();
         }
     }
