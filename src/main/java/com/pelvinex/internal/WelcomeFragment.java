@@ -279,6 +279,8 @@ public class WelcomeFragment extends BaseFragment implements ModelListener {
     public void onResume() {
 
         super.onResume();
+        EventBus.getInstance().removeListener(this);
+        EventBus.getInstance().addListener(this);
 
         //noinspection ResourceType
         header.setMinHeight(48);
@@ -364,8 +366,7 @@ public class WelcomeFragment extends BaseFragment implements ModelListener {
 
     @Override
     public void onPause() {
-        // Unregisters on pause although registration happens in onCreate. After returning from
-        // pause without being recreated, no events arrive.
+        // Unregisters on pause; onResume registers again so events arrive after returning.
         EventBus.getInstance().removeListener(this);
         super.onPause();
     }
@@ -391,10 +392,11 @@ public class WelcomeFragment extends BaseFragment implements ModelListener {
         // Disabled to block double submission. The invalid path re-enables it; on the valid path
         // it waits for update().
         continueButton.setEnabled(false);
-        // An empty input keeps the previous value of email, so validation runs on that older
-        // value.
+        // An empty input clears email, so validation rejects it.
         if (!TextUtils.isEmpty(emailAdd)) {
             email = emailAdd.trim();
+        } else {
+            email = "";
         }
         if (!FormValidator2.isValidEmail(email)) {
 
