@@ -73,10 +73,11 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.ViewHolder> {
             // A null or empty title hides both the title and its separator.
             if (item.getTitle() != null && !item.getTitle().isEmpty()) {
                 bannerTitle.setVisibility(View.VISIBLE);
+                bannerSeparator.setVisibility(View.VISIBLE);
                 bannerTitle.setText(item.getTitle());
             } else {
-                // The visible branch never sets the separator back to VISIBLE, so a recycled
-                // holder keeps it hidden.
+                // The visible branch sets the separator back to VISIBLE, so a recycled
+                // holder shows it again.
                 bannerSeparator.setVisibility(View.GONE);
                 bannerTitle.setVisibility(View.GONE);
             }
