@@ -67,6 +67,12 @@ public class CardListAdapter extends ArrayAdapter<CardModel> {
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.bg_grey_fill_rounded_corners))
                     .into(((ImageView) convertView.findViewById(R.id.ivCardList)));
+        } else {
+            Glide.with(context)
+                    .load(R.drawable.ropay_card_grid)
+                    .apply(new RequestOptions()
+                            .placeholder(R.drawable.ropay_card_grid))
+                    .into(((ImageView) convertView.findViewById(R.id.ivCardList)));
         }
 
         ((TextView) convertView.findViewById(R.id.tvCardName)).setText(item.getCardName());
