@@ -73,11 +73,11 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
             Log.d(TAG, "bind: model.getName: " + model.getName());
             tvCategoryName.setText(model.getName());
 
-            if (model.getImage() != null) {
+            if (model.getImage() != null && !model.getImage().isEmpty()) {
                 String imageUrl = "https://apps.service.example" + model.getImage();
                 Log.d(TAG, "bind: imageUrl: " + imageUrl);
 
-                // An empty image string loads nothing, so a recycled tile keeps the previous icon.
+                // An empty image string falls back to the bundled icon, replacing any recycled one.
                 if (!model.getImage().isEmpty()) {
                     // Drops the path's first character only when the host ends with "/" and the
                     // path ends with "/", to avoid a double slash.
@@ -95,7 +95,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
                             .into(ivCategory);
                 }
             } else {
-                // A null image falls back to a bundled icon.
+                // A null or empty image falls back to a bundled icon.
                 Glide.with(context).load(R.drawable.ic_all_shop_name)
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.ic_jj_shopping_placeholder)
