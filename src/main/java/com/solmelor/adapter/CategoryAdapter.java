@@ -128,9 +128,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
      * shown.
      */
     public void notify(ArrayList<MerchantModel> models) {
-        if (merchantArrayList != null) {
-            // If models is the same list object, clear empties it first and the adapter ends up
-            // empty.
+        if (merchantArrayList != null && merchantArrayList != models) {
+            // If models is the same list object, it already holds the contents and is kept as is.
             merchantArrayList.clear();
             merchantArrayList.addAll(models);
         } else {
