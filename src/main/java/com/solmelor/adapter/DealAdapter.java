@@ -131,7 +131,7 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.ViewHolder> im
             protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
                 // Replaces mItems with the new result list, so later notify calls fill that list
                 // rather than the caller's original.
-                mItems = (ArrayList<PromoModel>) filterResults.values;
+                mItems = filterResults.values == null ? filterList : (ArrayList<PromoModel>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -146,11 +146,18 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.ViewHolder> im
      */
     public void addData(PromoModel promo,int position) {
         mItems.add(position,promo);
+        if (filterList != null && filterList != mItems) {
+            int next = position + 1 < mItems.size() ? filterList.indexOf(mItems.get(position + 1)) : -1;
+            filterList.add(next >= 0 ? next : filterList.size(), promo);
+        }
         notifyItemInserted(position);
     }
 
     public void removeData(int adapterPosition) {
-        mItems.remove(adapterPosition);
+        PromoModel removed = mItems.remove(adapterPosition);
+        if (filterList != null && filterList != mItems) {
+            filterList.remove(removed);
+        }
         notifyItemRemoved(adapterPosition);
     }
 
@@ -162,7 +169,10 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.ViewHolder> im
         int previous = mItems.size();
         if (previous > 0) {
             for (int i = 0; i < previous; i++) {
-                mItems.remove(0);
+                PromoModel removed = mItems.remove(0);
+                if (filterList != null && filterList != mItems) {
+                    filterList.remove(removed);
+                }
             }
             notifyItemRangeRemoved(0, previous);
         }
@@ -181,12 +191,13 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.ViewHolder> im
      * in place.
      */
     public void notify(List<PromoModel> mItems) {
-        if (this.mItems != null) {
+        if (this.mItems != null && this.mItems != mItems) {
             this.mItems.clear();
             this.mItems.addAll(mItems);
         } else {
             this.mItems = mItems;
         }
+        filterList = null;
         notifyDataSetChanged();
     }
 
@@ -229,14 +240,16 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.ViewHolder> im
             }
 
             String dealDescription = item.getDealOffer();
-            // Text is set only when present, so a recycled holder keeps the previous card's text
-            // if this value is null or empty.
+            // Text is cleared first, so a recycled holder shows no previous card's text if this
+            // value is null or empty.
+            tvDealDescription.setText("");
             if (dealDescription != null && !dealDescription.isEmpty()) {
                 Log.v(TAG, "bind: position: "+getAdapterPosition()+", dealDescription: "+ dealDescription);
                 tvDealDescription.setText(dealDescription);
             }
+            tvDealAddress.setText("");
             if (item.getPlaces()!=null && !item.getPlaces().isEmpty()) {
-                // Only the first place's address is shown; with no places the old text also stays.
+                // Only the first place's address is shown; with no places the text stays empty.
                 PlaceModel placeModel = item.getPlaces().get(0);
                 String address = placeModel.getPlaceAddress();
                 if (address != null && !address.isEmpty()) {
@@ -270,8 +283,9 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.ViewHolder> im
         private void setTextViews(PromoModel item) {
             Log.d(TAG, "setTextViews: position: " + getAdapterPosition());
             // Uses only the first price entry. With no prices the percent view is hidden, and
-            // nothing here shows it again on reuse.
+            // it is shown again when prices exist.
             if (item.getPrices().size()>0) {
+                tvDealDiscountPercentage.setVisibility(View.VISIBLE);
                 float actualPrice = item.getPrices().get(0).actual_price;
                 float finalPrice = item.getPrices().get(0).final_price;
                 // Worked example: actual 200 and final 150 give (150-200)/200*100 = -25, shown as
