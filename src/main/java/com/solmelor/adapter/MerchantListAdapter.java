@@ -36,10 +36,12 @@ public class MerchantListAdapter extends ArrayAdapter<MerchantModel> {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
             convertView = vi.inflate(R.layout.row_list_card, parent, false);
         }
-        // Loads the logo only when its path is not empty; a recycled view otherwise keeps the
-        // previous image.
+        // Loads the logo only when its path is not empty; otherwise the recycled view's
+        // previous image is cleared.
         if (!countryModel.getProfileImage().isEmpty()) {
             Glide.with(context).load("https://apps.promo-host.example" + countryModel.getProfileImage()).into((ImageView) convertView.findViewById(R.id.ivCardList));
+        } else {
+            Glide.with(context).load((String) null).into((ImageView) convertView.findViewById(R.id.ivCardList));
         }
         ((TextView) convertView.findViewById(R.id.tvCardName)).setText(countryModel.getName());
         return convertView;
