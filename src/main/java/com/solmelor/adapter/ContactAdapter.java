@@ -160,8 +160,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
                 if (filterList == null) {
                     filterList = mItems;
                 }
-                // A null query leaves values null, so publishResults would set mItems to null and
-                // getItemCount would then throw.
+                // A null query leaves values null, and publishResults then restores the unfiltered
+                // list.
                 if (charSequence != null) {
                     if (filterList != null & filterList.size() > 0) {
                         for (FavoriteModel airport : filterList) {
@@ -183,7 +183,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
 
                 // mItems is replaced by the filtered list, so addData, removeData and clearData
                 // then change only that list, not filterList.
-                mItems = (ArrayList<FavoriteModel>) results.values;
+                mItems = results.values == null ? filterList : (ArrayList<FavoriteModel>) results.values;
                 notifyDataSetChanged();
             }
         };

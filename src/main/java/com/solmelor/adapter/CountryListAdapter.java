@@ -84,8 +84,8 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
                 if (filterList == null) {
                     filterList = mItems;
                 }
-                // A null query leaves values null, and publishResults would then set mItems to
-                // null.
+                // A null query leaves values null, and publishResults then restores the unfiltered
+                // list.
                 if (charSequence != null) {
                     if (filterList != null & filterList.size() > 0) {
                         for (CountryModel airport : filterList) {
@@ -107,7 +107,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
                 // After publishing, mItems is the filtered list, and later add and remove calls
                 // change only that list.
-                mItems = (ArrayList<CountryModel>) results.values;
+                mItems = results.values == null ? filterList : (ArrayList<CountryModel>) results.values;
                 notifyDataSetChanged();
             }
         };

@@ -87,8 +87,8 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.ViewHolder>
                 if (filterList == null) {
                     filterList = mItems;
                 }
-                // A null constraint leaves results.values null, which publishResults then assigns
-                // to mItems.
+                // A null constraint leaves results.values null, and publishResults then restores
+                // the unfiltered list.
                 if (constraint != null) {
                     // The non-short-circuit & evaluates size() even when the list is null.
                     if (filterList != null & filterList.size() > 0) {
@@ -108,7 +108,11 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.ViewHolder>
             @Override
             protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
                 // The cast to ArrayList holds because performFiltering always builds an ArrayList.
-                mItems = (ArrayList<PromoModel>) results.values;
+                if (results.values == null) {
+                    mItems = filterList;
+                } else {
+                    mItems = (ArrayList<PromoModel>) results.values;
+                }
                 notifyDataSetChanged();
             }
 
