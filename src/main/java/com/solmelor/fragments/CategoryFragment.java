@@ -93,6 +93,8 @@ public class CategoryFragment extends Fragment implements INetworkListener, OnMa
     private View layoutLoader; // Loading spinner
 
     private boolean showMerchantDeals = false;
+    private String searchedKeyword = "";
+    private MerchantModel pendingLikeItem;
 
     /**
      * Only showMerchantDeals is stored on the instance. The other three arguments go into static
@@ -205,11 +207,14 @@ public class CategoryFragment extends Fragment implements INetworkListener, OnMa
         HashMap<String, String> TOKEN = new HashMap<>();
         TOKEN.put("auth_key", pref.getAuthKey());
 
-        String keyword = keywordSearch;
+        if (!isRefresh) {
+            searchedKeyword = keywordSearch;
+        }
+        String keyword = searchedKeyword;
         try {
             // Encodes the keyword for the query string, so "a b" becomes "a+b". If encoding fails,
             // the raw keyword is sent.
-            keyword = URLEncoder.encode(keywordSearch, "UTF-8");
+            keyword = URLEncoder.encode(searchedKeyword, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -263,8 +268,8 @@ public class CategoryFragment extends Fragment implements INetworkListener, OnMa
                 }
 
                 progressBar.setVisibility(View.GONE);
-                // The keyword is cleared after every reply, so a later reload, such as the one
-                // after a like, searches without it.
+                // The keyword is cleared after every reply. A reload after a like reuses the last
+                // searched keyword of this instance.
                 keywordSearch = "";
                 if (tag.equals(MERCHANTS)) {
 
@@ -272,12 +277,13 @@ public class CategoryFragment extends Fragment implements INetworkListener, OnMa
                     if (context != null) {
                         arrayList = merchantPojo.getData();
 
-                        // An empty result shows the empty view and returns before
-                        // displayLocations, so the old map markers stay on screen.
+                        // An empty result shows the empty view and clears the old map markers
+                        // before returning.
                         if (arrayList.size() < 1) { //When no data arrived, show empty view
                             recyclerView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
                             layoutLoader.setVisibility(View.VISIBLE);
+                            displayLocations(arrayList);
                             return;
                         }
                         emptyView.setVisibility(View.GONE);
@@ -318,6 +324,7 @@ public class CategoryFragment extends Fragment implements INetworkListener, OnMa
                                     } else {
                                         ((MerchantModel) item).setLike(true);
                                     }
+                                    pendingLikeItem = item;
                                     apiCallForMerchantLike(item.get_id());
                                 }
                             });
@@ -345,9 +352,17 @@ public class CategoryFragment extends Fragment implements INetworkListener, OnMa
             }
             keywordSearch = "";
             progressBar.setVisibility(View.GONE);
-            emptyView.setVisibility(View.VISIBLE);
-            layoutLoader.setVisibility(View.VISIBLE);
-            // Only merchant list failures show a toast. Like failures only reset the loader views.
+            if (tag.equals(MERCHANTS)) {
+                emptyView.setVisibility(View.VISIBLE);
+                layoutLoader.setVisibility(View.VISIBLE);
+            } else if (tag.equals(TAG_LIKE) && pendingLikeItem != null) {
+                pendingLikeItem.setLike(!pendingLikeItem.isLike());
+                pendingLikeItem = null;
+                if (catAdatper != null) {
+                    catAdatper.notify(arrayList);
+                }
+            }
+            // Only merchant list failures show a toast. Like failures revert the local like state.
             if (tag.equals(MERCHANTS) && context != null) {
                 Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
             }
