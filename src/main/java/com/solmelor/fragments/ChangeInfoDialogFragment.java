@@ -85,8 +85,8 @@ public class ChangeInfoDialogFragment extends RevealDialogFragment implements Vi
         btnCancel = (Button) view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
         btnSave = (Button) view.findViewById(R.id.btnSave);
-        // Save starts disabled. It turns on only after the name text changes to a non-empty value
-        // and never turns off again, even if the field is later cleared.
+        // Save starts disabled. It turns on when the name text changes to a non-blank value
+        // and turns off again when the field is cleared or left with only spaces.
         disableSaveBtn();
         etName = (EditText) view.findViewById(R.id.etName);
         etName.setText(pref.getUserName());
@@ -98,8 +98,10 @@ public class ChangeInfoDialogFragment extends RevealDialogFragment implements Vi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(etName.getText().toString().length() > 0) {
+                if(etName.getText().toString().trim().length() > 0) {
                     enableSaveBtn();
+                } else {
+                    disableSaveBtn();
                 }
             }
 
@@ -206,7 +208,7 @@ public class ChangeInfoDialogFragment extends RevealDialogFragment implements Vi
                     // Status true means success. The name is saved locally from the field, the
                     // listener is told, and the dialog closes through the same reveal as Cancel.
                     if (postSignUpResponse.isStatus()) {
-                        if(!postSignUpResponse.getMessage().isEmpty()) {
+                        if(postSignUpResponse.getMessage() != null && !postSignUpResponse.getMessage().isEmpty()) {
                             Toast.makeText(getActivity(), postSignUpResponse.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         pref.setUserName(etName.getText().toString().trim());
@@ -222,6 +224,9 @@ public class ChangeInfoDialogFragment extends RevealDialogFragment implements Vi
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.ecspta1231), Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -284,8 +289,8 @@ public class ChangeInfoDialogFragment extends RevealDialogFragment implements Vi
             protected Map<String, String> getParams() {
                 Log.v(TAG, "apiCallToUpdateUser::getParams(): ");
                 Map<String, String> params = new HashMap<String, String>();
-                // An empty name sends no fields at all. Save is enabled only after a non-empty
-                // entry, but trim can still make the name empty.
+                // An empty name sends no fields at all. Save is enabled only while the trimmed
+                // name is non-empty.
                 if (!user.getName().isEmpty()) {
                     params.put("name", "" + user.getName());
                 }
