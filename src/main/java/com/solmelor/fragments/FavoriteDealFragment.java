@@ -30,7 +30,9 @@ import com.solmelor.utils.AppSharedPref;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Lists the user's liked deals; a like toggle re-fetches the list and refreshes the existing
@@ -48,6 +50,7 @@ public class FavoriteDealFragment extends Fragment implements INetworkListener {
     ProgressDialog progressDialog;
     DealAdapter dealAdapter;
     RestNetworkRequestHandler restNetworkRequestHandler;
+    private final List<RestNetworkRequestHandler> requestHandlers = new ArrayList<>();
     AppSharedPref pref;
 
     TextView emptyView;
@@ -118,8 +121,9 @@ public class FavoriteDealFragment extends Fragment implements INetworkListener {
             latitude = BaseActivity.latitude;
             longitude = BaseActivity.longitude;
         }
-        // A fresh handler per request; only the latest one is detached in onDestroy.
+        // A fresh handler per request; every one is detached in onDestroy.
         restNetworkRequestHandler = new RestNetworkRequestHandler(context, this);
+        requestHandlers.add(restNetworkRequestHandler);
         HashMap<String, String> headrs = new HashMap<>();
         headrs.put("auth_key", pref.getAuthKey());
         // If encoding fails the raw keyword is sent as is; for example "a b" would otherwise
@@ -141,6 +145,7 @@ public class FavoriteDealFragment extends Fragment implements INetworkListener {
      */
     void apiCallForLike(String id) {
         restNetworkRequestHandler = new RestNetworkRequestHandler(context, this);
+        requestHandlers.add(restNetworkRequestHandler);
         HashMap<String, String> headrs = new HashMap<>();
         headrs.put("auth_key", pref.getAuthKey());
         HashMap<String, String> params = new HashMap<>();
@@ -216,8 +221,12 @@ public class FavoriteDealFragment extends Fragment implements INetworkListener {
     @Override
     public void onDestroy() {
         // Detaching the listener stops late responses from calling back into a destroyed fragment.
-        if (restNetworkRequestHandler != null) {
-            restNetworkRequestHandler.emptyListener();
+        for (RestNetworkRequestHandler handler : requestHandlers) {
+            handler.emptyListener();
+        }
+        requestHandlers.clear();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }
