@@ -94,6 +94,7 @@ public class FreeWiFiAdsDialogFragment extends RevealDialogFragment implements V
     // Boolean flags for Broadcast Receiver
     private boolean wifiWasConnecting = false;
     private boolean wifiDidDisconnect = false;
+    private boolean isFreeWiFiConnected = false;
 
     // END: Variables for Free WiFi operations
 
@@ -258,6 +259,9 @@ public class FreeWiFiAdsDialogFragment extends RevealDialogFragment implements V
         super.onResume();
         setFragmentSize();
         getActivity();
+        if (!isFreeWiFiConnected && mWifiStateReceiver == null) {
+            setupBroadcastReceiver();
+        }
     }
 
     @Override
@@ -326,6 +330,12 @@ public class FreeWiFiAdsDialogFragment extends RevealDialogFragment implements V
 
             try {
                 int netId = mWifiManager.addNetwork(mWiFiConfiguration);
+                if (netId == -1) {
+                    if (!"\".@Chatuchak Free Wi-Fi\"".equals(mWifiManager.getConnectionInfo().getSSID())) {
+                        throw new IllegalStateException("addNetwork failed");
+                    }
+                    return;
+                }
                 mWifiManager.disconnect();
                 mWifiManager.enableNetwork(netId, true);
                 mWifiManager.reconnect();
@@ -421,6 +431,9 @@ public class FreeWiFiAdsDialogFragment extends RevealDialogFragment implements V
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    flFreeWiFiAds.setVisibility(View.GONE);
+                    stopMediaPlayer();
+                    dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -573,6 +586,8 @@ public class FreeWiFiAdsDialogFragment extends RevealDialogFragment implements V
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stopMediaPlayer();
+                    dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -691,7 +706,7 @@ public class FreeWiFiAdsDialogFragment extends RevealDialogFragment implements V
         Log.d(TAG, "MediaPlayer.onError: ");
         stopMediaPlayer();
         dismiss();
-        return false;
+        return true;
     }
 
     private void clearWebViewCache() {
@@ -823,6 +838,7 @@ public class FreeWiFiAdsDialogFragment extends RevealDialogFragment implements V
                                         Log.i(TAG, "MyWifiStateReceiver.onReceive: NetworkInfo.CONNECTED: SSID == \".@Chatuchak Free Wi-Fi\"");
                                         Log.i(TAG, "MyWifiStateReceiver.onReceive: NetworkInfo.CONNECTED: Proceed with loadWebView flow");
 
+                                        isFreeWiFiConnected = true;
                                         loadWebView("http://check.partner.example");
                                         removeBroadcastReceiver();
                                         if (getActivity() != null) {
