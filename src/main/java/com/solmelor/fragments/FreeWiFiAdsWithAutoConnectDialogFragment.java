@@ -102,6 +102,13 @@ public class FreeWiFiAdsWithAutoConnectDialogFragment extends RevealDialogFragme
     private boolean isAlreadyFetchingOnlinerAds = false;
     private boolean wifiWasConnecting = false;
     private boolean wifiDidDisconnect = false;
+    private Handler mConnectHandler;
+    private final Runnable mConnectRunnable = new Runnable() {
+        @Override
+        public void run() {
+            connectFreeWiFiSSID();
+        }
+    };
 
     private static Runnable mVideoPlaybackRunnable = new Runnable() {
         @Override
@@ -256,6 +263,14 @@ public class FreeWiFiAdsWithAutoConnectDialogFragment extends RevealDialogFragme
             }
             try {
                 int id = mWifiManager.addNetwork(mWiFiConfiguration);
+                if (id == -1) {
+                    if (!"\".@Chatuchak Free Wi-Fi\"".equals(mWifiManager.getConnectionInfo().getSSID())) {
+                        Log.e(TAG, "connectFreeWiFiSSID: addNetwork failed");
+                        showAlertDialogForWirelessSettings();
+                        removeBroadcastReceiver();
+                    }
+                    return;
+                }
                 mWifiManager.disconnect();
                 mWifiManager.enableNetwork(id, true);
                 mWifiManager.reconnect();
@@ -290,18 +305,17 @@ public class FreeWiFiAdsWithAutoConnectDialogFragment extends RevealDialogFragme
         super.onResume();
         setFragmentSize();
 
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                connectFreeWiFiSSID();
-            }
-        }, 1000);
+        mConnectHandler = new Handler();
+        mConnectHandler.postDelayed(mConnectRunnable, 1000);
     }
 
     @Override
     public void onPause() {
         Log.d(TAG, "onPause: ");
         super.onPause();
+        if (mConnectHandler != null) {
+            mConnectHandler.removeCallbacks(mConnectRunnable);
+        }
         clearWebViewCache();
         removeBroadcastReceiver();
     }
@@ -361,6 +375,7 @@ public class FreeWiFiAdsWithAutoConnectDialogFragment extends RevealDialogFragme
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showErrorUnableToConnectFreeWiFi();
                         }
                     }
                 },
@@ -486,6 +501,7 @@ public class FreeWiFiAdsWithAutoConnectDialogFragment extends RevealDialogFragme
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showErrorUnableToConnectFreeWiFi();
                         }
                     }
                 },
@@ -601,7 +617,7 @@ public class FreeWiFiAdsWithAutoConnectDialogFragment extends RevealDialogFragme
 
         stopMediaPlayer();
         dismiss();
-        return false;
+        return true;
     }
 
     public class MyWifiStateReceiver extends BroadcastReceiver {
