@@ -42,14 +42,18 @@ import org.json.JSONObject;
 public class FreeWiFiAvailableDialogFragment extends RevealDialogFragment {
 
     public static final String TAG = "FreeWiFiAvailableDialogFragment";
+    private static final String ARG_CX = "arg_cx";
+    private static final String ARG_CY = "arg_cy";
+    private static final String ARG_GRANT_INTERNET_URL = "arg_grant_internet_url";
+    private static final String ARG_JWT_TOKEN = "arg_jwt_token";
     private Button mConnectNowBtn;
     private String mGrantInternetUrl = "";
     private String mJWTToken = "";
     private FrameLayout flFreeWiFiAvailable;
 
     /**
-     * cx and cy are passed through to RevealDialogFragment; the URL and token are held only in
-     * fields, so they are lost if the system recreates the fragment.
+     * cx and cy are passed through to RevealDialogFragment; all four values are also kept in the
+     * fragment arguments so they survive if the system recreates the fragment.
      */
     public static FreeWiFiAvailableDialogFragment newInstance(int cx, int cy, String grantInternetUrl,
                                                               String jwtToken) {
@@ -58,12 +62,25 @@ public class FreeWiFiAvailableDialogFragment extends RevealDialogFragment {
         f.cy = cy;
         f.mGrantInternetUrl = grantInternetUrl;
         f.mJWTToken = jwtToken;
+        Bundle args = new Bundle();
+        args.putInt(ARG_CX, cx);
+        args.putInt(ARG_CY, cy);
+        args.putString(ARG_GRANT_INTERNET_URL, grantInternetUrl);
+        args.putString(ARG_JWT_TOKEN, jwtToken);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            cx = args.getInt(ARG_CX, cx);
+            cy = args.getInt(ARG_CY, cy);
+            mGrantInternetUrl = args.getString(ARG_GRANT_INTERNET_URL, mGrantInternetUrl);
+            mJWTToken = args.getString(ARG_JWT_TOKEN, mJWTToken);
+        }
         Log.d(TAG, "onCreateView: cx: " + cx + ", cy: " + cy);
         Log.d(TAG, "onCreateView: ");
         // mView must be set before super.onCreateView, which returns it as the dialog's content.
@@ -224,6 +241,11 @@ public class FreeWiFiAvailableDialogFragment extends RevealDialogFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(),
+                                        "Grant Internet Access API call failed",
+                                        Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }
