@@ -37,12 +37,15 @@ public class FreeWiFiAvailableWithWebViewDialogFragment extends RevealDialogFrag
     private String mGrantInternetUrl = "";
     private String mJWTToken = "";
 
+    private static final String ARG_GRANT_INTERNET_URL = "grant_internet_url";
+    private static final String ARG_JWT_TOKEN = "jwt_token";
+
     public FreeWiFiAvailableWithWebViewDialogFragment() {
     }
 
     /**
      * cx and cy are copied into the inherited fields, and the URL and token are stored on the
-     * instance. None of them are put into the fragment's arguments bundle.
+     * instance. Only the URL and token are also put into the fragment's arguments bundle.
      */
     public static FreeWiFiAvailableWithWebViewDialogFragment newInstance(
             int cx,
@@ -55,6 +58,10 @@ public class FreeWiFiAvailableWithWebViewDialogFragment extends RevealDialogFrag
         fragment.cy = cy;
         fragment.mGrantInternetUrl = grantInternetUrl;
         fragment.mJWTToken = jwtToken;
+        Bundle args = new Bundle();
+        args.putString(ARG_GRANT_INTERNET_URL, grantInternetUrl);
+        args.putString(ARG_JWT_TOKEN, jwtToken);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -64,6 +71,10 @@ public class FreeWiFiAvailableWithWebViewDialogFragment extends RevealDialogFrag
                 +", cy: "+cy);
 
         Log.d(TAG, "onCreateView: ");
+        if (getArguments() != null) {
+            mGrantInternetUrl = getArguments().getString(ARG_GRANT_INTERNET_URL, "");
+            mJWTToken = getArguments().getString(ARG_JWT_TOKEN, "");
+        }
         // mView and mRootLayout are assigned before the parent's onCreateView runs, and the
         // parent's result is returned, so these assignments must stay ahead of the super call.
         mView = inflater.inflate(R.layout.fragment_free_wifi_available_with_web_view, container, false);
