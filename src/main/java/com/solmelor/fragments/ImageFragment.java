@@ -14,7 +14,7 @@ import com.solmelor.onlinerwallet.R;
 import com.solmelor.utils.AppSharedPref;
 
 /**
- * Shows one remote image. The image URL is given at creation and is not saved in the fragment's
+ * Shows one remote image. The image URL is given at creation and is saved in the fragment's
  * arguments.
  */
 public class ImageFragment extends Fragment {
@@ -28,6 +28,9 @@ public class ImageFragment extends Fragment {
     public static ImageFragment newInstance(String url) {
         ImageFragment fragment = new ImageFragment();
         fragment.imageUrl = url;
+        Bundle args = new Bundle();
+        args.putString("image_url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -36,6 +39,9 @@ public class ImageFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_image, container, false);
         pref = AppSharedPref.getInstance();
         context = getActivity();
+        if (getArguments() != null) {
+            imageUrl = getArguments().getString("image_url");
+        }
 
         imageView = (ImageView) root.findViewById(R.id.imageView);
 
