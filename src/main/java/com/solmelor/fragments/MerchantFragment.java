@@ -43,6 +43,7 @@ public class MerchantFragment extends Fragment implements INetworkListener {
     TextView emptyView;
     ArrayList<MerchantModel> arrayList = new ArrayList<>();
     RestNetworkRequestHandler restNetworkRequestHandler;
+    private final ArrayList<RestNetworkRequestHandler> requestHandlers = new ArrayList<>();
     /**
      * Request tags are compared with equals in the callbacks to route each response.
      */
@@ -95,10 +96,11 @@ public class MerchantFragment extends Fragment implements INetworkListener {
     }
 
     void apiCallForGetMerchants(boolean isShowLoader) {
-        if (progressDialog != null && !progressDialog.isShowing()) {
+        if (isShowLoader && progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
         RestNetworkRequestHandler requestHandler = new RestNetworkRequestHandler(context, this);
+        requestHandlers.add(requestHandler);
         HashMap<String, String> headerParam = new HashMap<>();
         headerParam.put("auth_key", pref.getAuthKey());
 
@@ -118,6 +120,7 @@ public class MerchantFragment extends Fragment implements INetworkListener {
 
     void apiCallForLike(String id) {
         RestNetworkRequestHandler requestHandler = new RestNetworkRequestHandler(context, this);
+        requestHandlers.add(requestHandler);
         HashMap<String, String> headerParam = new HashMap<>();
         headerParam.put("auth_key", pref.getAuthKey());
         HashMap<String, String> bodyParam = new HashMap<>();
@@ -209,8 +212,12 @@ public class MerchantFragment extends Fragment implements INetworkListener {
 
     @Override
     public void onDestroy() {
-        if (restNetworkRequestHandler != null) {
-            restNetworkRequestHandler.emptyListener();
+        for (RestNetworkRequestHandler handler : requestHandlers) {
+            handler.emptyListener();
+        }
+        requestHandlers.clear();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }
