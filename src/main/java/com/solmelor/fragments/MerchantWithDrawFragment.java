@@ -125,10 +125,10 @@ public class MerchantWithDrawFragment extends Fragment implements INetworkListen
                     amount = etAmount.getText().toString().trim();
                     if (!amount.isEmpty()) {
                         double tempAmount = Double.parseDouble(amount);
-                        int minimumAmount = Integer.parseInt(amount);
+                        double minimumAmount = tempAmount;
                         // Typed amounts must be from 1 to 500 and no more than the selected
                         // currency's balance. Each failure puts its message on the field.
-                        if (minimumAmount > 0) {
+                        if (minimumAmount >= 1) {
                             if (minimumAmount <= 500) {
                                 if (currentBalance >= tempAmount) {
                                     GenerateQRCode(amount);
