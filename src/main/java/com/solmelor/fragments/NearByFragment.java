@@ -158,7 +158,7 @@ public class NearByFragment extends Fragment implements INetworkListener {
                     arrayList.add(model);
                     arrayList.addAll(pojo.getData());
                     for (CategoryModel categoryModel : arrayList) {
-                        tabLayout.addTab(tabLayout.newTab().setText(categoryModel.getName()));
+                        tabLayout.addTab(tabLayout.newTab().setText(categoryModel.getName()), false);
                     }
 
                     fragmentManager = getChildFragmentManager();
@@ -170,6 +170,7 @@ public class NearByFragment extends Fragment implements INetworkListener {
                     if (null != fragmentManager) {
                         fragmentManager.beginTransaction().replace(R.id.neaByContainer, fragment).commit();
                     }
+                    tabLayout.setScrollPosition(DashboardActivity.tabPosition, 0f, true);
 
                 }
             }
@@ -223,6 +224,9 @@ public class NearByFragment extends Fragment implements INetworkListener {
         if (restNetworkRequestHandler != null) {
             // Detaches this listener so late replies are not delivered to a destroyed fragment.
             restNetworkRequestHandler.emptyListener();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }
