@@ -118,6 +118,9 @@ public class PromosFragment extends Fragment implements INetworkListener {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        if (restNetworkRequestHandler != null) {
+            restNetworkRequestHandler.emptyListener();
+        }
         restNetworkRequestHandler = new RestNetworkRequestHandler(context, this);
         HashMap<String, String> params = new HashMap<>();
 
@@ -199,6 +202,9 @@ public class PromosFragment extends Fragment implements INetworkListener {
     public void onDestroy() {
         if (restNetworkRequestHandler != null) {
             restNetworkRequestHandler.emptyListener();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }

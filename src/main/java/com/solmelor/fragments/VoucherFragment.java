@@ -177,6 +177,9 @@ public class VoucherFragment extends Fragment implements INetworkListener {
         if (restNetworkRequestHandler != null) {
             restNetworkRequestHandler.emptyListener();
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
