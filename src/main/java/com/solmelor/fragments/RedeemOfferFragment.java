@@ -102,11 +102,17 @@ public class RedeemOfferFragment extends Fragment {
                     // Reordering the pages would break this check.
                     if (position == 1) {
                         Log.v(TAG, "viewPager.onPageSelected: position: " + position + ", Check if RedemptionHistoryFragment instance");
-                        // getItem returns the stored instance, not a new one. The call goes to the
-                        // same object that was added, whether or not the pager has attached it.
-                        if (viewPager.getAdapter() != null && viewPager.getAdapter() instanceof ViewPagerAdapter && ((ViewPagerAdapter) viewPager.getAdapter()).getItem(1) != null && ((ViewPagerAdapter) viewPager.getAdapter()).getItem(1) instanceof RedemptionHistoryFragment) {
+                        // instantiateItem returns the page the pager actually holds, which after
+                        // recreation is the restored instance rather than the one that was added.
+                        Object historyPage = null;
+                        if (viewPager.getAdapter() != null && viewPager.getAdapter() instanceof ViewPagerAdapter) {
+                            viewPager.getAdapter().startUpdate(viewPager);
+                            historyPage = viewPager.getAdapter().instantiateItem(viewPager, 1);
+                            viewPager.getAdapter().finishUpdate(viewPager);
+                        }
+                        if (historyPage != null && historyPage instanceof RedemptionHistoryFragment) {
                             Log.i(TAG, "viewPager.onPageSelected: position: " + position + ", RedemptionHistoryFragment instance found, Send redemption history api call");
-                            ((RedemptionHistoryFragment) ((ViewPagerAdapter) viewPager.getAdapter()).getItem(1)).apiCallForGetRedemptionHistory();
+                            ((RedemptionHistoryFragment) historyPage).apiCallForGetRedemptionHistory();
                         }
                     }
                 }
