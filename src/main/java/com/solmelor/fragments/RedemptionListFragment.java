@@ -153,10 +153,10 @@ public class RedemptionListFragment extends Fragment implements INetworkListener
         if (tag.equals(TAG_REDEMPTION_LIST)) {
             OfferPojo mOfferPojo = (OfferPojo) response;
             if (getActivity() != null) {
-                offerModels = mOfferPojo.getData();
+                offerModels = mOfferPojo != null ? mOfferPojo.getData() : null;
 
-                // A null data list throws here, because size() is called without a null check.
-                if (offerModels.size() < 1) {
+                // A missing response or data list is shown the same way as an empty list.
+                if (offerModels == null || offerModels.size() < 1) {
                     layoutLoader.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);

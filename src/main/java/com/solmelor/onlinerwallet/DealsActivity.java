@@ -69,6 +69,10 @@ public class DealsActivity extends BaseActivity implements INetworkListener {
     public void onResponseReceive(BaseModel model, Object tag, Object extra) {
         if (tag.equals(TAG_DEALS)) {
             PromoPojo promoPojo = (PromoPojo) model;
+            if (promoPojo.getData() == null) {
+                findViewById(R.id.empty).setVisibility(View.VISIBLE);
+                return;
+            }
             findViewById(R.id.empty).setVisibility(promoPojo.getData().isEmpty() ? View.VISIBLE : View.GONE);
             recyclerView.setAdapter(new DealAdapter(this, promoPojo.getData(), new DealAdapter.OnItemClickListener() {
                 @Override
