@@ -32,6 +32,12 @@ public class RevealDialogFragment extends DialogFragment implements View.OnLayou
     public RevealDialogFragment() {
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -40,7 +46,6 @@ public class RevealDialogFragment extends DialogFragment implements View.OnLayou
         // the view is returned.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        this.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
         // The reveal needs the measured size of the view, so it waits for the first layout instead
         // of starting here.
         mView.addOnLayoutChangeListener(this);
