@@ -31,6 +31,7 @@ import com.solmelor.utils.AppSharedPref;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class SpecialDealFragment extends Fragment implements INetworkListener {
@@ -51,6 +52,8 @@ public class SpecialDealFragment extends Fragment implements INetworkListener {
     private String keywordSearch = "";
     private String mDealCategoryId = "";
     private View view;
+    private RestNetworkRequestHandler dealRequestHandler;
+    private final ArrayList<RestNetworkRequestHandler> likeRequestHandlers = new ArrayList<>();
 
     /**
      * An empty category id leaves the fragment with no arguments, which makes apiCallForGetDeals
@@ -110,9 +113,13 @@ public class SpecialDealFragment extends Fragment implements INetworkListener {
             latitude = BaseActivity.latitude;
             longitude = BaseActivity.longitude;
         }
-        // This handler is local and never stored, so onDestroy cannot detach it; a deal response
-        // can still arrive after the fragment is gone.
+        // The previous deal handler is detached first, so a reply to an older query is dropped.
+        // The current handler is kept so onDestroy can detach it.
+        if (dealRequestHandler != null) {
+            dealRequestHandler.emptyListener();
+        }
         RestNetworkRequestHandler handler = new RestNetworkRequestHandler(context, this);
+        dealRequestHandler = handler;
         HashMap<String, String> headerParamsMap = new HashMap<String, String>();
         headerParamsMap.put("auth_key", pref.getAuthKey());
 
@@ -147,6 +154,7 @@ public class SpecialDealFragment extends Fragment implements INetworkListener {
     void apiCallForLike(String id) {
         Log.d(TAG, "apiCallForLike: ");
         restNetworkRequestHandler = new RestNetworkRequestHandler(context, this);
+        likeRequestHandlers.add(restNetworkRequestHandler);
         HashMap<String, String> headerParamsMap = new HashMap<String, String>();
         headerParamsMap.put("auth_key", pref.getAuthKey());
         HashMap<String, String> bodyParamsMap = new HashMap<String, String>();
@@ -223,9 +231,8 @@ public class SpecialDealFragment extends Fragment implements INetworkListener {
         }
 
         // A 401 from any request, like included, clears the login flag and restarts at the splash
-        // screen in a new task. getActivity() is null once the fragment is detached, so finish()
-        // would then throw.
-        if (errorModel.getResCode() == 401) {
+        // screen in a new task, unless the fragment is detached and getActivity() is null.
+        if (errorModel.getResCode() == 401 && getActivity() != null) {
             Intent intent = new Intent(getActivity(), SplashActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
@@ -235,8 +242,8 @@ public class SpecialDealFragment extends Fragment implements INetworkListener {
     }
 
     /**
-     * Each query change fires a new request immediately. Responses are not matched to their query,
-     * so a slow earlier reply can overwrite a later one.
+     * Each query change fires a new request immediately. The previous deal request is detached,
+     * so a slow earlier reply cannot overwrite a later one.
      */
     public void updateQuery(String query) {
         Log.d(TAG, "updateQuery: query: " + query);
@@ -245,14 +252,20 @@ public class SpecialDealFragment extends Fragment implements INetworkListener {
     }
 
     /**
-     * Detaching the listener stops callbacks into this fragment after it is destroyed. Only the
-     * like handler is covered.
+     * Detaching the listener stops callbacks into this fragment after it is destroyed. The deal
+     * handler and every like handler are covered.
      */
     @Override
     public void onDestroy() {
         Log.d(TAG, "onDestroy: ");
-        if (restNetworkRequestHandler != null) {
-            restNetworkRequestHandler.emptyListener();
+        if (dealRequestHandler != null) {
+            dealRequestHandler.emptyListener();
+        }
+        for (RestNetworkRequestHandler handler : likeRequestHandlers) {
+            handler.emptyListener();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         super.onDestroy();
     }
