@@ -80,6 +80,9 @@ public class StoreCardFragment extends Fragment implements INetworkListener {
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
+        if (restNetworkRequestHandler != null) {
+            restNetworkRequestHandler.emptyListener();
+        }
         restNetworkRequestHandler = new RestNetworkRequestHandler(context, this);
         HashMap<String, String> headerParamsMap = new HashMap<String, String>();
         headerParamsMap.put("auth_key", pref.getAuthKey());
@@ -160,11 +163,14 @@ public class StoreCardFragment extends Fragment implements INetworkListener {
     }
 
     /**
-     * Only the most recent handler is detached; one created by an earlier resume still holds this
-     * listener.
+     * Handlers from earlier resumes are detached when a new one is created; the current one is
+     * detached here.
      */
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (restNetworkRequestHandler != null) {
             restNetworkRequestHandler.emptyListener();
         }
