@@ -41,14 +41,17 @@ public class RedeemPointsDialogFragment extends RevealDialogFragment implements 
 
     /**
      * cx and cy are the reveal centre, and model must be non-null because initViews reads it
-     * straight away. These are set as fields, not as arguments, so they are not restored if the
-     * system recreates the fragment.
+     * straight away. cx and cy are set as fields only, so they are not restored if the system
+     * recreates the fragment; the model is also kept in the arguments.
      */
     public static RedeemPointsDialogFragment newInstance(int mCX, int mCY, OfferModel model) {
         RedeemPointsDialogFragment fragment = new RedeemPointsDialogFragment();
         fragment.cx = mCX;
         fragment.cy = mCY;
         fragment.mOfferModel = model;
+        Bundle args = new Bundle();
+        args.putSerializable("offer_model", model);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,6 +61,9 @@ public class RedeemPointsDialogFragment extends RevealDialogFragment implements 
         // mView has to be assigned before super.onCreateView, because the base class returns mView
         // and attaches its layout listener to it.
         mView = inflater.inflate(R.layout.fragment_redeem_points, container, false);
+        if (mOfferModel == null && getArguments() != null) {
+            mOfferModel = (OfferModel) getArguments().getSerializable("offer_model");
+        }
         initViews(mView);
         Utils.getDensityName(getActivity());
         return super.onCreateView(inflater, container, savedInstanceState);

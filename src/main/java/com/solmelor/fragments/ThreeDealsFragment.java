@@ -32,12 +32,13 @@ public class ThreeDealsFragment extends Fragment {
     PromoModel item;
 
     /**
-     * The item is held in a field, not in arguments, so it is lost when the system recreates the
-     * fragment; onCreateView would then throw on a null item.
+     * The item is held in a field and also in arguments, so it is restored when the system
+     * recreates the fragment.
      */
     public static ThreeDealsFragment newInstance(PromoModel item) {
         ThreeDealsFragment fragmentTab2 = new ThreeDealsFragment();
         fragmentTab2.item = item;
+        fragmentTab2.setArguments(new Intent().putExtra("promo", item).getExtras());
         return fragmentTab2;
     }
 
@@ -45,6 +46,9 @@ public class ThreeDealsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_three_deals, container, false);
+        if (item == null && getArguments() != null) {
+            item = (PromoModel) getArguments().get("promo");
+        }
 
         pref = AppSharedPref.getInstance();
         context = getActivity();
