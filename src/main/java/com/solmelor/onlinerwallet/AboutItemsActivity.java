@@ -61,8 +61,9 @@ public class AboutItemsActivity extends AppCompatActivity {
                 super.onReceivedError(view, request, error);
                 String mimeType = "text/html";
                 String encoding = "UTF-8";
-                // Replaces the page with a plain centred message on any resource error.
-                view.loadData("<div style='padding-top:50%'><center>Error please try again</center></div>", mimeType, encoding);
+                // Replaces the page with a plain centred message when the main page fails to load.
+                if (request.isForMainFrame())
+                    view.loadData("<div style='padding-top:50%'><center>Error please try again</center></div>", mimeType, encoding);
             }
         });
 
