@@ -108,6 +108,7 @@ public class BaseActivity extends AppCompatActivity implements
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
+                        requestGPS();
                         break;
 
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -161,12 +162,15 @@ public class BaseActivity extends AppCompatActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission is checked, and it is read from current state rather than from
         // grantResults.
-        if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (permissions != null && permissions.length > 0
+                && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == LOCATION)
                 askForGPS();
             Toast.makeText(this, getResources().getString(R.string.permissiongranted1677), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, getResources().getString(R.string.permissiondenied1678), Toast.LENGTH_SHORT).show();
+            if (requestCode == LOCATION)
+                onLocationReady();
         }
     }
 
