@@ -98,6 +98,9 @@ public class DealDetailActivity extends BaseActivity implements INetworkListener
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy: ");
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -230,6 +233,9 @@ public class DealDetailActivity extends BaseActivity implements INetworkListener
 
     public void onClickTerms(View view) {
         Log.d(TAG, "onClickTerms: ");
+        if (model == null) {
+            return;
+        }
         Intent intent = new Intent(this, TermsUseActivity.class);
         intent.putExtra("terms", model.getTerms());
         startActivity(intent);
@@ -237,7 +243,7 @@ public class DealDetailActivity extends BaseActivity implements INetworkListener
 
     public void onClickWhereToUse(View view) {
         Log.d(TAG, "onClickWhereToUse: ");
-        if (model.getPlaces() != null) {
+        if (model != null && model.getPlaces() != null) {
             Intent intent = new Intent(this, WhereToUseActivity.class);
             intent.putExtra("place", model.getPlaces());
             intent.putExtra("title", getResources().getString(R.string.merchantoutlets1764));
@@ -247,6 +253,9 @@ public class DealDetailActivity extends BaseActivity implements INetworkListener
 
     public void onClickBuyNow(View view) {
         Log.d(TAG, "onClickBuyNow: ");
+        if (model == null || currencyCodes == null) {
+            return;
+        }
         // Each dialog opens at a quantity of 1, whatever was chosen the last time.
         quantity = 1;
         Dialog dialog = new Dialog(context);
@@ -453,6 +462,9 @@ public class DealDetailActivity extends BaseActivity implements INetworkListener
     }
 
     public void onClickShareDeal(View view) {
+        if (model == null) {
+            return;
+        }
         Utils.shareDeal(this, model);
     }
 }
