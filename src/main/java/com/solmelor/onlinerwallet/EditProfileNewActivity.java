@@ -210,13 +210,14 @@ public class EditProfileNewActivity extends AppCompatActivity implements INetwor
 
     /**
      * Sends the profile edits as a multipart PUT. Empty fields are left out of the form, and the
-     * picture is attached only when bitmap is set. On success the typed name and address are
-     * cached and the screen closes.
+     * picture is attached only when bitmap is set. On success the sent name and address are
+     * cached and, unless only the picture was sent, the screen closes.
      */
     private void apiCallToUpdateUser(final UserPojo userPojo) {
         Log.d(TAG, "apiCallToUpdateUser: ");
         if(progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
+        final UserPojo sentPojo = userPojo;
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.PUT, "https://service.example/api/users",
                 new Response.Listener<NetworkResponse>() {
                     @Override
@@ -238,12 +239,12 @@ public class EditProfileNewActivity extends AppCompatActivity implements INetwor
                                 if(!userPojo.getMessage().isEmpty())
                                     Toast.makeText(context, userPojo.getMessage(), Toast.LENGTH_LONG).show();
 
-                                // The cache takes its values from the text fields, not from the
-                                // response. This matters after a picture-only upload, where the
-                                // fields may differ from what was sent.
-                                pref.setUserName(getText(etName));
-                                pref.setUserAddress(getText(etAddress));
-                                finish();
+                                // The cache takes the values that were sent, not the response.
+                                // A picture-only upload sends no text fields, so it caches none
+                                // of them and keeps the screen open.
+                                if (!sentPojo.getName().isEmpty()) pref.setUserName(sentPojo.getName());
+                                if (!sentPojo.getAddress().isEmpty()) pref.setUserAddress(sentPojo.getAddress());
+                                if (!sentPojo.getEmail().isEmpty()) finish();
                             }else{
                                 BaseModel baseModel = gson.fromJson(resultResponse, BaseModel.class);
                                 Toast.makeText(context, baseModel.getMessage(), Toast.LENGTH_LONG).show();
@@ -433,7 +434,7 @@ public class EditProfileNewActivity extends AppCompatActivity implements INetwor
             if (baseModel.getResCode() == 401){
                 AppSharedPref.getInstance().setIsLogin(false);
                 Intent intent = new Intent(context, SplashActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -606,7 +607,9 @@ public class EditProfileNewActivity extends AppCompatActivity implements INetwor
     public void buttonUpdateProfile(View view) {
         UserPojo userPojo = new UserPojo();
         userPojo.setName(getText(etName));
-        userPojo.setGender(getText(tvGender));
+        String gender = getText(tvGender);
+        if (gender.equals(getResources().getString(R.string.gender1041))) gender = "";
+        userPojo.setGender(gender);
         userPojo.setDob(getText(tvBirthDate));
         userPojo.setAddress(getText(etAddress));
         String email = getText(etEmail);
