@@ -67,6 +67,7 @@ public class FreeWiFiAdsActivity extends AppCompatActivity implements INetworkLi
 
     private Button btnVideoDuration;
     private int mVideoAdDuration = 0;
+    private final Handler mCountdownHandler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -142,6 +143,7 @@ public class FreeWiFiAdsActivity extends AppCompatActivity implements INetworkLi
     @Override
     protected void onDestroy() {
         Log.d(TAG, "onDestroy: ");
+        mCountdownHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -155,7 +157,8 @@ public class FreeWiFiAdsActivity extends AppCompatActivity implements INetworkLi
         RestNetworkRequestHandler restNetworkRequestHandler = new RestNetworkRequestHandler(this, this);
         HashMap<String, String> headerMap = new HashMap<>();
         headerMap.put("Authorization", "Bearer " + mJWTToken);
-        String confirmAdViewApi = mConfirmViewUrl+"&hs_server="+mLoginServer+"&Qv="+mSessionId;
+        String confirmAdViewApi = mConfirmViewUrl+"&hs_server="+Uri.encode(mLoginServer != null ? mLoginServer : "")
+                +"&Qv="+Uri.encode(mSessionId != null ? mSessionId : "");
         Log.i(TAG, "apiCallToConfirmAdView: confirmAdViewUrl: "+confirmAdViewApi);
         restNetworkRequestHandler.getRequestApi(confirmAdViewApi, headerMap, TAG_ONLINER_CONFIRM_AD_VIEW, null,
                                                 OnlinerAds.class);
@@ -203,6 +206,8 @@ public class FreeWiFiAdsActivity extends AppCompatActivity implements INetworkLi
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            flFreeWiFiAds.setVisibility(View.GONE);
+                            FreeWiFiAdsActivity.this.finish();  // finish this activity
                         }
                     }
                 },
@@ -311,7 +316,7 @@ public class FreeWiFiAdsActivity extends AppCompatActivity implements INetworkLi
             btnVideoDuration.setText(duration + " sec");
 
             // count the remaining seconds down once per second
-            final Handler handler = new Handler();
+            final Handler handler = mCountdownHandler;
             handler.postDelayed(new Runnable()
             {
                 @Override
@@ -341,7 +346,7 @@ public class FreeWiFiAdsActivity extends AppCompatActivity implements INetworkLi
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         Log.d(TAG, "MediaPlayer.onError: ");
         finish();
-        return false;
+        return true;
     }
 
     private void loadWebView(String url){
