@@ -230,7 +230,10 @@ public class MerchantDetailActivity extends BaseActivity implements INetworkList
             progressDialog.dismiss();
         }
         // Errors are reported only for the merchant lookup. A failed deals request stays quiet and
-        // leaves its progress bar visible.
+        // hides its progress bar.
+        if (tag.equals(TAG_THREE_DEAL)) {
+            progressBar.setVisibility(View.GONE);
+        }
         if (tag.equals(MERCHANTS)) {
             if (context != null)
                 Toast.makeText(context, baseModel.getMessage(), Toast.LENGTH_SHORT).show();
@@ -249,7 +252,7 @@ public class MerchantDetailActivity extends BaseActivity implements INetworkList
     }
 
     public void onClickPlaces(View v){
-        if (merchantModel.getPlaces()!=null){
+        if (merchantModel != null && merchantModel.getPlaces()!=null){
             Intent intent = new Intent(this, WhereToUseActivity.class);
             intent.putExtra("place", merchantModel.getPlaces());
             intent.putExtra("title", getResources().getString(R.string.merchantoutlets1764));
@@ -261,10 +264,12 @@ public class MerchantDetailActivity extends BaseActivity implements INetworkList
     public void onClickCall(View v){
         // The stored number has no leading "+", so one is added here. For example, 60123456789
         // becomes +60123456789.
-        Utils.dialPhoneNumber(context, "+"+merchantModel.getPhoneNumber());
+        if (merchantModel != null)
+            Utils.dialPhoneNumber(context, "+"+merchantModel.getPhoneNumber());
     }
 
     public void onClickShare(View v){
-        Utils.shareDeal(this, merchantModel);
+        if (merchantModel != null)
+            Utils.shareDeal(this, merchantModel);
     }
 }
