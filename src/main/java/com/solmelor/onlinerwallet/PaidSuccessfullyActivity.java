@@ -109,8 +109,9 @@ public class PaidSuccessfullyActivity extends AppCompatActivity {
                 tvTitle.setText(getResources().getString(R.string.withdrawbalance1064));
                 ((TextView) findViewById(R.id.tvType)).setText(getResources().getString(R.string.withdraw_));
                 tvDescription.setText("" + model.getMessage());
-                ((TextView) findViewById(R.id.tvWithDraw)).setText(currency + " " + paymentModel.getAmount());
-                ((TextView) findViewById(R.id.tvTotalPayment)).setText(currency + " " + paymentModel.getAmount());
+                double amount = paymentModel != null ? paymentModel.getAmount() : model.getAmount();
+                ((TextView) findViewById(R.id.tvWithDraw)).setText(currency + " " + amount);
+                ((TextView) findViewById(R.id.tvTotalPayment)).setText(currency + " " + amount);
             }
         }
 
