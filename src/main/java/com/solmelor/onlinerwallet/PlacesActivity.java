@@ -39,10 +39,9 @@ public class PlacesActivity extends BaseActivity implements INetworkListener,
     AppSharedPref pref;
     ProgressDialog progressDialog;
     /**
-     * This is static, so a URL set by an earlier instance still applies when a new one is opened
-     * without any of the source extras.
+     * Set per instance from the source extras, and stays empty when none of them is passed.
      */
-    static String requestUrl = "";
+    String requestUrl = "";
     MerchantDetailModel merchantDetailModel;
     MerchantModel merchantModel;
     MerchantDetailModel model;
@@ -218,6 +217,9 @@ public class PlacesActivity extends BaseActivity implements INetworkListener,
         ArrayList<PlaceModel> filteredKeys = new ArrayList<>();
         // Filtering works on placeModelArrayList, so it cannot run before a list has been loaded
         // or passed in.
+        if (placeModelArrayList == null) {
+            return false;
+        }
         for (PlaceModel c : placeModelArrayList) {
             // A name shorter than the query cannot contain it, so this length check only skips
             // names that cannot match.
