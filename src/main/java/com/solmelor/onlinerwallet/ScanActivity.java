@@ -72,6 +72,13 @@ public class ScanActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        isActive = true;
+        pref.setScanActive(true);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Cleared as soon as the screen loses focus, before it is fully hidden.
