@@ -163,11 +163,11 @@ public class ShareActivity extends AppCompatActivity implements INetworkListener
             if (context != null) {
                 Toast.makeText(context, model.getMessage(), Toast.LENGTH_SHORT).show();
                 // A 401 clears the login flag and restarts at SplashActivity; only
-                // FLAG_ACTIVITY_CLEAR_TASK is set, without NEW_TASK as elsewhere.
+                // FLAG_ACTIVITY_CLEAR_TASK is set together with NEW_TASK as elsewhere.
                 if (model.getResCode() == 401) {
                     AppSharedPref.getInstance().setIsLogin(false);
                     Intent intent = new Intent(context, SplashActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 }
