@@ -128,17 +128,21 @@ public class StoreCardActivity extends AppCompatActivity implements INetworkList
     }
 
     public void onClickPlaces(View view) {
-        Intent intent = new Intent(this, WhereToUseActivity.class);
-        intent.putExtra("place", model.getPlaces());
-        intent.putExtra("title", getResources().getString(R.string.places));
-        intent.putExtra("visit", true);
-        startActivity(intent);
+        if (model != null) {
+            Intent intent = new Intent(this, WhereToUseActivity.class);
+            intent.putExtra("place", model.getPlaces());
+            intent.putExtra("title", getResources().getString(R.string.places));
+            intent.putExtra("visit", true);
+            startActivity(intent);
+        }
     }
 
     public void onClickDeals(View view) {
-        Intent intent = new Intent(this, DealsActivity.class);
-        intent.putExtra("card", model);
-        startActivity(intent);
+        if (model != null) {
+            Intent intent = new Intent(this, DealsActivity.class);
+            intent.putExtra("card", model);
+            startActivity(intent);
+        }
     }
 
     @Override
