@@ -116,7 +116,14 @@ public class TopUpActivity extends AppCompatActivity {
                 } else {
                     amount = etAmount.getText().toString().trim();
                     if (!amount.isEmpty()) {
-                        double top_up = Double.parseDouble(amount);
+                        double top_up;
+                        try {
+                            top_up = Double.parseDouble(amount);
+                        } catch (NumberFormatException e) {
+                            etAmount.setError(getResources().getString(R.string.peva1074));
+                            etAmount.requestFocus();
+                            return;
+                        }
                         // Accepted typed amounts lie in (0, 500]: 250 passes, while 0, -5 and 750
                         // fail.
                         if (top_up > 0 && top_up <= 500) {
