@@ -21,6 +21,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.solmelor.models.CardModel;
+import com.solmelor.models.PlaceModel;
 import com.solmelor.utils.AppSharedPref;
 
 import java.util.List;
@@ -35,6 +36,7 @@ public class AddEditPlaceActivity extends AppCompatActivity implements OnMapRead
     AppSharedPref pref;
     ProgressDialog progressDialog;
     CardModel model;
+    PlaceModel place;
     MapView mapView;
     GoogleMap mMap;
 
@@ -64,6 +66,7 @@ public class AddEditPlaceActivity extends AppCompatActivity implements OnMapRead
         // Without a "card" extra, model stays null.
         if (intent.hasExtra("card"))
             model = (CardModel) intent.getSerializableExtra("card");
+        place = (PlaceModel) intent.getSerializableExtra("place");
 
         mapView = (MapView) findViewById(R.id.mapView);
         // MapView needs its lifecycle calls forwarded by hand; onCreate must get the saved state
@@ -110,6 +113,8 @@ public class AddEditPlaceActivity extends AppCompatActivity implements OnMapRead
         // mMap is null until this callback runs, so map clicks can only arrive after it is set.
         mMap = googleMap;
         mMap.setOnMapClickListener(this);
+        if (place != null)
+            onMapClick(new LatLng(place.getLatitude(), place.getLongitude()));
     }
 
     @Override

@@ -39,7 +39,8 @@ public class ViewPlaceActivity extends AppCompatActivity implements OnMapReadyCa
             buttonEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(ViewPlaceActivity.this, AddEditPlaceActivity.class));
+                    startActivity(new Intent(ViewPlaceActivity.this, AddEditPlaceActivity.class)
+                            .putExtra("place", place));
                 }
             });
         }
