@@ -250,6 +250,10 @@ public class AppSharedPref {
             setCardId(card.get_id());
             setCardJoining(dateText(card.getJoinDate()));
             setCardExpiry(dateText(card.getExpiryDate()));
+        } else {
+            setCardId("");
+            setCardJoining("");
+            setCardExpiry("");
         }
         setQrCode(user.getQrCode() != null ? "https://apps.wallet-service.example" + user.getQrCode() : "");
         setCurrencies(user.getCurrencies());
