@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,9 +204,17 @@ public class DetailScreensTest {
         place.findViewById(R.id.buttonEdit).performClick();
         AddEditPlaceActivity edit = start(AddEditPlaceActivity.class, next(place));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new LatLng(13.7440, 100.5560), edit.mMap.getCameraPosition().target);
         edit.onMapClick(new LatLng(13.75, 100.5));
         assertEquals(13.75, edit.latitude, 0);
         assertEquals(new LatLng(13.75, 100.5), edit.mMap.getCameraPosition().target);
+    }
+
+    @Test
+    public void anInterruptedLocationRequestIsTakenAsDenied() throws Exception {
+        PlacesActivity places = start(PlacesActivity.class, new Intent().putExtra("card", card("c2")));
+        places.onRequestPermissionsResult(BaseActivity.LOCATION, new String[0], new int[0]);
+        assertEquals(places.getString(R.string.permissiondenied1678), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -115,6 +115,14 @@ public class EditProfileNewActivityTest {
     }
 
     @Test
+    public void savingWithNoGenderChosenSendsNone() throws Exception {
+        assertEquals(activity.getString(R.string.gender1041), text(R.id.tvGender));
+        activity.buttonUpdateProfile(null);
+        assertTrue(await(activity::isFinishing));
+        assertEquals("", user.gender);
+    }
+
+    @Test
     public void picksCropsAndUploadsAPicture() throws Exception {
         File picked = new File(activity.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {

@@ -64,6 +64,16 @@ public class TopUpTest {
     }
 
     @Test
+    public void aLoneDecimalPointIsRefused() throws Exception {
+        TopUpActivity topUp = start(TopUpActivity.class, topUpFromBalance("USD"));
+        EditText amount = topUp.findViewById(R.id.etAmount);
+        amount.setText(".");
+        topUp.findViewById(R.id.buttonNext).performClick();
+        assertEquals(topUp.getString(R.string.peva1074), amount.getError().toString());
+        assertNull(shadowOf(topUp).getNextStartedActivity());
+    }
+
+    @Test
     public void bankCardPageLoadsFormWithGatewayValues() throws Exception {
         PaymentDetailActivityNew payment = paymentFor("USD", "120");
         choosePaymentMethod(payment, 2);

@@ -42,6 +42,8 @@ public class SecureEditTextTest {
         assertEquals(context.getString(R.string.my2c2pSDK_err_empty_cvv2), field("").validateCVV(null, CardMasker.PaymentChannel.VISA));
         assertEquals(context.getString(R.string.my2c2pSDK_err_invalid_cvv2), field("123").validateCVV(null, CardMasker.PaymentChannel.AMERICAN_EXPRESS));
         assertNull(field("123").validateCVV(null, CardMasker.PaymentChannel.VISA));
+        assertEquals(context.getString(R.string.my2c2pSDK_err_invalid_cvv2), field("1234").validateCVV(null, CardMasker.PaymentChannel.VISA));
+        assertNull(field("1234").validateCVV(null, null));
         assertNull(field("").validateCVV(null, CardMasker.PaymentChannel.MPU));
 
         int year = Calendar.getInstance().get(Calendar.YEAR) % 100;
