@@ -262,13 +262,13 @@ public final class FlowController extends SdkCore {
                                     nextState = 19;
                                 } else if (event == 31) {
                                     VisaActivity.getInstance().getForegroundFragment().getView()
-                                            .postDelayed(new BiClosure5(this),
+                                            .postDelayed(new DeletePaymentInstrumentTask(this),
                                                     CircularLayout.DURATION_CIRCULAR_START_DELAY);
                                     NavigationController.getInstance();
                                     NavigationController.showWalletList(false);
                                 } else if (event == 40) {
                                     VisaActivity.getInstance().getForegroundFragment().getView()
-                                            .postDelayed(new BiClosure2(this),
+                                            .postDelayed(new EditPaymentInstrumentTask(this),
                                                     CircularLayout.DURATION_CIRCULAR_START_DELAY);
                                     NavigationController.getInstance();
                                     NavigationController.showWalletList(false);
@@ -289,7 +289,7 @@ public final class FlowController extends SdkCore {
                                     nextState = 20;
                                 } else if (event == 33) {
                                     VisaActivity.getInstance().getForegroundFragment().getView()
-                                            .postDelayed(new BiClosure4(this),
+                                            .postDelayed(new UpdateShippingAddressTask(this),
                                                     CircularLayout.DURATION_CIRCULAR_START_DELAY);
                                     NavigationController.getInstance();
                                     NavigationController.showWalletList(false);

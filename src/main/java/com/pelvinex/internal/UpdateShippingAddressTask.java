@@ -1,10 +1,10 @@
 package com.pelvinex.internal;
 
-final class BiClosure4 implements Runnable {
+final class UpdateShippingAddressTask implements Runnable {
 
     private FlowController flowController;
 
-    BiClosure4(FlowController flowController) {
+    UpdateShippingAddressTask(FlowController flowController) {
         this.flowController = flowController;
     }
 

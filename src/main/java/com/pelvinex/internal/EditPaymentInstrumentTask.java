@@ -2,11 +2,11 @@ package com.pelvinex.internal;
 
 import com.pelvinex.checkout.VisaActivity;
 
-final class BiClosure2 implements Runnable {
+final class EditPaymentInstrumentTask implements Runnable {
 
     private FlowController flowController;
 
-    BiClosure2(FlowController flowController) {
+    EditPaymentInstrumentTask(FlowController flowController) {
         this.flowController = flowController;
     }
 

@@ -2,11 +2,11 @@ package com.pelvinex.internal;
 
 import com.pelvinex.checkout.vco.model.walletservices.external.common.PaymentCard;
 
-final class BiClosure5 implements Runnable {
+final class DeletePaymentInstrumentTask implements Runnable {
 
     private FlowController flowController;
 
-    BiClosure5(FlowController flowController) {
+    DeletePaymentInstrumentTask(FlowController flowController) {
         this.flowController = flowController;
     }
 
