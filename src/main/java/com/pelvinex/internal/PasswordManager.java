@@ -176,7 +176,7 @@ public final class PasswordManager extends SdkCore {
         return null;
     }
 
-    /** A locked account ends the flow (event 23); any other error goes to the screen as eventId. */
+    /** A locked account also ends the flow (event 23); the screen always gets eventId. */
     private void failed(ApiResponse response, int eventId) {
         String code = errorCode(response);
         if ("VMG-00299".equals(code) || "VMG-00201".equals(code)) {
