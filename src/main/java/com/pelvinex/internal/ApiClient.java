@@ -81,13 +81,6 @@ public final class ApiClient<T extends ServiceResponse> {
             final ApiClient client = this;
             executor.submit(new Runnable() {
                 public final void run() {
-                    String str = TAG;
-                    String str2 = TAG;
-                    StringBuilder sb = new StringBuilder("Parameter:");
-                    sb.append(request);
-                    sb.append("  ");
-                    sb.append(responseCallback);
-                    String str3 = TAG;
                     HttpsURLConnection httpsURLConnection = null;
                     URL url = null;
                     try {
@@ -95,12 +88,11 @@ public final class ApiClient<T extends ServiceResponse> {
                         sb2.append(baseUrl);
                         sb2.append(request.getUrl());
                         url = new URL(sb2.toString());
-                        String str4 = TAG;
                     } catch (MalformedURLException unused) {
                     }
                     ApiResponse apiResponse = new ApiResponse();
                     apiResponse.setRequest(request);
-                    String str5 = "";
+                    String text = "";
                     try {
                         // If the URL was malformed, url stays null, this call throws a
                         // NullPointerException, and the broad catch below reports ERROR.
@@ -120,20 +112,15 @@ public final class ApiClient<T extends ServiceResponse> {
                         }
                         // Headers with a null value are skipped, and every other value is sent as
                         // its toString() form.
-                        for (String str6 : (Set<String>) request.getHeaders().keySet()) {
-                            if (request.getHeaders().get(str6) != null) {
-                                httpsURLConnection.setRequestProperty(str6, request.getHeaders().get(str6).toString());
-                                request.getHeaders().get(str6);
+                        for (String header : (Set<String>) request.getHeaders().keySet()) {
+                            if (request.getHeaders().get(header) != null) {
+                                httpsURLConnection.setRequestProperty(header, request.getHeaders().get(header).toString());
                             }
                         }
-                        String str7 = TAG;
-                        StringBuilder sb3 = new StringBuilder("HttpMethod:");
-                        sb3.append(request.getMethod());
                         httpsURLConnection.setRequestMethod(request.getMethod().getValue());
                         // Only POST and PUT send a body. It is written using the platform default
                         // charset.
                         if (request.getMethod() == HttpMethod.POST || request.getMethod() == HttpMethod.PUT) {
-                            String str8 = TAG;
                             // A connection writes a body only when output is enabled.
                             httpsURLConnection.setDoOutput(true);
                             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(httpsURLConnection.getOutputStream());
@@ -141,21 +128,18 @@ public final class ApiClient<T extends ServiceResponse> {
                             bufferedOutputStream.flush();
                         }
                         apiResponse.code = httpsURLConnection.getResponseCode();
-                        String str9 = TAG;
-                        Object obj = str5;
+                        Object obj = text;
                         // With isNoCache set, no body is read and obj stays "", so a 2xx response
                         // counts as SUCCESS with empty data.
                         if (!request.isNoCache()) {
                             // A non-2xx response is read from the error stream, and anything in
                             // 200..299 is read from the input stream.
                             if (apiResponse.code < 200 || apiResponse.code >= 300) {
-                                str5 = readStream(httpsURLConnection.getErrorStream());
-                                obj = str5;
-                                String str10 = TAG;
+                                text = readStream(httpsURLConnection.getErrorStream());
+                                obj = text;
                             } else {
-                                str5 = readStream(new BufferedInputStream(httpsURLConnection.getInputStream()));
-                                obj = str5;
-                                String str11 = TAG;
+                                text = readStream(new BufferedInputStream(httpsURLConnection.getInputStream()));
+                                obj = text;
                             }
                         }
                         apiResponse.headers = httpsURLConnection.getHeaderFields();
@@ -163,10 +147,7 @@ public final class ApiClient<T extends ServiceResponse> {
                         // body parses to null, which turns a 2xx into ERROR below.
                         if (!(obj == null || request.getResponseType() == String.class || request.isNoCache())) {
                             Gson gson = new Gson();
-                            String str12 = TAG;
-                            StringBuilder sb4 = new StringBuilder("Response: ");
-                            sb4.append(request.getResponseType());
-                            obj = gson.fromJson(str5, request.getResponseType());
+                            obj = gson.fromJson(text, request.getResponseType());
                         }
                         if (apiResponse.code < 200 || apiResponse.code >= 300 || obj == null) {
                             apiResponse.status = ApiResponse.Status.ERROR;
@@ -181,7 +162,6 @@ public final class ApiClient<T extends ServiceResponse> {
                                 mainHandler.post(new ResponseDelivery(client, responseCallback, apiResponse));
                             }
                         }
-                        String str13 = TAG;
                     } catch (IOException unused) {
                         apiResponse.status = ApiResponse.Status.NETWORK_TIMEOUT_ERROR;
                         deliverResponse(apiResponse, responseCallback);
@@ -197,7 +177,6 @@ public final class ApiClient<T extends ServiceResponse> {
                         if (httpsURLConnection != null) {
                             httpsURLConnection.disconnect();
                         }
-                        String str14 = TAG;
                     }
                 }
             });
@@ -242,7 +221,6 @@ public final class ApiClient<T extends ServiceResponse> {
                         // The retry counter is kept on the request object, so reusing the request
                         // carries its count forward.
                         apiResponse.getRequest().setRetryCount(retryCount + 1);
-                        String str = TAG;
                         // Re-executes from the main thread. execute only submits to the executor,
                         // so no network I/O runs here.
                         client.execute(apiResponse.getRequest(), responseCallback);

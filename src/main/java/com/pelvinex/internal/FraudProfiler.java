@@ -37,8 +37,6 @@ public class FraudProfiler {
          * when the status is THM_OK.
          */
         public final void complete(ProfilingResult profilingResult) {
-            String str = TAG;
-            profilingResult.getStatus();
             if (profilingResult.getStatus() == THMStatusCode.THM_OK) {
                 SessionManager.getInstance().setThmid(profilingResult.getSessionID());
             }
@@ -61,7 +59,6 @@ public class FraudProfiler {
             TrustDefender instance = TrustDefender.getInstance();
             THMStatusCode init = instance.init(registerForLocationServices);
             if (init == THMStatusCode.THM_OK || init == THMStatusCode.THM_Already_Initialised) {
-                init.getDesc();
                 TrustDefender instance2 = TrustDefender.getInstance();
                 // getSessionId is called once and its value is both sent and stored, so the
                 // stored id matches the one sent.
@@ -72,15 +69,8 @@ public class FraudProfiler {
                     SdkInitializer.getInstance().recordStepResult(3, true);
                     return;
                 }
-                TrustDefender instance3 = TrustDefender.getInstance();
-                if (instance3.getResult().getStatus() == THMStatusCode.THM_NotYet) {
-                    StringBuilder sb = new StringBuilder("Profiling error occured::");
-                    TrustDefender instance4 = TrustDefender.getInstance();
-                    sb.append(instance4.getResult().getStatus());
-                }
                 return;
             }
-            init.getDesc();
         }
     }
 
