@@ -16,8 +16,8 @@ public final class AddressSuggestions
     return this.changed;
   }
   
-  public final void setChanged(String[] paramArrayOfString)
+  public final void setChanged(String[] changed)
   {
-    this.changed = paramArrayOfString;
+    this.changed = changed;
   }
 }

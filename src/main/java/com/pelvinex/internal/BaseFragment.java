@@ -647,9 +647,9 @@ public abstract class BaseFragment
     this.announcement = getResources().getString(paramInt);
   }
   
-  public final void setAnnouncement(String paramString)
+  public final void setAnnouncement(String announcement)
   {
-    this.announcement = paramString;
+    this.announcement = announcement;
   }
   
   /**

@@ -9,8 +9,8 @@ public enum Channel
   
   private final String value;
   
-  private Channel(String paramString)
+  private Channel(String value)
   {
-    this.value = paramString;
+    this.value = value;
   }
 }

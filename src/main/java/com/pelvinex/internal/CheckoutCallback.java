@@ -10,10 +10,10 @@ public final class CheckoutCallback
   private String userName;
   private boolean isNewUser;
   
-  public CheckoutCallback(String paramString1, String paramString2)
+  public CheckoutCallback(String userName, String password)
   {
-    this.userName = paramString1;
-    this.password = paramString2;
+    this.userName = userName;
+    this.password = password;
   }
   
   public final String getUserName()

@@ -10,23 +10,23 @@ public final class Device
   private String osVersion;
   private String webBrowserName;
   
-  public final void setManufacturerName(String paramString)
+  public final void setManufacturerName(String manufacturerName)
   {
-    this.manufacturerName = paramString;
+    this.manufacturerName = manufacturerName;
   }
   
-  public final void setOsVersion(String paramString)
+  public final void setOsVersion(String osVersion)
   {
-    this.osVersion = paramString;
+    this.osVersion = osVersion;
   }
 
-  public final void setOsName(String paramString)
+  public final void setOsName(String osName)
   {
-    this.osName = paramString;
+    this.osName = osName;
   }
   
-  public final void setWebBrowserName(String paramString)
+  public final void setWebBrowserName(String webBrowserName)
   {
-    this.webBrowserName = paramString;
+    this.webBrowserName = webBrowserName;
   }
 }

@@ -27,15 +27,15 @@ public class DeviceInfo
   public String appVersion;
   private static final String TAG = "cj";
   
-  public DeviceInfo(Context paramContext)
+  public DeviceInfo(Context context)
   {
-    if (paramContext == null) {
+    if (context == null) {
       return;
     }
-    this.appName = paramContext.getPackageName();
+    this.appName = context.getPackageName();
     try
     {
-      this.appVersion = paramContext.getPackageManager().getPackageInfo(this.appName, 0).versionName;
+      this.appVersion = context.getPackageManager().getPackageInfo(this.appName, 0).versionName;
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException)
     {
@@ -45,14 +45,14 @@ public class DeviceInfo
     String deviceId = null;
     // 0 is PERMISSION_GRANTED. Without the permission, deviceId stays null, but the IMEI entry is
     // still added.
-    if (paramContext.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", paramContext.getPackageName()) == 0) {
-      deviceId = ((TelephonyManager)paramContext.getSystemService("phone")).getDeviceId();
+    if (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0) {
+      deviceId = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
     }
-    String str = Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
+    String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
     ArrayList<DeviceAttribute> list = new ArrayList<>();
     // The list is always serial, androidID, IMEI in that order, and any value may be null.
     list.add(new DeviceAttribute("serial", Build.SERIAL));
-    list.add(new DeviceAttribute("androidID", str));
+    list.add(new DeviceAttribute("androidID", androidId));
     list.add(new DeviceAttribute("IMEI", deviceId));
     attributes = list;
   }
@@ -65,10 +65,10 @@ public class DeviceInfo
     public String key;
     public String value;
     
-    public DeviceAttribute(String paramString1, String paramString2)
+    public DeviceAttribute(String key, String value)
     {
-      this.key = paramString1;
-      this.value = paramString2;
+      this.key = key;
+      this.value = value;
     }
   }
 }

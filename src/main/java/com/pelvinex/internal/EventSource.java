@@ -16,8 +16,8 @@ public enum EventSource
   
   private final String value;
   
-  private EventSource(String paramString)
+  private EventSource(String value)
   {
-    this.value = paramString;
+    this.value = value;
   }
 }

@@ -399,29 +399,29 @@ public class LoginManager extends SdkCore {
         ErrorResponse errorResponse2 = apiResponse.getErrorResponse2();
         ErrorModel errorModel;
         if (errorResponse2 != null) {
-            String str = null;
+            String code = null;
             if (errorResponse2.getDetails() != null && errorResponse2.getDetails().size() > 0) {
-                str = ((ErrorResponse.ErrorResponseDetail) errorResponse2.getDetails().get(0)).location;
+                code = ((ErrorResponse.ErrorResponseDetail) errorResponse2.getDetails().get(0)).location;
             }
-            if (AddressLines.isBlank(str)) {
+            if (AddressLines.isBlank(code)) {
                 errorModel = new ErrorModel(0, R.string.vco_common_error_generic, R.string.vco_common_alert_signinFailureTitle, "SIGNIN_FAILURE");
-            } else if ("VMG-00215".equalsIgnoreCase(str)) {
+            } else if ("VMG-00215".equalsIgnoreCase(code)) {
                 errorModel = new ErrorModel(0, R.string.vco_common_error_signinLoginFailed, R.string.vco_login_label_forgot_pwd_ques, "SIGNIN_FAILURE");
-            } else if ("VMG-00216".equalsIgnoreCase(str)) {
+            } else if ("VMG-00216".equalsIgnoreCase(code)) {
                 errorModel = new ErrorModel(0, R.string.vco_login_label_forgot_pwd_info, R.string.vco_login_label_forgot_pwd_ques, "SIGNIN_FAILURE");
-            } else if ("VMG-00201".equalsIgnoreCase(str)) {
+            } else if ("VMG-00201".equalsIgnoreCase(code)) {
                 errorModel = new ErrorModel(0, R.string.vco_login_label_reset_pwd_info, R.string.vco_login_label_reset_your_pwd, "ACCOUNT_LOCKED_TEMP");
-            } else if ("VMG-00202".equalsIgnoreCase(str)) {
+            } else if ("VMG-00202".equalsIgnoreCase(code)) {
                 errorModel = new ErrorModel(0, R.string.vco_login_label_cust_support_help, R.string.vco_login_label_reset_your_pwd, "ACCOUNT_LOCKED_PERM");
-            } else if ("VMG-00203".equalsIgnoreCase(str)) {
+            } else if ("VMG-00203".equalsIgnoreCase(code)) {
                 errorModel = new ErrorModel(0, R.string.vco_login_label_cust_support_help, R.string.vco_login_label_contact_cust_support, "ACCOUNT_LOCKED_PERM");
-            } else if ("VMG-00204".equalsIgnoreCase(str)) {
+            } else if ("VMG-00204".equalsIgnoreCase(code)) {
                 errorModel = new ErrorModel(0, R.string.vco_login_label_cust_support_help, R.string.vco_login_label_contact_cust_support, "ACCOUNT_LOCKED_PERM");
-            } else if ("VMG-00205".equalsIgnoreCase(str)) {
+            } else if ("VMG-00205".equalsIgnoreCase(code)) {
                 errorModel = new ErrorModel(0, R.string.vco_login_label_cust_support_help, R.string.vco_login_label_contact_cust_support, "ACCOUNT_LOCKED_PERM");
-            } else if ("VMG-00209".equalsIgnoreCase(str)) {
+            } else if ("VMG-00209".equalsIgnoreCase(code)) {
                 errorModel = new ErrorModel(0, R.string.vco_login_label_device_lock, R.string.vco_login_label_device_lock, "ACCOUNT_LOCKED_PERM");
-            } else if ("VMG-00299".equalsIgnoreCase(str)) {
+            } else if ("VMG-00299".equalsIgnoreCase(code)) {
                 errorModel = new ErrorModel(0, R.string.vco_common_error_generic, R.string.vco_login_label_contact_cust_support, "ACCOUNT_LOCKED_PERM");
             } else {
                 errorModel = new ErrorModel(0, R.string.vco_common_error_generic, R.string.vco_common_alert_signinFailureTitle, "UNKNOWN");

@@ -20,28 +20,28 @@ public class PersonalInfo
   private String suffixName;
   private String userStatusReasonCode;
   
-  public final void setFirstName(String paramString)
+  public final void setFirstName(String firstName)
   {
-    this.firstName = paramString;
+    this.firstName = firstName;
   }
   
-  public final void setLastName(String paramString)
+  public final void setLastName(String lastName)
   {
-    this.lastName = paramString;
+    this.lastName = lastName;
   }
   
-  public final void setCountryCode(String paramString)
+  public final void setCountryCode(String countryCode)
   {
-    this.countryCode = paramString;
+    this.countryCode = countryCode;
   }
   
-  public final void setLanguageCode(String paramString)
+  public final void setLanguageCode(String languageCode)
   {
-    this.languageCode = paramString;
+    this.languageCode = languageCode;
   }
   
-  public final void setRole(UserType paramUserType)
+  public final void setRole(UserType role)
   {
-    this.role = paramUserType;
+    this.role = role;
   }
 }

@@ -18,14 +18,14 @@ public final class VisaUser
     return this.emailAddress;
   }
   
-  public final void setEmailAddress(String paramString)
+  public final void setEmailAddress(String emailAddress)
   {
-    this.emailAddress = paramString;
+    this.emailAddress = emailAddress;
   }
   
-  public final void setPhoneNumber(String paramString)
+  public final void setPhoneNumber(String phoneNumber)
   {
-    this.phoneNumber = paramString;
+    this.phoneNumber = phoneNumber;
   }
   
   public final String getPassword()
@@ -33,13 +33,13 @@ public final class VisaUser
     return this.password;
   }
   
-  public final void setPassword(String paramString)
+  public final void setPassword(String password)
   {
-    this.password = paramString;
+    this.password = password;
   }
   
-  public final void setTaxId(String paramString)
+  public final void setTaxId(String taxId)
   {
-    this.taxId = paramString;
+    this.taxId = taxId;
   }
 }
