@@ -251,10 +251,10 @@ public abstract class BaseFragment
   /**
    * If the layout lacks these ids, findViewById returns null and error display stays a no-op.
    */
-  protected final void bindErrorViews(View paramView)
+  protected final void bindErrorViews(View view)
   {
-    this.errorMessageView = ((TextView)paramView.findViewById(R.id.com_pelvinex_checkout_tvServerSideError_Message));
-    this.errorIconView = ((ImageView)paramView.findViewById(R.id.com_pelvinex_checkout_ivErrorIcon));
+    this.errorMessageView = ((TextView)view.findViewById(R.id.com_pelvinex_checkout_tvServerSideError_Message));
+    this.errorIconView = ((ImageView)view.findViewById(R.id.com_pelvinex_checkout_ivErrorIcon));
   }
 
   protected final void bindAlertViews(View view) {
@@ -288,22 +288,22 @@ public abstract class BaseFragment
    * Terms and privacy first try the plain ids and fall back to the "_rc" variants; cookies has no
    * fallback. A listener is attached only to links that were found.
    */
-  protected final void bindLinkViews(View paramView)
+  protected final void bindLinkViews(View view)
   {
-    TextView termsLink = (TextView)paramView.findViewById(R.id.com_pelvinex_checkout_tv_terms_link);
+    TextView termsLink = (TextView)view.findViewById(R.id.com_pelvinex_checkout_tv_terms_link);
     if (termsLink == null) {
-      termsLink = (TextView)paramView.findViewById(R.id.com_pelvinex_checkout_tv_terms_link_rc);
+      termsLink = (TextView)view.findViewById(R.id.com_pelvinex_checkout_tv_terms_link_rc);
     }
-    TextView privacyLink = (TextView)paramView.findViewById(R.id.com_pelvinex_checkout_tv_privacy_link);
+    TextView privacyLink = (TextView)view.findViewById(R.id.com_pelvinex_checkout_tv_privacy_link);
     if (privacyLink == null) {
-      privacyLink = (TextView)paramView.findViewById(R.id.com_pelvinex_checkout_tv_privacy_link_rc);
+      privacyLink = (TextView)view.findViewById(R.id.com_pelvinex_checkout_tv_privacy_link_rc);
     }
-    TextView cookiesLink = (TextView)paramView.findViewById(R.id.com_pelvinex_checkout_tv_cookies_link);
+    TextView cookiesLink = (TextView)view.findViewById(R.id.com_pelvinex_checkout_tv_cookies_link);
     if (termsLink != null) {
       termsLink.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View link)
         {
           BaseFragment.this.onTermsClicked();
         }
@@ -313,7 +313,7 @@ public abstract class BaseFragment
       privacyLink.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View link)
         {
           BaseFragment.this.onPrivacyClicked();
         }
@@ -323,7 +323,7 @@ public abstract class BaseFragment
       cookiesLink.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View link)
         {
           BaseFragment.this.onCookiesClicked();
         }
@@ -386,17 +386,17 @@ public abstract class BaseFragment
   /**
    * Only records views that gain focus; a focus loss leaves the earlier view recorded.
    */
-  protected final void setFocusedView(View paramView, boolean paramBoolean)
+  protected final void setFocusedView(View view, boolean hasFocus)
   {
-    if (paramBoolean) {
-      this.focusedView = paramView;
+    if (hasFocus) {
+      this.focusedView = view;
     }
   }
   
-  public final void setInputEnabled(boolean paramBoolean)
+  public final void setInputEnabled(boolean enabled)
   {
     // Stored inverted: while the flag is set, focus changes are ignored
-    this.inputEnabled = (paramBoolean ^ true);
+    this.inputEnabled = (enabled ^ true);
   }
   
   protected final boolean isInputEnabled()
@@ -408,24 +408,24 @@ public abstract class BaseFragment
    * A null old value is treated as "", so an empty field compared with null does not mark the form
    * dirty. For example, old "a" and field "ab" sets dirty.
    */
-  protected final String readFieldValue(EditText paramEditText, String paramString)
+  protected final String readFieldValue(EditText field, String previousValue)
   {
-    String oldValue = paramString == null ? "" : paramString;
-    String newValue = AddressLines.getFieldText(paramEditText, false);
+    String oldValue = previousValue == null ? "" : previousValue;
+    String newValue = AddressLines.getFieldText(field, false);
     if (!oldValue.equals(newValue)) {
       dirty = true;
     }
     return newValue;
   }
   
-  protected final void handleError(String paramString)
+  protected final void handleError(String message)
   {
     // Only an exact match with the vco_common_error_ofacDeny string logs the session out; any
     // other message, including an empty one, goes to showError.
-    if ((VisaActivity.getInstance().getApplicationContext() != null) && (!TextUtils.isEmpty(paramString)) && (paramString.equals(VisaActivity.getInstance().getApplicationContext().getResources().getString(R.string.vco_common_error_ofacDeny)))) {
+    if ((VisaActivity.getInstance().getApplicationContext() != null) && (!TextUtils.isEmpty(message)) && (message.equals(VisaActivity.getInstance().getApplicationContext().getResources().getString(R.string.vco_common_error_ofacDeny)))) {
       SessionManager.getInstance().logout();
     } else {
-      showError(paramString);
+      showError(message);
     }
   }
   
@@ -445,72 +445,72 @@ public abstract class BaseFragment
    * with the child's own visible area. The result is therefore true when any part of the child is
    * visible on screen, and false if either view is null.
    */
-  protected static boolean isViewOnScreen(View paramView1, View paramView2)
+  protected static boolean isViewOnScreen(View container, View child)
   {
-    if ((paramView1 != null) && (paramView2 != null))
+    if ((container != null) && (child != null))
     {
-      Rect localRect = new Rect();
-      paramView1.getHitRect(localRect);
-      return paramView2.getLocalVisibleRect(localRect);
+      Rect rect = new Rect();
+      container.getHitRect(rect);
+      return child.getLocalVisibleRect(rect);
     }
     return false;
   }
   
   /**
-   * paramInt1 is the label resource, paramInt2 the focused-hint resource and paramBoolean whether
+   * labelId is the label resource, hintId the focused-hint resource and hasFocus whether
    * the field has focus. The method acts only while the fragment is added and the field is VISIBLE
    * (0).
    */
-  protected final void updateFieldHint(EditText paramEditText, TextView paramTextView, int paramInt1, int paramInt2, boolean paramBoolean)
+  protected final void updateFieldHint(EditText field, TextView label, int labelId, int hintId, boolean hasFocus)
   {
-    if ((isAdded()) && (paramEditText != null) && (paramEditText.getVisibility() == 0))
+    if ((isAdded()) && (field != null) && (field.getVisibility() == 0))
     {
       int i;
-      if (TextUtils.isEmpty(AddressLines.getFieldText(paramEditText))) {
+      if (TextUtils.isEmpty(AddressLines.getFieldText(field))) {
         i = 1;
       } else {
         i = 0;
       }
-      paramTextView.setTextAppearance(VisaActivity.getInstance(), paramBoolean ? R.style.com_pelvinex_checkout_VisaCheckoutHintLabelFocused : R.style.com_pelvinex_checkout_VisaCheckoutHintLabel);
+      label.setTextAppearance(VisaActivity.getInstance(), hasFocus ? R.style.com_pelvinex_checkout_VisaCheckoutHintLabelFocused : R.style.com_pelvinex_checkout_VisaCheckoutHintLabel);
       int j;
       // The label shows (0, VISIBLE) when the field has focus or holds text; otherwise it is
       // INVISIBLE (4), which keeps its space so the layout does not jump.
-      if ((paramBoolean) || (i == 0)) {
+      if ((hasFocus) || (i == 0)) {
         j = 0;
       } else {
         j = 4;
       }
-      paramTextView.setVisibility(j);
-      String str1;
+      label.setVisibility(j);
+      String labelText;
       // A resource id of 0 or less gives "" instead of a lookup.
-      if (paramInt1 > 0) {
-        str1 = getString(paramInt1);
+      if (labelId > 0) {
+        labelText = getString(labelId);
       } else {
-        str1 = "";
+        labelText = "";
       }
-      String str2;
-      if (paramInt2 > 0) {
-        str2 = getString(paramInt2);
+      String hintText;
+      if (hintId > 0) {
+        hintText = getString(hintId);
       } else {
-        str2 = "";
+        hintText = "";
       }
-      paramEditText.setHint(paramBoolean ? str2 : str1);
-      paramTextView.setText(str1);
+      field.setHint(hasFocus ? hintText : labelText);
+      label.setText(labelText);
       String description;
-      if (paramEditText.getContentDescription() != null) {
-        description = paramEditText.getContentDescription().toString();
+      if (field.getContentDescription() != null) {
+        description = field.getContentDescription().toString();
       } else {
         description = "";
       }
-      if (TextUtils.isEmpty(paramEditText.getContentDescription()))
+      if (TextUtils.isEmpty(field.getContentDescription()))
       {
-        description = str1;
-        if (!TextUtils.isEmpty(str2)) {
-          description = str1 + " " + str2;
+        description = labelText;
+        if (!TextUtils.isEmpty(hintText)) {
+          description = labelText + " " + hintText;
         }
       }
-      paramEditText.setContentDescription(description);
-      paramEditText.setTag(description);
+      field.setContentDescription(description);
+      field.setTag(description);
     }
   }
   
@@ -529,10 +529,10 @@ public abstract class BaseFragment
   /**
    * Parses an HTML string resource and replaces each URLSpan with a ClickableSpan that has the
    * same range and flags. A tap then posts Event(38, url) on EventBus instead of opening the link.
-   * paramBoolean sets underlining and color sets the link color. LinkMovementMethod is required,
+   * underline sets underlining and color sets the link color. LinkMovementMethod is required,
    * or taps never reach the spans.
    */
-  public final void setLinkedText(int paramInt1, TextView textView, final boolean paramBoolean, final int color)
+  public final void setLinkedText(int paramInt1, TextView textView, final boolean underline, final int color)
   {
     String str = getResources().getString(paramInt1);
     CharSequence htmlPrivacy = Html.fromHtml(str);
@@ -548,20 +548,20 @@ public abstract class BaseFragment
       strBuilder.setSpan(new ClickableSpan()
       {
         @Override
-        public final void onClick(View paramAnonymousView) {
+        public final void onClick(View widget) {
         EventBus.getInstance().notifyListeners(new Event(38, span.getURL()));
         }
         
         @Override
-        public final void updateDrawState(TextPaint paramAnonymousTextPaint)
+        public final void updateDrawState(TextPaint paint)
         {
-          super.updateDrawState(paramAnonymousTextPaint);
-          if (paramBoolean) {
-            paramAnonymousTextPaint.setUnderlineText(true);
+          super.updateDrawState(paint);
+          if (underline) {
+            paint.setUnderlineText(true);
           } else {
-            paramAnonymousTextPaint.setUnderlineText(false);
+            paint.setUnderlineText(false);
           }
-          paramAnonymousTextPaint.setColor(color);
+          paint.setColor(color);
         }
       }, paramInt1, endSpan, flagSpan);
       strBuilder.removeSpan(span);
@@ -571,7 +571,7 @@ public abstract class BaseFragment
     textView.setMovementMethod(LinkMovementMethod.getInstance());
   }
   
-  public final void setProgressVisible(boolean paramBoolean)
+  public final void setProgressVisible(boolean visible)
   {
     if (rootView != null)
     {
@@ -579,8 +579,8 @@ public abstract class BaseFragment
       if (localExpandableHeader != null)
       {
         // The disable flag is the inverse of visibility, so showing progress also enables it.
-        localExpandableHeader.setProgressDisable(paramBoolean ^ true);
-        localExpandableHeader.showProgress(paramBoolean);
+        localExpandableHeader.setProgressDisable(visible ^ true);
+        localExpandableHeader.showProgress(visible);
       }
     }
   }
@@ -589,7 +589,7 @@ public abstract class BaseFragment
    * Starts the circular reveal and waits for its duration plus the start delay. Then it clears the
    * form, starts the spinner, marks it as showing and saves the credentials, in that order.
    */
-  public final void showProgress(final SignInCallback paramSignInCallback)
+  public final void showProgress(final SignInCallback callback)
   {
     if ((rootView == null) || (spinnerShowing)) {
       return;
@@ -600,11 +600,11 @@ public abstract class BaseFragment
       @Override
       public final void run()
       {
-        paramSignInCallback.onClearForm();
+        callback.onClearForm();
         ((VCOProgressSpinner)rootView.findViewById(R.id.spinner)).startAnimation();
         spinnerShowing = true;
 
-        paramSignInCallback.onSaveCredentials();
+        callback.onSaveCredentials();
       }
     }, CircularLayout.DURATION_CIRCULAR + CircularLayout.DURATION_CIRCULAR_START_DELAY);
   }
@@ -642,9 +642,9 @@ public abstract class BaseFragment
     }
   }
   
-  public final void setAnnouncement(int paramInt)
+  public final void setAnnouncement(int stringId)
   {
-    this.announcement = getResources().getString(paramInt);
+    this.announcement = getResources().getString(stringId);
   }
   
   public final void setAnnouncement(String announcement)
@@ -656,12 +656,12 @@ public abstract class BaseFragment
    * Uses a new Paint with default settings and a text size in pixels. It returns the width of the
    * text's ink bounds, not its advance width.
    */
-  public static int measureTextWidth(String paramString, int paramInt)
+  public static int measureTextWidth(String text, int textSize)
   {
     Paint localPaint = new Paint();
     Rect localRect = new Rect();
-    localPaint.setTextSize(paramInt);
-    localPaint.getTextBounds(paramString, 0, paramString.length(), localRect);
+    localPaint.setTextSize(textSize);
+    localPaint.getTextBounds(text, 0, text.length(), localRect);
     return localRect.width();
   }
   
@@ -690,17 +690,17 @@ public abstract class BaseFragment
   {
     private BaseFragment owner = BaseFragment.this;
     
-    public abstract void onFocusStateChanged(boolean paramBoolean);
+    public abstract void onFocusStateChanged(boolean hasFocus);
     
     @Override
-    public final void onFocusChange(View paramView, boolean paramBoolean)
+    public final void onFocusChange(View view, boolean hasFocus)
     {
       if (owner.isInputEnabled()) {
         return;
       }
-      owner.setFocusedView(paramView, paramBoolean);
+      owner.setFocusedView(view, hasFocus);
       if (owner.isVisible()) {
-        onFocusStateChanged(paramBoolean);
+        onFocusStateChanged(hasFocus);
       }
     }
   }
