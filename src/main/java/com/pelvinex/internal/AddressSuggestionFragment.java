@@ -97,12 +97,12 @@ public class AddressSuggestionFragment extends BaseFragment
         if (!TextUtils.isEmpty(suggestion.getLine2()))
         {
             line2View.setText(suggestion.getLine2());
-            line2View.setVisibility(0);
+            line2View.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(suggestion.getLine3()))
         {
             line3View.setText(suggestion.getLine3());
-            line3View.setVisibility(0);
+            line3View.setVisibility(View.VISIBLE);
         }
         cityStateZipView.setText(spannablestring, android.widget.TextView.BufferType.SPANNABLE);
         useThisButton.setOnClickListener(new android.view.View.OnClickListener() {

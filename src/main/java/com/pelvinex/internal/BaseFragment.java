@@ -379,8 +379,8 @@ public abstract class BaseFragment
       return;
     }
     // 8 is View.GONE, so the banner gives up its layout space.
-    this.errorMessageView.setVisibility(8);
-    this.errorIconView.setVisibility(8);
+    this.errorMessageView.setVisibility(View.GONE);
+    this.errorIconView.setVisibility(View.GONE);
   }
   
   /**
@@ -458,12 +458,11 @@ public abstract class BaseFragment
   
   /**
    * labelId is the label resource, hintId the focused-hint resource and hasFocus whether
-   * the field has focus. The method acts only while the fragment is added and the field is VISIBLE
-   * (0).
+   * the field has focus. The method acts only while the fragment is added and the field is VISIBLE.
    */
   protected final void updateFieldHint(EditText field, TextView label, int labelId, int hintId, boolean hasFocus)
   {
-    if ((isAdded()) && (field != null) && (field.getVisibility() == 0))
+    if ((isAdded()) && (field != null) && (field.getVisibility() == View.VISIBLE))
     {
       int i;
       if (TextUtils.isEmpty(AddressLines.getFieldText(field))) {
@@ -473,12 +472,12 @@ public abstract class BaseFragment
       }
       label.setTextAppearance(VisaActivity.getInstance(), hasFocus ? R.style.com_pelvinex_checkout_VisaCheckoutHintLabelFocused : R.style.com_pelvinex_checkout_VisaCheckoutHintLabel);
       int j;
-      // The label shows (0, VISIBLE) when the field has focus or holds text; otherwise it is
-      // INVISIBLE (4), which keeps its space so the layout does not jump.
+      // The label shows when the field has focus or holds text; otherwise it is INVISIBLE,
+      // which keeps its space so the layout does not jump.
       if ((hasFocus) || (i == 0)) {
-        j = 0;
+        j = View.VISIBLE;
       } else {
-        j = 4;
+        j = View.INVISIBLE;
       }
       label.setVisibility(j);
       String labelText;

@@ -268,7 +268,7 @@ public final class DialogHelper {
                 Button leftButton = (Button)getCurrentDialog().findViewById(R.id.vco_left_btn);
                 if (leftListener == null) {
                     // 8 is View.GONE, so the layout reflows as if the button were absent.
-                    leftButton.setVisibility(8);
+                    leftButton.setVisibility(View.GONE);
                 } else {
                     leftButton.setOnClickListener(leftListener);
                 }

@@ -1,5 +1,7 @@
 package com.garrovo.my2c2psdk.cores;
 
+import android.view.View;
+
 final class HideCancelTask
         implements Runnable
 {
@@ -16,7 +18,7 @@ final class HideCancelTask
     public final void run()
     {
         if ((pageClient.pageLoading) && (pageClient.activity.cancelButton != null)) {
-            pageClient.activity.cancelButton.setVisibility(0);
+            pageClient.activity.cancelButton.setVisibility(View.VISIBLE);
         }
     }
 }

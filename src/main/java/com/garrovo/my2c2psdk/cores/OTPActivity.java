@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -142,7 +143,7 @@ public class OTPActivity
             showErrorAndFinish(getResources().getString(R.string.my2c2pSDK_invalid_open_url));
             return;
         }
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         loading = true;
 
 
@@ -232,11 +233,11 @@ public class OTPActivity
                     if ((isResultPage) || (isWebPaymentResultPage))
                     {
                         pageLoading = true;
-                        cancelButton.setVisibility(8);
+                        cancelButton.setVisibility(View.GONE);
                     }
                     else
                     {
-                        cancelButton.setVisibility(0);
+                        cancelButton.setVisibility(View.VISIBLE);
                         cancelButton.removeCallbacks(hideCancelTask);
                     }
                 }
@@ -251,7 +252,7 @@ public class OTPActivity
                         progressBar = ((ProgressBar) findViewById(R.id.pb_loading));
                     }
                     if (progressBar != null) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                     loading = false;
                 }
@@ -281,14 +282,14 @@ public class OTPActivity
                     if ((!apiUrl.isEmpty()) && (!pageUrl.isEmpty()) && (apiUrl.equalsIgnoreCase(pageUrl)))
                     {
                         if (cancelButton != null) {
-                            cancelButton.setVisibility(8);
+                            cancelButton.setVisibility(View.GONE);
                         }
                         view.loadUrl("javascript:( function () { var resultSrc = document.getElementById(\"paymentResponse\").value; window.HTMLOUT.my2c2pCallback(resultSrc); } ) ()");
                     }
                     if ((apiUrl.isEmpty()) && (pageUrl.isEmpty()) && (apiTermUrl.replaceAll("(https:|http:)", "").equalsIgnoreCase(url_san.replaceAll("(https:|http:)", ""))))
                     {
                         if (cancelButton != null) {
-                            cancelButton.setVisibility(8);
+                            cancelButton.setVisibility(View.GONE);
                         }
                         view.loadUrl("javascript:( function () { var resultSrc = document.getElementById(\"paymentResponse\").value; window.HTMLOUT.my2c2pCallback(resultSrc); } ) ()");
                     }
@@ -298,7 +299,7 @@ public class OTPActivity
                     if (apiTermUrl.replaceAll("(https:|http:)", "").equalsIgnoreCase(url_san.replaceAll("(https:|http:)", "")))
                     {
                         if (cancelButton != null) {
-                            cancelButton.setVisibility(8);
+                            cancelButton.setVisibility(View.GONE);
                         }
                         view.loadUrl("javascript:( function () { var resultSrc = document.getElementById(\"paymentResponse\").value; window.HTMLOUT.my2c2pCallback(resultSrc); } ) ()");
                     }
@@ -308,7 +309,7 @@ public class OTPActivity
             catch (Exception e)
             {
                 if (cancelButton != null) {
-                    cancelButton.setVisibility(0);
+                    cancelButton.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -324,7 +325,7 @@ public class OTPActivity
                 {
                     cancelButton.postDelayed(hideCancelTask, 62000L);
                     if ((!sdk.paymentChannel.equals(My2c2pSDK.PaymentChannel.ONE_TWO_THREE)) || (sdk.channelCode.equals("WEBPAY"))) {
-                        cancelButton.setVisibility(8);
+                        cancelButton.setVisibility(View.GONE);
                     }
                 }
                 if (!loading)
@@ -333,7 +334,7 @@ public class OTPActivity
                         progressBar = ((ProgressBar) findViewById(R.id.pb_loading));
                     }
                     if (progressBar != null) {
-                        progressBar.setVisibility(0);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                     loading = true;
                 }
@@ -349,7 +350,7 @@ public class OTPActivity
             if ((!failingUrl.contains("unionpay.com")) || (errorCode != -2))
             {
                 loading = false;
-                progressBar.setVisibility(4);
+                progressBar.setVisibility(View.INVISIBLE);
                 Intent intent = new Intent();
                 My2c2pResponse sdkResponse = new My2c2pResponse();
                 sdkResponse.setStatus("F");

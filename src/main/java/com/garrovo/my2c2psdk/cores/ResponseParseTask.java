@@ -2,6 +2,7 @@ package com.garrovo.my2c2psdk.cores;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.garrovo.my2c2psdk.adapter.BankAdapter;
 import com.garrovo.my2c2psdk.connections.PayloadCipher;
@@ -40,7 +41,7 @@ final class ResponseParseTask
     {
         try
         {
-            jsBridge.activity.progressBar.setVisibility(4);
+            jsBridge.activity.progressBar.setVisibility(View.INVISIBLE);
             jsBridge.activity.loading = false;
             My2c2pConfig.initPK(jsBridge.activity, jsBridge.activity.sdk.privateKey);
             String decryptedXml = PayloadCipher.decryptWithConfigKey(jsBridge.activity, Base64.decode(encodedResponse));
