@@ -43,10 +43,9 @@ public class DeviceInfo
       this.appVersion = "5.5.2";
     }
     String deviceId = null;
-    // 0 is PERMISSION_GRANTED. Without the permission, deviceId stays null, but the IMEI entry is
-    // still added.
-    if (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0) {
-      deviceId = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
+    // Without the permission, deviceId stays null, but the IMEI entry is still added.
+    if (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+      deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
     String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
     ArrayList<DeviceAttribute> list = new ArrayList<>();

@@ -242,7 +242,7 @@ public final class DialogHelper {
                 getCurrentDialog().setCanceledOnTouchOutside(false);
                 // The layout must contain vco_right_btn and vco_left_btn; if either id is missing,
                 // the cast-and-call throws.
-                LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 getCurrentDialog().setContentView(inflater.inflate(layoutId, null));
                 if (titleId != 0) {
                     ((TextView)getCurrentDialog().findViewById(R.id.vco_error_title)).setText(context.getString(titleId));
