@@ -331,7 +331,7 @@ public class FreeWiFiAdsDialogFragment extends RevealDialogFragment implements V
             try {
                 int netId = mWifiManager.addNetwork(mWiFiConfiguration);
                 if (netId == -1) {
-                    if (!"\".@Chatuchak Free Wi-Fi\"".equals(mWifiManager.getConnectionInfo().getSSID())) {
+                    if (!mWiFiConfiguration.SSID.equals(mWifiManager.getConnectionInfo().getSSID())) {
                         throw new IllegalStateException("addNetwork failed");
                     }
                     return;

@@ -264,7 +264,7 @@ public class FreeWiFiAdsWithAutoConnectDialogFragment extends RevealDialogFragme
             try {
                 int id = mWifiManager.addNetwork(mWiFiConfiguration);
                 if (id == -1) {
-                    if (!"\".@Chatuchak Free Wi-Fi\"".equals(mWifiManager.getConnectionInfo().getSSID())) {
+                    if (!mWiFiConfiguration.SSID.equals(mWifiManager.getConnectionInfo().getSSID())) {
                         Log.e(TAG, "connectFreeWiFiSSID: addNetwork failed");
                         showAlertDialogForWirelessSettings();
                         removeBroadcastReceiver();
