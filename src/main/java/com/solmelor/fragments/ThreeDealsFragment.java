@@ -38,7 +38,9 @@ public class ThreeDealsFragment extends Fragment {
     public static ThreeDealsFragment newInstance(PromoModel item) {
         ThreeDealsFragment fragmentTab2 = new ThreeDealsFragment();
         fragmentTab2.item = item;
-        fragmentTab2.setArguments(new Intent().putExtra("promo", item).getExtras());
+        Bundle args = new Bundle();
+        args.putSerializable("promo", item);
+        fragmentTab2.setArguments(args);
         return fragmentTab2;
     }
 
@@ -47,7 +49,7 @@ public class ThreeDealsFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_three_deals, container, false);
         if (item == null && getArguments() != null) {
-            item = (PromoModel) getArguments().get("promo");
+            item = (PromoModel) getArguments().getSerializable("promo");
         }
 
         pref = AppSharedPref.getInstance();
