@@ -379,7 +379,7 @@ public class FreeWiFiAdsDialogFragment extends RevealDialogFragment implements V
     private void getOnlinerVideoAds() {
         Log.d(TAG, "getOnlinerVideoAds: ");
         flFreeWiFiAds.setVisibility(View.VISIBLE);
-        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, "http://wifi.partner.example/get_ads_api.php", new Response.Listener<NetworkResponse>() {
+        VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://wifi.partner.example/get_ads_api.php", new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 Log.d(TAG, "getOnlinerVideoAds:multipartRequest.onResponse(): ");

@@ -349,7 +349,7 @@ public class FreeWiFiAdsWithAutoConnectDialogFragment extends RevealDialogFragme
         flFreeWiFiAds.setVisibility(View.VISIBLE);
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(
                 Request.Method.POST,
-                "http://wifi.hotspot-ads.example/get_ads_api.php",
+                "https://wifi.hotspot-ads.example/get_ads_api.php",
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

@@ -174,7 +174,7 @@ public class FreeWiFiAdsActivity extends AppCompatActivity implements INetworkLi
         flFreeWiFiAds.setVisibility(View.VISIBLE);
 
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,
-                "http://ads.wifi-portal.example/get_api.php",
+                "https://ads.wifi-portal.example/get_api.php",
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

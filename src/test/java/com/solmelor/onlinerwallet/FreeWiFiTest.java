@@ -17,6 +17,9 @@ import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.solmelor.vollyimage.VolleySingleton;
 import com.solmelor.fragments.FreeWiFiAdsDialogFragment;
 import com.solmelor.fragments.FreeWiFiAdsWithAutoConnectDialogFragment;
 import com.solmelor.fragments.FreeWiFiAvailableDialogFragment;
@@ -26,6 +29,7 @@ import com.solmelor.stub.StubServerRule;
 import com.solmelor.stub.WifiPortal;
 import com.solmelor.utils.AppSharedPref;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,7 +50,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,6 +72,16 @@ public class FreeWiFiTest {
 
     private WifiPortal portal;
     private DashboardActivity dashboard;
+    /** The addresses the app gives its ad requests, before the API setting points them here. */
+    private final List<String> adRequests = new ArrayList<>();
+    private final RequestQueue.RequestEventListener adRequestListener = new RequestQueue.RequestEventListener() {
+        @Override
+        public void onRequestEvent(Request<?> request, int event) {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("api.php")) {
+                adRequests.add(request.getUrl());
+            }
+        }
+    };
 
     @Before
     public void logIn() {
@@ -74,6 +90,12 @@ public class FreeWiFiTest {
         AppSharedPref.getInstance().setAuthKey(backend.store().openSession(user));
         AppSharedPref.getInstance().setNumber(user.number);
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        VolleySingleton.getInstance(dashboard).getRequestQueue().addRequestEventListener(adRequestListener);
+    }
+
+    @After
+    public void stopListening() {
+        VolleySingleton.getInstance(dashboard).getRequestQueue().removeRequestEventListener(adRequestListener);
     }
 
     @Test
@@ -88,6 +110,7 @@ public class FreeWiFiTest {
 
         assertTrue(await(activity::isFinishing));
         assertEquals(Collections.singletonList(Store.DEMO_NUMBER), portal.confirmedViews);
+        assertSentOverHttps();
     }
 
     @Test
@@ -116,6 +139,15 @@ public class FreeWiFiTest {
         DialogFragment grant = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(FreeWiFiAvailableWithWebViewDialogFragment.TAG);
         WebView grantPage = grant.getView().findViewById(R.id.wvFreeWiFiAvailableWithWebView);
         assertTrue(load(shadowOf(grantPage).getLastLoadedUrl(), null).contains("{\"accepted\":true}"));
+        assertSentOverHttps();
+    }
+
+    /** The ad requests carry the subscriber's password and bearer token, so none goes out in clear. */
+    private void assertSentOverHttps() {
+        assertTrue(adRequests.toString(), !adRequests.isEmpty());
+        for (String url : adRequests) {
+            assertTrue(url, url.startsWith("https://"));
+        }
     }
 
     /** Opens an ads dialog from the menu, joins the hotspot, follows its portal and plays the ad. */
