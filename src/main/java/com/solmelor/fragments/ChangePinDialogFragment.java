@@ -628,6 +628,7 @@ public class ChangePinDialogFragment extends RevealDialogFragment implements Vie
     public void onResponseReceive(BaseModel response, Object TAG, Object extraObject) {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
+        pref.setPin(mNewPinEntered);
         onClickCancelChangeInfo();
         Utils.showMessage(getActivity(), response.getMessage());
     }

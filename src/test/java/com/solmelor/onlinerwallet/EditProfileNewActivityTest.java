@@ -182,5 +182,11 @@ public class EditProfileNewActivityTest {
         assertEquals(activity.getString(R.string.please_enter_new_pin), ((EditText) view.findViewById(R.id.etNewPinSix)).getError().toString());
         enterPins(view, Store.DEMO_PIN, "654321");
         assertTrue(await(() -> user.pin.equals("654321")));
+
+        // The new PIN is the current one from now on.
+        activity.onClickChangePin(null);
+        View again = dialog(ChangePinDialogFragment.TAG);
+        enterPins(again, "654321", "112233");
+        assertTrue(await(() -> user.pin.equals("112233")));
     }
 }
