@@ -56,11 +56,10 @@ public class CategoryFragment extends Fragment implements INetworkListener, OnMa
 
     public static final String TAG = "CategoryFragment";
     /**
-     * Static, so these values are shared by every instance and outlive it. newInstance and
-     * updateFragment overwrite them for whichever fragment loads next.
+     * Set by newInstance and updateFragment for this fragment alone.
      */
-    private static boolean isNearByMap;
-    private static String keywordSearch = "";
+    private boolean isNearByMap;
+    private String keywordSearch = "";
     GoogleApiClient mGoogleApiClient;
 
     CategoryAdapter catAdatper;
@@ -70,10 +69,9 @@ public class CategoryFragment extends Fragment implements INetworkListener, OnMa
     ProgressBar progressBar;
     boolean isRefresh;
     /**
-     * Static like the flags above, so the category last passed to newInstance is the one every
-     * instance queries.
+     * This fragment's category, kept in its arguments so that a recreated fragment queries it too.
      */
-    static CategoryModel categoryModel;
+    CategoryModel categoryModel;
 
     TextView emptyView;
     ArrayList<MerchantModel> arrayList = new ArrayList<>();
@@ -97,17 +95,18 @@ public class CategoryFragment extends Fragment implements INetworkListener, OnMa
     private MerchantModel pendingLikeItem;
 
     /**
-     * Only showMerchantDeals is stored on the instance. The other three arguments go into static
-     * fields and take effect for every CategoryFragment.
+     * The arguments are stored on the new instance only; the category also goes into its arguments.
      */
     public static CategoryFragment newInstance(CategoryModel catModel,
                                                boolean isNearByMAp,
                                                String keywordSearchKey,
                                                boolean showMerchantDeals) {
         CategoryFragment categoryFragment = new CategoryFragment();
-        isNearByMap = isNearByMAp;
-        keywordSearch = keywordSearchKey;
-        categoryModel = catModel;
+        categoryFragment.isNearByMap = isNearByMAp;
+        categoryFragment.keywordSearch = keywordSearchKey;
+        Bundle args = new Bundle();
+        args.putSerializable("category", catModel);
+        categoryFragment.setArguments(args);
         categoryFragment.showMerchantDeals = showMerchantDeals;
 
         return categoryFragment;
@@ -127,6 +126,7 @@ public class CategoryFragment extends Fragment implements INetworkListener, OnMa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_category, container, false);
+        categoryModel = (CategoryModel) getArguments().getSerializable("category");
 
         // The device position is copied only when the host is DashboardActivity. Under any other
         // host the query sends latitude 0 and longitude 0.

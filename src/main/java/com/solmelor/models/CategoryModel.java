@@ -1,9 +1,11 @@
 package com.solmelor.models;
 
+import java.io.Serializable;
+
 /**
  * A shop category; the id "-1" stands for all shops.
  */
-public class CategoryModel {
+public class CategoryModel implements Serializable {
 
     private String _id;
     private String name;

@@ -23,11 +23,13 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.Gson;
+import com.solmelor.adapter.CategoryPagerAdapter;
 import com.solmelor.fragments.CategoriesFragment;
 import com.solmelor.fragments.FavoriteFragment;
 import com.solmelor.fragments.NearByFragment;
 import com.solmelor.fragments.OfferFragment;
 import com.solmelor.fragments.RedeemPointsDialogFragment;
+import com.solmelor.models.CategoryModel;
 import com.solmelor.models.MerchantModel;
 import com.solmelor.models.PromoModel;
 import com.solmelor.models.UserPojo;
@@ -46,6 +48,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -165,6 +168,22 @@ public class DashboardActivityTest {
         dashboard.onOptionsItemSelected(dashboard.mapItem);
         StubServerRule.await(() -> NearByFragment.fragment.getView().findViewById(R.id.mapViewLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, NearByFragment.fragment.getView().findViewById(R.id.mapViewLayout).getVisibility());
+    }
+
+    @Test
+    public void eachCategoryPageListsItsOwnCategory() throws Exception {
+        ArrayList<CategoryModel> categories = new ArrayList<>();
+        for (String id : new String[]{"1", "2"}) {
+            CategoryModel category = new CategoryModel();
+            category.set_id(id);
+            categories.add(category);
+        }
+        // As a view pager does, the next page is made along with the one shown.
+        CategoryPagerAdapter pages = new CategoryPagerAdapter(dashboard.getSupportFragmentManager(), categories, false, "");
+        Fragment cafes = pages.getItem(0);
+        pages.getItem(1);
+        dashboard.getSupportFragmentManager().beginTransaction().replace(R.id.dashboard_container, cafes).commitNow();
+        assertTrue(text(list(R.id.recyclerView, 1)).contains("Chatuchak Coffee"));
     }
 
     @Test
