@@ -345,6 +345,7 @@ public final class AddressFormFragment extends BaseFragment implements ModelList
     @Override
     public void onResume() {
         super.onResume();
+        EventBus.getInstance().addListener(this);
         presenter.getValidator().refreshRules();
     }
 

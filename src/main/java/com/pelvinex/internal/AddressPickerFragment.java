@@ -93,6 +93,7 @@ public class AddressPickerFragment extends BaseFragment implements
         Bundle args = (savedInstanceState == null ? getArguments()
                 : savedInstanceState);
         super.onCreateView(inflater, container, args);
+        EventBus.getInstance().addListener(this);
 
         // Inflate the layout for this fragment
         try {
@@ -122,16 +123,19 @@ public class AddressPickerFragment extends BaseFragment implements
             return;
         }
 
-        suggestedFragment = new AddressSuggestionFragment();
-        getFragmentManager()
-                .beginTransaction()
-                .add(R.id.com_pelvinex_checkout_fragment_container_suggestion_suggested,
-                        suggestedFragment).commit();
-        youEnteredFragment = new AddressSuggestionFragment();
-        getFragmentManager()
-                .beginTransaction()
-                .add(R.id.com_pelvinex_checkout_fragment_container_suggestion_you_entered,
-                        youEnteredFragment).commit();
+        // The pair is added once for each view: a restart finds it still added.
+        if (suggestedFragment == null || !suggestedFragment.isAdded()) {
+            suggestedFragment = new AddressSuggestionFragment();
+            getFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.com_pelvinex_checkout_fragment_container_suggestion_suggested,
+                            suggestedFragment).commit();
+            youEnteredFragment = new AddressSuggestionFragment();
+            getFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.com_pelvinex_checkout_fragment_container_suggestion_you_entered,
+                            youEnteredFragment).commit();
+        }
 
         FragmentManager fm = VisaActivity.getInstance()
                 .getSupportFragmentManager();

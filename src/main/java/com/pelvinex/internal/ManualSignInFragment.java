@@ -262,6 +262,7 @@ public class ManualSignInFragment extends LoginOptionsFragment implements ModelL
     @Override
     public void onResume() {
         super.onResume();
+        EventBus.getInstance().addListener(this);
         this.rootView.findViewById(R.id.vco_signIn_body).setVisibility(View.VISIBLE);
         // The sections below slide in one after another: start offsets of 400, 500, 600 and 700 ms
         // give a 100 ms stagger, and the button row runs longest at 333 ms.
@@ -438,8 +439,7 @@ public class ManualSignInFragment extends LoginOptionsFragment implements ModelL
 
     @Override
     public void onPause() {
-        // The unregister is in onPause while the register is in onCreate, so a fragment resumed
-        // after a pause gets no more events.
+        // Registered again in onResume, so a fragment resumed after a pause gets its events.
         EventBus.getInstance().removeListener(this);
         super.onPause();
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.pelvinex.checkout.widget.ReviewAndContinueTrayActionsDialog;
 import com.pelvinex.internal.AddPaymentFragment;
 import com.pelvinex.internal.AddressPickerFragment;
 import com.pelvinex.internal.BillingFormFragment;
@@ -233,6 +234,10 @@ public class CheckoutWalletTest {
         openNewAddressForm();
         submitAddress("5 Wacker Drive", "Springfield", "IL", "60601");
         assertEquals(AddressPickerFragment.class, screen().getClass());
+        // The user leaves the app and comes back: the picker still shows one suggestion.
+        controller.pause().stop().restart().start().resume();
+        settle(10);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.com_pelvinex_checkout_fragment_container_suggestion_suggested)).getChildCount());
         tap(R.id.com_pelvinex_checkout_bt_address_suggestion_usethis);
         assertEquals("Chicago", storedAddress("5 Wacker Drive").get("city").getAsString());
 
@@ -304,6 +309,10 @@ public class CheckoutWalletTest {
         tap(R.id.com_pelvinex_checkout_bt_payment_done);
         assertEquals("Travel", storedCard("1881").get("nickName").getAsString());
 
+        // A tray that the system rebuilds (through its empty constructor) has no card and closes.
+        new ReviewAndContinueTrayActionsDialog().show(activity.getSupportFragmentManager(), "tray");
+        settle(5);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tray"));
         openCard("1881", 1);
         settle(40);
         assertNull(storedCard("1881"));

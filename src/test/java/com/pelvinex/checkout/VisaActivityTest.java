@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -72,6 +73,7 @@ public class VisaActivityTest {
     private static final String EMAIL = "known@example.com";
     private static final String PASSWORD = "Secret123!";
     private CheckoutStubServer server;
+    private ActivityController<VisaActivity> controller;
     private VisaActivity activity;
 
     @Before
@@ -94,7 +96,8 @@ public class VisaActivityTest {
         assertEquals(0, status[0]);
         PurchaseInfo purchase = new PurchaseInfo.PurchaseInfoBuilder(new BigDecimal("10.00"), "USD").build();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisaActivity.class).putExtra("purchase_info", purchase);
-        activity = Robolectric.buildActivity(VisaActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VisaActivity.class, intent).setup();
+        activity = controller.get();
         settle(20);
     }
 
@@ -165,6 +168,11 @@ public class VisaActivityTest {
         assertNull(SessionManager.getInstance().getAccessToken());
         assertTrue(screen() instanceof ManualSignInFragment);
         assertFalse(server.requests.contains("POST /wallet-services-web/xo/account/ARMGUID/intent"));
+        // The user leaves the app, comes back and mistypes again: the form is reset once more.
+        controller.pause().resume();
+        type(R.id.vco_login_et_password, "wrong-again");
+        tap(R.id.vco_signIn_btn_continue);
+        assertEquals("", ((EditText) screen().getView().findViewById(R.id.vco_login_et_password)).getText().toString());
         type(R.id.vco_login_et_password, PASSWORD);
         tap(R.id.vco_signIn_btn_continue);
         assertNotNull(SessionManager.getInstance().getAccessToken());

@@ -16,7 +16,8 @@ import com.pelvinex.internal.FlowController;
 
 /**
  * The actions on a card or a billing address tapped on the review screen: edit it or delete it.
- * Closing the tray lets the next tap open it again.
+ * Closing the tray lets the next tap open it again. A tray that the system rebuilds after its
+ * activity was recreated has lost them, and closes in the same way.
  */
 public class ReviewAndContinueTrayActionsDialog extends DialogFragment {
     private PaymentCard card;
@@ -34,6 +35,17 @@ public class ReviewAndContinueTrayActionsDialog extends DialogFragment {
     public ReviewAndContinueTrayActionsDialog(CheckoutFlowData flowData, Address2 address, VisaActivity activity) {
         this.flowData = flowData;
         this.address = address;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system without the card or address it was opened on: nothing to act on.
+        if (flowData == null) {
+            CheckoutFlowData.getInstance().setAlreadyRnCActionTaken(false);
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
