@@ -3,6 +3,7 @@ package com.pelvinex.internal;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
 
 import com.google.gson.annotations.SerializedName;
 import com.pelvinex.checkout.R;
@@ -109,9 +110,16 @@ public class TokenRenewalService extends IntentService {
         if (alertExpiration && !expiryWarned) {
             expiryWarned = true;
 
-            if (VisaActivity.getInstance() != null && VisaActivity.getInstance().getFragmentOnTopOfStack() != null) {
-                VisaActivity.getInstance().getFragmentOnTopOfStack().getView().announceForAccessibility(
-                        getResources().getString(R.string.vco_address_session_about_to_expire));
+            if (VisaActivity.getInstance() != null && VisaActivity.getInstance().getFragmentOnTopOfStack() != null
+                    && VisaActivity.getInstance().getFragmentOnTopOfStack().getView() != null) {
+                // The view is touched on the main thread, not on this worker.
+                final View view = VisaActivity.getInstance().getFragmentOnTopOfStack().getView();
+                new Handler(getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.announceForAccessibility(getResources().getString(R.string.vco_address_session_about_to_expire));
+                    }
+                });
             }
         }
 

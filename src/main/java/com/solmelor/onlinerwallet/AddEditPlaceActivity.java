@@ -127,24 +127,29 @@ public class AddEditPlaceActivity extends AppCompatActivity implements OnMapRead
         mMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
         mMap.addMarker(markerOptions);
 
-        try {
-            // Tapped coordinates are stored before geocoding, so they survive a geocoder failure.
-            latitude = latLng.latitude;
-            longitude = latLng.longitude;
+        // Tapped coordinates are stored before geocoding, so they survive a geocoder failure.
+        latitude = latLng.latitude;
+        longitude = latLng.longitude;
+        final double tappedLatitude = latitude, tappedLongitude = longitude;
+        // Geocoding may block on the network, so it runs on its own thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Geocoder geocoder;
+                    List<Address> addresses;
+                    geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 
-            Geocoder geocoder;
-            List<Address> addresses;
-            geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+                    // Geocoding may throw on network or service errors; the catch below swallows them.
+                    addresses = geocoder.getFromLocation(tappedLatitude, tappedLongitude, 1); // at most one result
 
-            // Geocoding runs on the UI thread and may throw on network or service errors; the
-            // catch below swallows them.
-            addresses = geocoder.getFromLocation(latitude, longitude, 1); // at most one result
-
-            if (!addresses.isEmpty())
-                if (addresses.size() > 0)
-                    Log.e("Address Here", "" + addresses.get(0).getFeatureName() + ", " + addresses.get(0).getLocality() + ", " + addresses.get(0).getAdminArea() + ", " + addresses.get(0).getCountryName());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+                    if (!addresses.isEmpty())
+                        if (addresses.size() > 0)
+                            Log.e("Address Here", "" + addresses.get(0).getFeatureName() + ", " + addresses.get(0).getLocality() + ", " + addresses.get(0).getAdminArea() + ", " + addresses.get(0).getCountryName());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 }

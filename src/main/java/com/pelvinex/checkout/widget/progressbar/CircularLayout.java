@@ -22,6 +22,8 @@ public class CircularLayout extends RelativeLayout implements ViewAnimationUtils
 
     public CircularLayout(Context context) {
         super(context);
+        mContext = context;
+        mViewAnimationUtils = new ViewAnimationUtils(this);
     }
 
     public CircularLayout(Context context, AttributeSet attrs) {
@@ -33,6 +35,8 @@ public class CircularLayout extends RelativeLayout implements ViewAnimationUtils
 
     public CircularLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
+        mViewAnimationUtils = new ViewAnimationUtils(this);
     }
 
     @Override
